@@ -1,0 +1,5 @@
+package IxdeLix;
+
+class BaseCodec extends AsnElement {
+
+}

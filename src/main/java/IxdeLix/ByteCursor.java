@@ -1,0 +1,7 @@
+package IxdeLix;
+
+class ByteCursor
+{
+  byte[] data;
+  int offset = 0;
+}

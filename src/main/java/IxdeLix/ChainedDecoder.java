@@ -1,0 +1,67 @@
+package IxdeLix;
+
+class ChainedDecoder
+  extends AbstractAttributeValue
+{
+  AbstractAttributeValue inner = null;
+  
+  public ChainedDecoder()
+  {
+    this.tag = 160;
+  }
+  
+  public ChainedDecoder(int tag)
+  {
+    this.tag = tag;
+  }
+  
+  @Override
+  public void encode(EncodingBuffer buf)
+    throws ValidationException
+  {
+    EncodingBuffer temp = new EncodingBuffer();
+    this.inner.encode(temp);
+    
+    temp.wrap(this.tag);
+    
+    buf.append(temp.toByteArray());
+  }
+  
+  @Override
+  public int decode(byte[] b, int offset)
+    throws ValidationException
+  {
+    if (this.complete == true) {
+      return offset;
+    }
+    offset = super.decode(b, offset);
+    if (this.inner == null) {
+      this.inner = new AbstractAttributeValue();
+    }
+    offset = this.inner.decode(b, offset);
+    if (!this.inner.complete) {
+      return offset;
+    }
+    return finishDecode(b, offset);
+  }
+  
+  public int decodeInto(byte[] b, int offset, AbstractAttributeValue fieldDecoder)
+    throws ValidationException
+  {
+    offset = super.decode(b, offset);
+    if (this.inner == null) {
+      this.inner = fieldDecoder;
+    }
+    offset = this.inner.decode(b, offset);
+    if (!this.inner.complete) {
+      return offset;
+    }
+    return finishDecode(b, offset);
+  }
+  
+  @Override
+  protected int decodeContent(byte[] b, int offset)
+  {
+    return offset;
+  }
+}

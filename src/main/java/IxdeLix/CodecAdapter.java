@@ -1,0 +1,4 @@
+package IxdeLix;
+
+class CodecAdapter extends BaseAdapter {
+}

@@ -1,0 +1,22 @@
+package IxdeLix;
+
+class ConstantNode extends Expression {
+	private String value;
+	int index;
+
+	public ConstantNode(int index, String value, int op) {
+		super(op);
+		this.index = index;
+		this.value = value;
+	}
+
+	@Override
+	protected Object evaluate(String[] row) throws EvaluationException {
+		return value;
+	}
+
+	@Override
+	public int getIndex() {
+		return index;
+	}
+}

@@ -1,0 +1,73 @@
+package IxdeLix;
+
+class DecompressStream extends InflaterBase{
+    public DecompressStream(){
+        decoder = null;
+        output = null;
+        window = null;
+    }
+
+    @Override
+    protected boolean decodeChunk(){
+        try{
+        	switch(state){
+        	case 0:
+        		if(input.available() < 1)
+        			return false;
+        		window = new SlidingWindow(input, output);
+        		decoder = new InflaterStream(window);
+        		decoder.init();
+        		state = 1;
+        		break;
+
+        	default:
+        		throw new DecompressException(0xc7, "End of case statement!");
+
+        	case 14:
+        		state = 7;
+        		return true;
+
+        	case 1:
+        		break;
+
+        	case 7:
+        		return false;
+        	}
+        	do{
+        		if(outBuffer.remaining() <= 0)
+        			break;
+        		int i = decoder.read();
+        		if(i == -1){
+        			state = 7;
+        			return true;
+        		}
+        		outBuffer.write(i);
+        	} while(true);
+        	return false;
+        }
+        catch(DecompressException de){
+        	if(de.getCode() == 0x82)
+        		return false;
+        	else
+        		throw de;
+        }
+        catch(Exception e){
+        	throw new DecompressException(104, "Error decoding compressed data.");
+        }
+    }
+
+    @Override
+    public  void finish(){
+        state = 14;
+    }
+
+    public void setOutput(OutputSink o){
+        output = o;
+    }
+
+    private InflaterStream decoder;
+    private OutputSink output;
+    private SlidingWindow window;
+    protected static final int STATE_READY = 1;
+    protected static final int STATE_DONE = 14;
+}

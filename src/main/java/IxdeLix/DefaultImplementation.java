@@ -1,0 +1,3 @@
+package IxdeLix;
+
+class DefaultImplementation extends BaseImplementation {}

@@ -1,0 +1,10 @@
+package IxdeLix;
+
+/**
+ * Default Request class.
+ */
+public class DefaultRequest extends RequestBase {
+  public DefaultRequest() {
+    super();
+  }
+}

@@ -1,0 +1,10 @@
+package IxdeLix;
+
+/**
+ * Default Response class.
+ */
+class DefaultResponse extends CodecElement {
+  public DefaultResponse() {
+    super();
+  }
+}

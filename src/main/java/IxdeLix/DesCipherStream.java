@@ -1,0 +1,28 @@
+package IxdeLix;
+
+class DesCipherStream extends BlockCipherStream {
+  private int[] subkeys = new int[18];
+  private int[] sbox1 = new int[256];
+  private int[] sbox2 = new int[256];
+  private int[] sbox3 = new int[256];
+  private int[] sbox4 = new int[256];
+
+  DesCipherStream(byte[] key, byte[] mask, int cipherType, int saslMode) {
+    super(mask, 8, 8, cipherType, saslMode);
+
+    DesCore.initKey(key, subkeys, sbox1, sbox2, sbox3, sbox4);
+
+    usesIv = true;
+    isBlockCipher = true;
+  }
+
+  @Override
+  protected void processBlock() throws Exception
+  {
+    // Modes 3 and 4 run the block backwards.
+    if ((mode == 4) || (mode == 3))
+      DesCore.decrypt(block, subkeys, sbox1, sbox2, sbox3, sbox4);
+    else
+      DesCore.encrypt(block, subkeys, sbox1, sbox2, sbox3, sbox4);
+  }
+}

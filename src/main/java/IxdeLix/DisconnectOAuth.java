@@ -1,0 +1,79 @@
+package IxdeLix;
+
+import java.util.Hashtable;
+
+/**
+ * Invalidates the currently active OAuth token.
+ */
+public class DisconnectOAuth extends QuickBooksConnector implements CommandInterface {
+
+	public void execute(RequestContext2 context) throws AdoQbposException {
+		this.settings = context;
+		String response = "";
+		this.configureProxy();
+		this.configureAuthentication();
+		this.initSession(true);
+
+		Hashtable updateParams = new Hashtable();
+
+		String url = "https://appcenter.intuit.com/api/v1/connection/disconnect";
+
+		try {
+
+			this.logDebug("Requesting data from url: " + StringUtil.sanitizeForLog(url));			
+			
+			response = this.authProvider.request(this.httpClient, "GET", url, updateParams, this.settings.get("qbedition"), "");
+
+			if (!StringUtil.isEmpty(context.get("verbosity")) && StringUtil.toInt(context.get("verbosity"), 1) > 1) {
+				this.logDebugWithSource("Response", response);
+			}
+		} catch (Exception ex) {
+
+			if (this.httpClient.getErrorData() != null && this.httpClient.getErrorData().length > 0) {
+				this.throwHttpError();
+			} else {
+				throw new ConnectorError(StringUtil.getErrorMessage(ex));
+			}
+
+		}
+
+		XmlDocument parser = new XmlDocument();
+
+		try {
+			parser.parse(response);
+
+			parser.setXPath("/PlatformResponse/ErrorCode");
+			if (!"0".equals(parser.getText())) {
+				parser.setXPath("/PlatformResponse/ErrorMessage");
+
+				throw new ConnectorError(parser.getText());
+			}
+
+		} catch (Exception exx) {
+			throw new ConnectorError(exx);
+		}
+
+		this.settings.set("success", "true");
+		this.settings.pushRow();
+	}
+
+	public String getXml() {
+		StringBuffer xml = new StringBuffer();
+		xml.append("<rsb:info desc='Invalidates an active OAuth token.'>");
+		xml.append(NAMESPACE_DECLARATION);
+		xml.append(AUTH_INPUTS);
+		xml.append(CONNECTION_INPUTS);
+		xml.append(QUERY_INPUTS);
+		xml.append(LOGGING_INPUTS);
+
+		xml.append(ConnectionConstants.SHARED_INPUTS);
+		xml.append(ConnectionConstants.EXTRA_INPUTS);
+		xml.append(ConnectionConstants.OPTION_INPUTS);
+
+		xml.append("<output name='success' desc='Boolean indicating if the oauth token was disconnected.'/>");
+
+		xml.append("</rsb:info>");
+		return xml.toString();
+	}
+
+}

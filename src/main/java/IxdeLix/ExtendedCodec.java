@@ -1,0 +1,122 @@
+package IxdeLix;
+
+class ExtendedCodec
+extends AbstractAttributeValue
+{
+VersionField codecOne = new VersionField();
+IdentifierValue codecTwo = new IdentifierValue();
+ContentValue codecThree = new ContentValue();
+ExplicitValue optionalFlagOne = new ExplicitValue();
+OptionalValue optionalFlagTwo = new OptionalValue();
+TrailingValue trailer = new TrailingValue();
+private boolean hasReadFirstFlag = false;
+private boolean hasReadSecondFlag = false;
+
+public ExtendedCodec()
+{
+  this.tag = 48;
+  
+  this.optionalFlagOne.tag = 160;
+  this.optionalFlagTwo.setPresent(false);
+}
+
+public ExtendedCodec(ContentParameters pp)
+{
+  this.codecThree = new ContentValue(pp);
+  this.tag = 48;
+  
+  this.optionalFlagOne.tag = 160;
+  this.optionalFlagTwo.setPresent(false);
+}
+
+@Override
+public void encode(EncodingBuffer buf)
+  throws ValidationException
+{
+  EncodingBuffer temp = new EncodingBuffer();
+  
+  this.codecOne.version = 1;
+  this.codecOne.encode(temp);
+  
+  this.codecTwo.encode(temp);
+  
+  this.codecThree.encode(temp);
+  
+  if (this.optionalFlagOne.isPresent())
+  {
+    this.optionalFlagOne.setTag(160);
+    this.optionalFlagOne.encode(temp);
+  }
+  if (this.optionalFlagTwo.isPresent())
+  {
+    this.optionalFlagTwo.setTag(161);
+    this.optionalFlagTwo.encode(temp);
+  }
+  this.trailer.encode(temp);
+  
+  temp.wrap(this.tag);
+  buf.append(temp.toByteArray());
+}
+
+@Override
+protected int decodeContent(byte[] b, int offset)
+{
+  offset = this.codecOne.decode(b, offset);
+  if (!this.codecOne.complete) {
+    return offset;
+  }
+  offset = this.codecTwo.decode(b, offset);
+  if (!this.codecTwo.complete) {
+    return offset;
+  }
+  offset = this.codecThree.decode(b, offset);
+  if (!this.codecThree.complete) {
+    return offset;
+  }
+  if (!this.hasReadFirstFlag)
+  {
+    if (offset >= b.length) {
+      return offset;
+    }
+    readFirstFlag(b, offset);
+  }
+  if (this.optionalFlagOne.isPresent()) {
+    offset = this.optionalFlagOne.decode(b, offset);
+  }
+  if (!this.hasReadSecondFlag)
+  {
+    if (offset >= b.length) {
+      return offset;
+    }
+    readSecondFlag(b, offset);
+  }
+  if (this.optionalFlagTwo.isPresent()) {
+    offset = this.optionalFlagTwo.decode(b, offset);
+  }
+  offset = this.trailer.decode(b, offset);
+  if (!this.trailer.complete) {
+    return offset;
+  }
+  return finishDecode(b, offset);
+}
+
+private void readFirstFlag(byte[] b, int offset)
+{
+  if (peekTag(b, offset) == 160) {
+    this.optionalFlagOne.setPresent(true);
+  } else {
+    this.optionalFlagOne.setPresent(false);
+  }
+  this.hasReadFirstFlag = true;
+}
+
+private void readSecondFlag(byte[] b, int offset)
+{
+  if (peekTag(b, offset) == 161) {
+    this.optionalFlagTwo.setPresent(true);
+  } else {
+    this.optionalFlagTwo.setPresent(false);
+  }
+  this.hasReadSecondFlag = true;
+}
+}

@@ -1,0 +1,46 @@
+package IxdeLix;
+
+import java.util.Vector;
+
+/**
+ * A tagged sequence of extension elements.
+ */
+class ExtensionList extends AsnElement {
+  Vector extensions;
+
+  public ExtensionList() {
+    extensions = new Vector();
+    tag = 0x30;
+  }
+
+  public void addExtension(AsnEncodable ext) {
+    extensions.add(ext);
+  }
+
+  @Override
+  public void encodeTo(AsnBuffer str) throws CodecException {
+    AsnBuffer str2 = new AsnBuffer();
+    for (int i = 0; i < extensions.size(); i++) {
+      if (!(extensions.get(i) instanceof GeneralNameElement)) {
+        throw new CodecException(222, "Type validation error in Extensions.");
+      }
+      ((GeneralNameElement) extensions.get(i)).encodeTo(str2);
+    }
+    str2.wrapWithTag(tag);
+    str.write(str2.getBytes(), str2.getOffset(),
+        str2.getLength(), str2.getDepth());
+  }
+
+  @Override
+  public void decodeFrom(AsnBuffer str) throws CodecException {
+    str = str.openSequence();
+    this.verifyExactTag(str);
+    extensions = new Vector();
+    while (!str.atEnd()) {
+      GeneralNameElement ext = new GeneralNameElement();
+      ext.decodeFrom(str);
+      extensions.add(ext);
+    }
+    str.closeSequence();
+  }
+}

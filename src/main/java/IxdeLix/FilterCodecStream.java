@@ -1,0 +1,125 @@
+package IxdeLix;
+
+/**
+ * A codec stream that wraps an inner element and an optional trailer stream.
+ */
+
+class FilterCodecStream extends CodecStream {
+  /**
+   * The encoder object for our contents.
+   */
+  CodecElement encoder;
+
+  /**
+   * The trailer stream, used only while it is enabled.
+   */
+  public CodecStream trailer;
+
+  /**
+   * If we have processed the header of our internal object.
+   */
+  private boolean headerDone;
+
+  /**
+   * Create the filter codec stream with tag 48 and an enabled trailer.
+   */
+  public FilterCodecStream() {
+    encoder = new CodecElement();
+    headerDone = false;
+
+    k_init();
+  }
+
+  private void k_init() {
+    tag = 48;
+
+    trailer = new CodecStream();
+    trailer.setIndefiniteLength(false);
+    trailer.setEnabled(true);
+  }
+
+  /**
+   * Encodes our internal object, passes it through the trailer if that is
+   * enabled, then wraps the result with our tag.
+   */
+  @Override
+  public void encode(EncodeBuffer s) throws EncodingException {
+    EncodeBuffer c = new EncodeBuffer();
+
+    encoder.encode(c);
+
+    if (trailer.isEnabled()) {
+      trailer.encode(c);
+    }
+
+    /**
+     * set my tag and emit the data
+     */
+    c.wrapWithTag(tag);
+    s.write(c.toBytes());
+  }
+
+  /**
+   * Decodes the internal object, then the trailer if it is enabled, then our
+   * own content.
+   */
+  @Override
+  protected int decodeStep(byte[] arr, int pos) {
+    int next = encoder.decode(arr, pos);
+
+    /**
+     * only once the encoder has finished, and in indefinite-length mode only
+     * while at least two bytes remain
+     */
+    if (encoder.complete && (!this.indefiniteLength || next + 1 < arr.length)) {
+      if (!headerDone) {
+        checkHeader(encoder.headerLength + encoder.contentLength, arr, next);
+      }
+
+      if (trailer.isEnabled()) {
+        next = trailer.decode(arr, next);
+
+        if (!trailer.complete) {
+          return next;
+        }
+
+        trailer.reset();
+      }
+
+      /**
+       * now finally do my data.
+       */
+      return (decodeContent(arr, next));
+    } else {
+      return (next);
+    }
+  }
+
+  /**
+   * Disables the trailer when the contents end here: two zero bytes in
+   * indefinite-length mode, otherwise a payload at least as long as our
+   * content length.
+   *
+   * @param payloadLength
+   *            The header length plus content length of the internal object.
+   * @param buf
+   *            The buffer to get the bytes from.
+   * @param contentOffset
+   *            The offset in the buffer to check.
+   */
+  protected void checkHeader(int payloadLength, byte[] buf, int contentOffset) {
+    if (indefiniteLength) {
+      if (byteAt(buf, contentOffset) == 0
+          && byteAt(buf, contentOffset + 1) == 0) {
+        trailer.setEnabled(false);
+      }
+    } else {
+      if (payloadLength >= this.contentLength) {
+        trailer.setEnabled(false);
+      }
+    }
+
+    headerDone = true;
+  }
+
+}

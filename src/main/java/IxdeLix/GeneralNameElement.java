@@ -1,0 +1,72 @@
+package IxdeLix;
+
+class GeneralNameElement extends AsnElement {
+
+    String name;
+
+    public GeneralNameElement() {
+        name = "";
+        tag = 160;
+    }
+
+    @Override
+    public void encodeTo(AsnStream stream)
+            throws CodecException {
+        AsnStream subStream = new AsnStream();
+        subStream.setTag(tag);
+
+        stream.writeSlice(subStream.toBytes(), subStream.getOffset(),
+                subStream.getLength(), subStream.getHeaderLength());
+
+    }
+
+    @Override
+    public void decodeFrom(AsnStream stream)
+            throws CodecException {
+        int tag = stream.readTagByte() & 0x0F;
+        AsnStream subStream;
+        byte[] value;
+
+        switch (tag) {
+            case 0:             // otherName SEQUENCE
+                subStream = stream.readSequence();
+                verifyExactTag(subStream);
+                String oid = subStream.readOid();
+                if (oid.equals("1.3.6.1.4.1.311.20.2.3")) {
+                    subStream.readSequence();
+                    value = subStream.readContent();
+
+                    int eosIndex;
+                    for (eosIndex = 0; eosIndex < value.length; eosIndex++) {
+                        if (value[eosIndex] == 0) {
+                            break;
+                        }
+                    }
+
+                    name = ByteUtil.decodeRange(value, 0, eosIndex);
+                }
+                subStream.leaveSequence();
+
+                break;
+
+            case 1:             // rfc822Name IA5String
+                value = stream.readContent();
+                name = ByteUtil.decodeAscii(value);
+                break;
+            case 2:             // dNSName IA5String
+                value = stream.readContent();
+                name = ByteUtil.decodeAscii(value);
+                break;
+            case 6:             // uniformResourceIdentifier IA5String
+                value = stream.readContent();
+                name = ByteUtil.decodeAscii(value);
+                break;
+
+            case 7:             // iPAddress OCTET STRING
+                name = stream.readRawString();
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package IxdeLix;
+
+class KeyedBlockFilter extends BufferedFilter
+{
+	private int[] dKey = new int[4];
+	
+	KeyedBlockFilter(byte[] key, byte[] params, int offset, int count)
+	{
+		super(params, params.length, params.length, offset, count);
+		WordCipher.setupKey(key, dKey);
+		ready = true;
+		enabled = true;
+	}
+	
+	@Override
+	protected void processBlock() throws Exception
+	{
+		WordCipher.apply(buffer, dKey);
+	}
+}

@@ -1,0 +1,45 @@
+package IxdeLix;
+
+/**
+ * Base class for keyed hash algorithms.
+ */
+public abstract class KeyedHashBase extends DigestAlgorithm
+{
+
+    /**
+    * Key to be used for hashing this value
+    */
+    protected byte key[] = new byte[0];
+
+
+    public KeyedHashBase()
+    {
+    }
+
+    static public DigestAlgorithm createDefault()
+        throws CryptoException
+    {
+        return KeyedHashBase.create("KeyedHashAlgorithm");
+    }
+
+    static public DigestAlgorithm create(String name)
+        throws CryptoException
+    {
+        throw new CryptoException("Keyed hash algorithm " + name + " is not supported.");
+    }
+
+
+    public byte[] getKey()
+    {
+            byte kk[] = key;
+            return (byte[])kk.clone();
+    }
+
+    /** Sets the key to be used for hashing this value.
+    */
+    public void setKey(byte k[])
+        throws CryptoException
+    {
+         key=(byte[])k.clone();
+    }
+}

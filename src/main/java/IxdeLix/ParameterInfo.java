@@ -1,0 +1,9 @@
+package IxdeLix;
+
+class ParameterInfo 
+{
+   String name = "";
+   String value = "";
+   DataType type = null;
+   boolean required = false;
+}

@@ -1,0 +1,106 @@
+package IxdeLix;
+
+import java.util.Hashtable;
+
+public class QuickBooksQueryCommand extends QuickBooksConnector implements CommandInterface
+{
+    public void execute(final RequestContext2 settings) throws AdoQbposException
+    {
+        try
+        {
+            this.settings = settings;
+            this.runQuery();
+        }
+        catch (Exception ex)
+        {
+            throw new ConnectorError(StringUtil.describe(ex));
+        }
+        finally
+        {
+            this.httpClient.close();
+        }
+    }
+    
+   
+    
+    public void runQuery() throws AdoQbposException
+    {
+        String responseXml = "";        
+        this.configureProxy();
+        this.configureAuthentication();
+        initSession(true);
+        final Hashtable params = new Hashtable();
+        String base = "https://quickbooks.api.intuit.com";
+        if (!StringUtil.isBlank(this.settings.getInput("usesandbox")) && StringUtil.parseBoolean(this.settings.getInput("usesandbox"), false))
+        {
+            base = "https://sandbox-quickbooks.api.intuit.com";
+        }
+        final String urlString = base + "/v3/company/" + StringUtil.normalize(this.settings.getInput("realmid")) + "/query";
+        final String query = QueryEncoder.encode(this.settings.getInput("query"));
+        params.put("query", query);
+        try
+        {
+            this.logDebug("Requesting data from url: " + StringUtil.sanitize(urlString));
+            if (!StringUtil.isBlank(query))
+            {
+                this.logDebug("Query: " + query);
+            }
+            responseXml = this.authProvider.sendRequest(this.httpClient, "GET", urlString, params, this.settings.getInput("qbedition"), "");
+            if (!StringUtil.isBlank(this.settings.getInput("verbosity")) && StringUtil.parseInt(this.settings.getInput("verbosity"), 1) > 1)
+            {
+                this.logDebug("Response: " + responseXml);
+            }
+        }
+        catch (Exception ex)
+        {
+            if (this.httpClient.getResponseBody() == null || this.httpClient.getResponseBody().length <= 0)
+            {
+                throw new ConnectorError(StringUtil.describe(ex));
+            }
+            this.throwHttpError();
+        }        
+        final String errorMessage = this.extractFaultMessage(responseXml);
+        if (!StringUtil.isBlank(errorMessage))
+        {
+           throw new ConnectorError(errorMessage);
+        }
+        final QueryResponseParser parser = new QueryResponseParser(this.settings);
+        if (!StringUtil.isBlank(this.settings.getInput("pushonaggregate")))
+        {
+            parser.setLineContainer(this.settings.getInput("pushonaggregate"));
+        }
+        if (!StringUtil.isBlank(this.settings.getInput("linekey")))
+        {
+            parser.setLineIdTag(this.settings.getInput("linekey"));
+        }
+        parser.parse("/IntuitResponse/QueryResponse", this.settings.getInput("entityname"), responseXml);
+        if (!parser.isFinished() && query.toLowerCase().contains("count%28"))
+        {
+            this.settings.setOutputValue("count", parser.getTotalCount() + "");
+            this.settings.flush();
+        }
+    }
+    
+    public String getInfoXml()
+    {
+        final StringBuffer buf = new StringBuffer();
+        buf.append("<rsb:info desc='Performs retrieve operations against QuickBooks. May be used to retrieve a specific object or several objects based on filter inputs.'>");
+        buf.append(NAMESPACE_DECLARATION);
+        buf.append(AUTH_INPUTS);
+        buf.append(CONNECTION_INPUTS);
+        buf.append(QUERY_INPUTS);
+        buf.append(LOGGING_INPUTS);
+        buf.append("<rsb:input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");
+        buf.append("<rsb:input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.'");
+        buf.append("<rsb:input  name=queryobject       desc='The name of the query object if it does not match the entityname. For instance, TermsQuery is used to request SalesTerms entities.'");
+        buf.append("<rsb:input  name=page              desc='The page number to begin returning results on.' />");        
+        buf.append("<rsb:input  name=sort              desc='How to sort the results. Only used for QuickBooks Online.' />");
+        buf.append("<rsb:input  name=pushonaggregate        desc='The name of an aggregate element to push on. Useful for making pushes at the pushing LineItem level.'/>");
+        buf.append(ConnectionConstants.SERVER_INPUTS);
+        buf.append(ConnectionConstants.WRITE_INPUTS);
+        buf.append(ConnectionConstants.VERSION_INPUTS);
+        buf.append("<output name='*' desc='*'/>");
+        buf.append("</rsb:info>");
+        return buf.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/**
+ * Marker interface extending {@link Tagged}.
+ */
+public interface StateMarker 
+  extends Tagged
+{ }

@@ -1,0 +1,88 @@
+package IxdeLix;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class TableColumnsLoader {
+	
+	public static void loadTableColumns(
+			SchemaTable table,
+			RequestContext2 context,
+			String schemaSQL) throws AdoQbposException {
+
+		MetadataReader metaDataReader = null;
+		boolean schemaTableExecuted = false;
+		
+		Exception exc = null;
+		
+		try{
+			
+			if ((schemaSQL != null) && (schemaSQL.length() > 0)) {
+				metaDataReader = MetadataReaderFactory.createForQuery(schemaSQL, context);				
+				table.setReader(metaDataReader);
+				
+				metaDataReader.execute(); 
+				schemaTableExecuted = true;	
+			}else{
+				metaDataReader = MetadataReaderFactory.createDefault(context);
+			}
+			
+			boolean listPseudoColumns = ConvertUtil.toBoolean(context.get("listpseudocolumns"));			
+			
+			List metaCols = null;
+			
+			if(listPseudoColumns)
+				metaCols = metaDataReader.getPseudoColumns(context.get("table"));			
+			else
+				metaCols = metaDataReader.getColumns(context.get("table"), MetadataQueryExecutor.SchemaType.ADO_NET_SCHEMA, true, true);
+						
+			Iterator metaColsIt = metaCols.iterator();
+			
+			while(metaColsIt.hasNext()){						
+				
+				ColumnSpec metaData = (ColumnSpec)metaColsIt.next(); 
+				writeColumnInfo(context, metaData);
+			}
+		} catch (Exception e) {
+			throw new AdoQbposException("gettablecolumns", e.getMessage());
+		}finally{
+			try{
+				if(schemaTableExecuted && null != metaDataReader){
+					metaDataReader.close();
+				}
+			}catch(Exception ex){
+				exc = ex;
+			}
+		}
+		
+		if(null != exc){
+			throw new AdoQbposException("gettablecolumns", exc.getMessage());
+		}
+	}
+	
+	private static void writeColumnInfo(RequestContext2 context, ColumnSpec metaCol) throws AdoQbposException{
+				
+		if(metaCol.get("IsHidden").toString().toLowerCase().equals("true"))
+			return; // omit hidden columns				
+		
+		context.set("type",metaCol.get("type"));
+		context.set("columnname",metaCol.get("COLUMN_NAME").toString());
+		context.set("datatype",metaCol.get("TYPE_NAME").toString());
+		context.set("ordinal",metaCol.get("ORDINAL_POSITION").toString());
+		context.set("iskey",metaCol.get("IsKey".toUpperCase()).toString());
+		context.set("tablename",metaCol.get("TABLE_NAME").toString());
+		context.set("columnsize",metaCol.get("COLUMN_SIZE").toString());
+		context.set("isnullable",metaCol.get("IS_NULLABLE").toString().equals("YES")? "true": "false");
+		context.set("isreadonly",metaCol.get("IsReadOnly").toString());
+		context.set("description",metaCol.get("REMARKS").toString());
+		context.set("scale",metaCol.get("NumericScale").toString());
+		context.set("precision",metaCol.get("NumericPrecision").toString());
+		context.set("info:required", metaCol.get("info:required"));
+		
+		String[] others = metaCol.getNames("other:*");
+		for(int o = 0; o < others.length; o++)
+			context.set(others[o], metaCol.get(others[o]));		
+		
+		context.pushRow();		
+	}
+}

@@ -1,0 +1,92 @@
+package IxdeLix;
+
+class XPathHelper {
+
+    public String getValue(XmlDocument2 document, String path) {
+        if (document.exists(path)) {
+            try {
+                document.select(path);
+                return document.getText();
+            }
+            catch (SoapException ex) {
+                return "";
+            }
+        }
+
+        return "";
+    }
+
+    public String getValueAt(XmlDocument2 document, String path, int index) {
+        return getValue(document, formatIndexed(path, new int[] {index + 1}));
+    }
+
+    public String getValueRelative(XmlDocument2 document, String parent, String path) {
+        StringBuffer ret = new StringBuffer();
+
+        if (parent.length() == 0) {
+            try {
+                document.select("/");
+            }
+            catch (SoapException ex) {
+                return "";
+            }
+            ret.append("/");
+            ret.append(document.getCurrentName());
+        }
+        else {
+            ret.append(parent);
+        }
+
+        ret.append(path);
+
+        return getValue(document, ret.toString());
+    }
+
+    public static String formatIndexed(String format, int[] index) {
+        String[] params = new String[index.length];
+        for (int i = 0; i < index.length; i++) {
+            params[i] = "" + (index[i]);
+        }
+        return formatArgs(format, params);
+    }
+
+    public static String formatArgs(String format, String[] args) {
+        String formatString = "";
+        int argIndex = 0;
+        for (int i = 0; i < format.length(); i++) {
+            if (format.charAt(i) == '%') {
+                if (argIndex < args.length) {
+                    formatString += args[argIndex];
+                }
+                i++;
+                argIndex++;
+            }
+            else {
+                formatString += format.charAt(i);
+            }
+        }
+
+        return formatString;
+    }
+
+    public int parseInt(String str) {
+        if ((str == null) || (str.length() == 0)) {
+            return 0;
+        }
+        int ret = 0, mod = 1, k = -1;
+        if ('-' == str.charAt(0)) {
+            mod = -1;
+            k++;
+        }
+        for (int i = k + 1; i < str.length(); i++) {
+            if ((str.charAt(i) < '0') || (str.charAt(i) > '9')) {
+                return mod * ret;
+            }
+
+            ret = (ret * 10) + (str.charAt(i) - '0');
+        }
+
+        return (mod * ret);
+    }
+
+}
