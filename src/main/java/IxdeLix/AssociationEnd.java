@@ -33,9 +33,9 @@ class AssociationEnd extends SchemaElement
 		type = sr.getAttribute("Type");
 
 		String s = sr.getAttribute("Multiplicity");
-		if ( Strings.areEqual(s, "1") )
+		if ( CommonUtils.areEqual(s, "1") )
 			multiplicity = 1;
-		else if (Strings.areEqual(s, "*") )
+		else if (CommonUtils.areEqual(s, "*") )
 			multiplicity = 2;
 		else
 			multiplicity = 0;
@@ -43,13 +43,13 @@ class AssociationEnd extends SchemaElement
 		if (sr.moveTo(sr.getXPath() + "/OnDelete"))
 		{
 			s = sr.getAttribute("Action");
-			if (Strings.areEqual(s, "Cascade"))
+			if (CommonUtils.areEqual(s, "Cascade"))
 				onDelete = 1;
 			else
 				onDelete = 0;
 		}
 
 		// Restore the reader's position
-		sr.setXPath(oldXpath);
+		sr.selectPath(oldXpath);
 	}
 }

@@ -1,5 +1,5 @@
 package IxdeLix;
 
-class BaseCodec extends AsnElement {
+class BaseCodec extends BerElement {
 
 }

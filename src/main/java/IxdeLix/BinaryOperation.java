@@ -20,8 +20,8 @@ class BinaryOperation extends FunctionNode{
             return applyToNumbers(toNumber(l), toNumber(r));
         if(!allowsText())
             return "#Error!";
-        return applyToStrings(isNumeric(l) ? ValueConverter.formatNumber(toNumber(l)) : l.toString(),
-                isNumeric(r) ? ValueConverter.formatNumber(toNumber(r)) : r.toString());
+        return applyToStrings(isNumeric(l) ? CommonUtils.formatNumber(toNumber(l)) : l.toString(),
+                isNumeric(r) ? CommonUtils.formatNumber(toNumber(r)) : r.toString());
     }
 
     @Override
@@ -60,21 +60,21 @@ class BinaryOperation extends FunctionNode{
 
         case 101:
             try{
-                return ValueConverter.toBoolean(rightOp, false) && ValueConverter.toBoolean(leftOp, false) ? 1 : 0;
+                return CommonUtils.toBoolean(rightOp, false) && CommonUtils.toBoolean(leftOp, false) ? 1 : 0;
 
             }
             catch(Exception e){
             }
-            return !ValueConverter.isEmpty(rightOp) && !ValueConverter.isEmpty(leftOp) ? 1 : 0;
+            return !CommonUtils.isEmpty(rightOp) && !CommonUtils.isEmpty(leftOp) ? 1 : 0;
 
         case 111:
             try{
-                return ValueConverter.toBoolean(rightOp, false) || ValueConverter.toBoolean(leftOp, false) ? 1 : 0;
+                return CommonUtils.toBoolean(rightOp, false) || CommonUtils.toBoolean(leftOp, false) ? 1 : 0;
 
             }
             catch(Exception e){
             }
-            return !ValueConverter.isEmpty(rightOp) || !ValueConverter.isEmpty(leftOp) ? 1 : 0;
+            return !CommonUtils.isEmpty(rightOp) || !CommonUtils.isEmpty(leftOp) ? 1 : 0;
 
         default:
             return "#Error!";

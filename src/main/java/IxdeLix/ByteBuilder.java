@@ -90,7 +90,7 @@ class ByteBuilder
 
 	ByteBuilder setBytes( byte[] source, int start, int length )
 	{
-		return (this.length == 0 ? assign(source, start, length) : appendBytes(source, start, length) );
+		return (this.length == 0 ? assign(source, start, length) : appendBytes(source, start, start + length) );
 	}
 
 	private int initialCapacity;
@@ -101,7 +101,7 @@ class ByteBuilder
 		return this;
     }
 	
-	ByteBuilder appendString(String source) throws CodecException
+	ByteBuilder appendString(String source) throws DecompressException
 	{
 		return appendBytes( ByteUtil.getBytes(source,charset));
 	}
@@ -445,7 +445,7 @@ class ByteBuilder
 		return ByteUtil.decode( buffer, start, end - start,charset);
 	}
 
-	public String decode() throws CodecException  
+	public String decode() throws DecompressException  
 	{
 		return ByteUtil.decode( buffer,0,length, charset);
 	}

@@ -1,6 +1,6 @@
 package IxdeLix;
 
-class CbcBlockCipher extends BlockCipherMode {
+class CbcBlockCipher extends CipherBase {
 	private int[] keyWords;
 	private byte[] keyBytes;
 	private int rounds;
@@ -11,14 +11,14 @@ class CbcBlockCipher extends BlockCipherMode {
 		this.keyBytes = new byte[16];
 		this.rounds = 16;
 		this.rounds = BlockRounds.expandKey(key, this.keyWords, this.keyBytes);
-		this.encryptReady = true;
-		this.decryptReady = true;
+		this.usePadding = true;
+		this.initialized = true;
 	}
 
 	@Override
-	protected void processBlock() throws Exception {
-		// modes 3 and 4 decrypt, all other modes encrypt
-		if (this.mode != 4 && this.mode != 3) {
+	protected void process() throws Exception {
+		// modes 3 and 4 run the cipher forward, all other modes backward
+		if (this.mode == 4 || this.mode == 3) {
 			BlockRounds.encrypt(this.buffer, this.keyWords, this.keyBytes, this.rounds);
 		} else {
 			BlockRounds.decrypt(this.buffer, this.keyWords, this.keyBytes, this.rounds);

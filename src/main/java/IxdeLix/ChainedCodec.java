@@ -1,18 +1,18 @@
 package IxdeLix;
 
 class ChainedCodec extends BaseCodec {
-	HeaderCodec headerCodec; 
-	BodyCodec bodyCodec;   
+	BerElement headerCodec; 
+	BerElement bodyCodec;   
 	
 	public ChainedCodec () {
-		headerCodec = new HeaderCodec(); 
-		bodyCodec   = new BodyCodec(); 
+		headerCodec = new BerElement(); 
+		bodyCodec   = new BerElement(); 
 		tag        = 0x30;
 	}
 	
 	@Override
-	public void encodeTo(CodecBuffer buffer) throws CodecException {
-		CodecBuffer temp = new CodecBuffer();
+	public void encode(AsnStream buffer) throws DecompressException {
+		AsnStream temp = new AsnStream();
 		headerCodec.encodeTo(temp);
 		bodyCodec.encodeTo(temp);
 		temp.wrap(tag);
@@ -20,11 +20,11 @@ class ChainedCodec extends BaseCodec {
 	}
 	
 	@Override
-	protected int decodeFrom(byte[] data, int offset) {
+	protected int decodeContent(byte[] data, int offset) {
 		offset = headerCodec.decode(data, offset);      
 		if (!headerCodec.complete) return offset;    
 		offset = bodyCodec.decode(data, offset);        
 		if (!bodyCodec.complete) return offset;   
-		return decodeContent(data, offset); 
+		return finishDecode(data, offset); 
 	}
 }

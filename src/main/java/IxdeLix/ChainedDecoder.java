@@ -1,9 +1,9 @@
 package IxdeLix;
 
 class ChainedDecoder
-  extends AbstractAttributeValue
+  extends BerElement
 {
-  AbstractAttributeValue inner = null;
+  BerElement inner = null;
   
   public ChainedDecoder()
   {
@@ -16,10 +16,10 @@ class ChainedDecoder
   }
   
   @Override
-  public void encode(EncodingBuffer buf)
+  public void encode(AsnStream buf)
     throws ValidationException
   {
-    EncodingBuffer temp = new EncodingBuffer();
+    AsnStream temp = new AsnStream();
     this.inner.encode(temp);
     
     temp.wrap(this.tag);
@@ -36,7 +36,7 @@ class ChainedDecoder
     }
     offset = super.decode(b, offset);
     if (this.inner == null) {
-      this.inner = new AbstractAttributeValue();
+      this.inner = new BerElement();
     }
     offset = this.inner.decode(b, offset);
     if (!this.inner.complete) {
@@ -45,7 +45,7 @@ class ChainedDecoder
     return finishDecode(b, offset);
   }
   
-  public int decodeInto(byte[] b, int offset, AbstractAttributeValue fieldDecoder)
+  public int decodeInto(byte[] b, int offset, BerElement fieldDecoder)
     throws ValidationException
   {
     offset = super.decode(b, offset);

@@ -1,12 +1,12 @@
 package IxdeLix;
 
 public class CipherSuiteConfig
-  extends BlockCipherSpec
+  extends CipherSpecBase
 {
   public CipherSuiteConfig()
   {
-    this.supportedKeySizes = new SizeRange[] { new SizeRange(8, 2048, 8) };
-    this.supportedIvSizes = new SizeRange[] { new SizeRange(8, 2048, 8) };
+    this.keySizes = new KeySizeSpec[] { new KeySizeSpec(8, 2048, 8) };
+    this.blockSizes = new KeySizeSpec[] { new KeySizeSpec(8, 2048, 8) };
     
     this.blockSize = 64;
     this.ivSize = 64;
@@ -17,29 +17,29 @@ public class CipherSuiteConfig
   
   @Override
   public void generateKey()
-    throws HashException
+    throws CryptoException
   {
     setKey(SecureRandomUtil.randomBytes(this.keySize / 8));
   }
   
   @Override
   public void generateIv()
-    throws HashException
+    throws CryptoException
   {
     setIv(SecureRandomUtil.randomBytes(this.ivSize / 8));
   }
   
   @Override
-  public HashFunction createEncryptor(byte[] key, byte[] iv)
-    throws HashException
+  public CipherTransform createEncryptor(byte[] key, byte[] iv)
+    throws CryptoException
   {
     return new CipherEncryptor(key, iv, this.mode, this.padding);
   }
   
   @Override
-  public HashFunction createDecryptor(byte[] key, byte[] iv)
-    throws HashException
+  public CipherTransform createDecryptor(byte[] key, byte[] iv)
+    throws CryptoException
   {
-    return new CipherDecryptor(key, iv, this.mode, this.padding);
+    return new CipherEncryptor(key, iv, this.mode, this.padding);
   }
 }

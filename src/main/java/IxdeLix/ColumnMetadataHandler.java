@@ -9,11 +9,11 @@ class ColumnMetadataHandler implements Describable {
 	public String title = "";
 	public String subtitle = "";
 
-  public void handleElement(ColumnSpec element) throws AdoQbposException{
+  public void processResponse(ColumnSpec element) throws AdoQbposException{
 		Attributes attrs = ((Scope)element).getAttributes();
 		if(attrs.get("info:type") == null){
 			ColumnInfo columnSpec = new ColumnInfo();
-			columnSpec.name = ErrorUtil.decodeName(attrs.getValue("columnname", false));
+			columnSpec.name = CommonUtils.decodeName(attrs.getValue("columnname", false));
 			columnSpec.dataType = attrs.getValue("datatype", false);
 			columnSpec.description = attrs.getValue("description", false);
 			columnSpec.isKey = attrs.getValue("iskey", false);
@@ -21,10 +21,10 @@ class ColumnMetadataHandler implements Describable {
 		}
 		else if(attrs.get("info:type").equals("summary")){
 			title = attrs.get("info:title");
-			subtitle = attrs.get("info:title");
+			subtitle = attrs.get("info:subtitle");
 		}else if(attrs.get("info:type").equals("data")){
 			ColumnInfo columnSpec = new ColumnInfo();
-			columnSpec.name = ErrorUtil.decodeName(attrs.getValue("info:name", false));
+			columnSpec.name = CommonUtils.decodeName(attrs.getValue("info:name", false));
 			columnSpec.alias = attrs.getValue("info:alias", false);
 			columnSpec.dataType = attrs.getValue("info:datatype", false);
 			columnSpec.description = attrs.getValue("info:description", false);
@@ -34,7 +34,7 @@ class ColumnMetadataHandler implements Describable {
 			columns.add(columnSpec);
 		}else if(attrs.get("info:type").equals("input") ||
 				attrs.get("info:type").equals("output")){
-			ParameterInfo paramSpec = new ParameterInfo();
+			ParamSpec paramSpec = new ParamSpec();
 			paramSpec.name = attrs.getValue("info:name", false);
 			paramSpec.description = attrs.getValue("info:description", false);
 			paramSpec.required = attrs.getValue("info:required", false);

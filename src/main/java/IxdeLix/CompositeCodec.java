@@ -12,8 +12,8 @@ class CompositeCodec extends BaseCodec {
     }
 
     @Override
-    public void encode(CodecBuffer ap) throws CodecException {
-        CodecBuffer localAp = new CodecBuffer();
+    public void encode(AsnStream ap) throws DecompressException {
+        AsnStream localAp = new AsnStream();
         primary.encode(localAp);
         secondary.encode(localAp);
         localAp.wrapSequence();
@@ -21,13 +21,13 @@ class CompositeCodec extends BaseCodec {
     }
 
     @Override
-    protected int decodeAt(byte[] buf, int pos) {
+    protected int decodeContent(byte[] buf, int pos) {
         pos = primary.decode(buf, pos);
-        if (!primary.present) {
+        if (!primary.complete) {
             return pos;
         }
         pos = secondary.decode(buf, pos);
-        if (!secondary.present) {
+        if (!secondary.complete) {
             return pos;
         }
         secondary.finish();

@@ -1,17 +1,17 @@
 package IxdeLix;
 
 class CompositeSerializer extends AsnElement {
-    StringField firstSection = new StringField();
-    IdentifierField secondSection = new IdentifierField();
-    ValueField thirdSection = new ValueField();
+    AsnField firstSection = new AsnField();
+    AsnField secondSection = new AsnField();
+    AsnField thirdSection = new AsnField();
 
     public CompositeSerializer() {
         tag = 0x30;
     }
 
     @Override
-    public void encodeTo(AsnBuffer output) throws CodecException {
-        AsnBuffer inner = new AsnBuffer();
+    public void encodeTo(AsnStream output) throws DecompressException {
+        AsnStream inner = new AsnStream();
         firstSection.encodeTo(inner);
         secondSection.encodeTo(inner);
         thirdSection.encodeTo(inner);
@@ -21,8 +21,8 @@ class CompositeSerializer extends AsnElement {
     }
 
     @Override
-    public void decodeFrom(AsnBuffer input) throws CodecException {
-        AsnBuffer inner = input.readElement();
+    public void decodeFrom(AsnStream input) throws DecompressException {
+        AsnStream inner = input.readSequence();
         verifyExactTag(inner);
         firstSection.decodeFrom(inner);
         secondSection.decodeFrom(inner);

@@ -1,6 +1,6 @@
 package IxdeLix;
 
-class ConstantNode extends Expression {
+class ConstantNode extends FunctionNode {
 	private String value;
 	int index;
 

@@ -25,13 +25,13 @@ abstract class ConstructedElement extends BerElement {
     }
 
     @Override
-    protected int readChildren(byte[] buffer, int startIndex) {
+    protected int decodeContent(byte[] buffer, int startIndex) {
         int index = startIndex;
 
-        while (!finished) {
+        while (!complete) {
             BerElement child;
             int count = children.size();
-            if ((count > 0) && (!getChild(count - 1).finished)) {
+            if ((count > 0) && (!getChild(count - 1).complete)) {
                 child = getChild(count - 1);
             }
             else {
@@ -40,7 +40,7 @@ abstract class ConstructedElement extends BerElement {
             }
             child.setIndefinite(false);
             index = child.readFrom(buffer, index);
-            if (child.finished) {
+            if (child.complete) {
                 child.reset();
                 index = updateEnd(child.headerLength + child.contentLength, buffer, index);
             }
@@ -63,12 +63,12 @@ abstract class ConstructedElement extends BerElement {
             if ((buffer.length > (endIndex + 1)) && (peekByte(buffer, endIndex) == 0) &&
                 (peekByte(buffer, endIndex + 1) == 0))
             {
-                finished = true;
+                complete = true;
                 endIndex += 2;
             }
         }
         else if (bytesRead >= contentLength) {
-            finished = true;
+            complete = true;
         }
 
         return endIndex;

@@ -61,12 +61,12 @@ class DecompressStream extends InflaterBase{
         state = 14;
     }
 
-    public void setOutput(OutputSink o){
+    public void setOutput(ByteSink o){
         output = o;
     }
 
     private InflaterStream decoder;
-    private OutputSink output;
+    private ByteSink output;
     private SlidingWindow window;
     protected static final int STATE_READY = 1;
     protected static final int STATE_DONE = 14;

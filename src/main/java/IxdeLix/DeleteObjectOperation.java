@@ -9,9 +9,9 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
       this.settings = settings;
       deleteEntity();
     } catch (Exception e) {
-      throw new ConnectorError(StringUtil.getErrorMessage(e));
+      throw new ConnectorError(CommonUtils.describe(e));
     } finally {
-      httpClient.cleanup();
+      httpClient.close();
     }
   }
 
@@ -28,101 +28,101 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
 
 
     String tmpBaseUrl = "https://quickbooks.api.intuit.com";
-    if (!StringUtil.isEmpty(settings.getInput("usesandbox")) && StringUtil.toBoolean(settings.getInput("usesandbox"), false)) tmpBaseUrl = "https://sandbox-quickbooks.api.intuit.com";
+    if (!CommonUtils.isEmpty(settings.get("usesandbox")) && CommonUtils.toBoolean(settings.get("usesandbox"), false)) tmpBaseUrl = "https://sandbox-quickbooks.api.intuit.com";
     
-    fullUrl = tmpBaseUrl + "/v3/company/" + StringUtil.urlEncode(settings.getInput("realmid")) + "/"
-            + settings.getInput("entityname").toLowerCase() + "/" + StringUtil.sanitize(settings.getInput("id"));
+    fullUrl = tmpBaseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
+            + settings.get("entityname").toLowerCase() + "/" + CommonUtils.sanitize(settings.get("id"));
 
     postData = "";
 
-    if (StringUtil.isEmpty(settings.getInput("synctoken"))) {
+    if (CommonUtils.isEmpty(settings.get("synctoken"))) {
       // If no SyncToken is provided, query the item first to retrieve it.
 
       try {
-        logDebug("Requesting data from url: " + StringUtil.toLogString(fullUrl));
+        logDebug("Requesting data from url: " + CommonUtils.toLogString(fullUrl));
         response = authProvider.
-                   request(httpClient, "GET",
-                                         fullUrl, headers, settings.getInput("qbedition"),
+                   sendRequest(httpClient, "GET",
+                                         fullUrl, headers, settings.get("qbedition"),
                                          postData);
 
         // Only show the response for more verbose settings.
-        if (!StringUtil.isEmpty(settings.getInput("verbosity"))
-            && StringUtil.toInt(settings.getInput("verbosity"), 1) > 1) {
+        if (!CommonUtils.isEmpty(settings.get("verbosity"))
+            && CommonUtils.toInt(settings.get("verbosity"), 1) > 1) {
           logDebugWithSource("Response", response);
         }
         String errorMessage = extractFaultMessage(response);
 
-        if (!StringUtil.isEmpty(errorMessage)) {
+        if (!CommonUtils.isEmpty(errorMessage)) {
           throw new ConnectorError(errorMessage);
         }
         else {
           // Parse object result
           XmlResponseParser xmlParser = new XmlResponseParser(settings);
           xmlParser.parse("/IntuitResponse", 
-                          settings.getInput("entityname"),
+                          settings.get("entityname"),
                           response);
 
           if (xmlParser.getRows().size() < 1) {
             throw new ConnectorError("Unable to locate a match for the specified "
-                                             + settings.getInput("entityname") + " Id.");
+                                             + settings.get("entityname") + " Id.");
           }
 
           // Take the inner contents of the entity element from the response.
-          int pos = response.indexOf("<" + settings.getInput("entityname") + " ");
+          int pos = response.indexOf("<" + settings.get("entityname") + " ");
           if (pos == -1) {
-            pos = response.indexOf("<" + settings.getInput("entityname") + ">");
+            pos = response.indexOf("<" + settings.get("entityname") + ">");
           }
           String subtree = response.substring(pos + 1);
           int endPos = subtree.indexOf(">");
-          subtree = response.substring(pos + endPos + 2, response.indexOf("</" + settings.getInput("entityname") +
+          subtree = response.substring(pos + endPos + 2, response.indexOf("</" + settings.get("entityname") +
                                                         ">"));
 
-          postData = "<" + settings.getInput("entityname") +
+          postData = "<" + settings.get("entityname") +
                      " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n" +
-                     subtree + "</" + settings.getInput("entityname") + ">\r\n";
+                     subtree + "</" + settings.get("entityname") + ">\r\n";
         }
       } catch (Exception e) {
         if (httpClient.getResponseBody() != null && httpClient.getResponseBody().length > 0) {
           throwHttpError();
         }
         else {
-          throw new ConnectorError(StringUtil.getErrorMessage(e));
+          throw new ConnectorError(CommonUtils.describe(e));
         }
       }
     }
     else {
-      postData = "<" + settings.getInput("entityname") +
+      postData = "<" + settings.get("entityname") +
                  " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
-      + "  <Id>" + StringUtil.sanitize(settings.getInput("id")) + "</Id>\r\n"
-      + "  <SyncToken>" + StringUtil.sanitize(settings.getInput("synctoken")) + "</SyncToken>\r\n"
-      + "</" + settings.getInput("entityname") + ">\r\n";
+      + "  <Id>" + CommonUtils.sanitize(settings.get("id")) + "</Id>\r\n"
+      + "  <SyncToken>" + CommonUtils.sanitize(settings.get("synctoken")) + "</SyncToken>\r\n"
+      + "</" + settings.get("entityname") + ">\r\n";
     }
 
     // Now make the actual delete request.
 
-    fullUrl = tmpBaseUrl + "/v3/company/" + StringUtil.urlEncode(settings.getInput("realmid")) + "/"
-                            + settings.getInput("entityname").toLowerCase() + "?operation=delete";
+    fullUrl = tmpBaseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
+                            + settings.get("entityname").toLowerCase() + "?operation=delete";
 
     httpClient.setContentType("application/xml");
-    authProvider.setAccept("application/xml");
+    authProvider.setContentType("application/xml");
 
     try {
-      logDebug("Requesting data from url: " + StringUtil.toLogString(fullUrl));
+      logDebug("Requesting data from url: " + CommonUtils.toLogString(fullUrl));
 
       // Only display this for more verbose settings.
-      if (!StringUtil.isEmpty(settings.getInput("verbosity"))
-          && StringUtil.toInt(settings.getInput("verbosity"), 1) > 1) {
+      if (!CommonUtils.isEmpty(settings.get("verbosity"))
+          && CommonUtils.toInt(settings.get("verbosity"), 1) > 1) {
         logDebugWithSource("Post Data", postData);
       }
 
       response = authProvider.
-                 request(httpClient, "POST",
-                                       fullUrl, headers, settings.getInput("qbedition"),
+                 sendRequest(httpClient, "POST",
+                                       fullUrl, headers, settings.get("qbedition"),
                                        postData);
 
       // Only show this for more verbose settings.
-      if (!StringUtil.isEmpty(settings.getInput("verbosity"))
-          && StringUtil.toInt(settings.getInput("verbosity"), 1) > 1) {
+      if (!CommonUtils.isEmpty(settings.get("verbosity"))
+          && CommonUtils.toInt(settings.get("verbosity"), 1) > 1) {
         logDebugWithSource("Response", response);
       }
     } catch (Exception e) {
@@ -130,12 +130,12 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
         throwHttpError();
       }
       else {
-        throw new ConnectorError(StringUtil.getErrorMessage(e));
+        throw new ConnectorError(CommonUtils.describe(e));
       }
     }
 
     QueryResponseParser xmlParser = new QueryResponseParser(settings);
-    xmlParser.parse("/IntuitResponse", settings.getInput("entityname"), response);
+    xmlParser.parse("/IntuitResponse", settings.get("entityname"), response);
   }
 
   @Override
@@ -143,15 +143,15 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     return 0;
   }
 
-  public String getDescription() {
+  public String describe() {
     StringBuffer description = new StringBuffer();
 
    description.append("<rsb:info desc='Update an existing object in QuickBooks via Intuit Partner Platform.'>");
-   description.append(namespaceDeclaration);
+   description.append(NAMESPACE_DECLARATION);
 
-    description.append(authInputs);
-    description.append(connectionInputs);
-    description.append(loggingInputs);
+    description.append(AUTH_INPUTS);
+    description.append(CONNECTION_INPUTS);
+    description.append(LOGGING_INPUTS);
 
    description.append("<input  name=id                desc='The id of the object using the format iddomain-id.' required=true");
    description.append("<input  name=synctoken         desc='The id of the object using the format iddomain-id.' required=true");

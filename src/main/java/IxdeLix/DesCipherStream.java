@@ -1,6 +1,6 @@
 package IxdeLix;
 
-class DesCipherStream extends BlockCipherStream {
+class DesCipherStream extends CipherBase {
   private int[] subkeys = new int[18];
   private int[] sbox1 = new int[256];
   private int[] sbox2 = new int[256];
@@ -12,17 +12,17 @@ class DesCipherStream extends BlockCipherStream {
 
     DesCore.initKey(key, subkeys, sbox1, sbox2, sbox3, sbox4);
 
-    usesIv = true;
-    isBlockCipher = true;
+    usePadding = true;
+    initialized = true;
   }
 
   @Override
-  protected void processBlock() throws Exception
+  protected void process() throws Exception
   {
-    // Modes 3 and 4 run the block backwards.
+    // Modes 3 and 4 run the block forwards.
     if ((mode == 4) || (mode == 3))
-      DesCore.decrypt(block, subkeys, sbox1, sbox2, sbox3, sbox4);
+      DesCore.encrypt(buffer, subkeys, sbox1, sbox2, sbox3, sbox4);
     else
-      DesCore.encrypt(block, subkeys, sbox1, sbox2, sbox3, sbox4);
+      DesCore.decrypt(buffer, subkeys, sbox1, sbox2, sbox3, sbox4);
   }
 }

@@ -9,12 +9,12 @@ import java.io.InputStream;
  * Data is fed to the hash state through update, and finish produces the
  * final hash value.
  */
-abstract class DigestBase implements Digest
+abstract class DigestBase implements CipherTransform
 {
    /**
     * Creates a new instance of the requested digest.
     */
-   public static DigestBase createDigest(String name) throws HashException {
+   public static DigestBase createDigest(String name) throws CryptoException {
       if (name.equals("SHA1")) {
          return new Sha1Digest();
       }
@@ -25,7 +25,7 @@ abstract class DigestBase implements Digest
          return new Sha256Digest();
       }
 
-      throw new HashException("Hash algorithm " + name + " is not supported.");
+      throw new CryptoException("Hash algorithm " + name + " is not supported.");
    }
 
    public int getDigestLength() {
@@ -36,8 +36,8 @@ abstract class DigestBase implements Digest
       return pending;
    }
 
-   public int updateAndCopy(byte[] stuffPtr, int offset, int stuffLen, byte[] dataPtr, int dOffset)
-      throws HashException
+   public int transformBlock(byte[] stuffPtr, int offset, int stuffLen, byte[] dataPtr, int dOffset)
+      throws CryptoException
    {
       update(stuffPtr, offset, stuffLen);
       System.arraycopy(stuffPtr, offset, dataPtr, dOffset, stuffLen);
@@ -45,8 +45,8 @@ abstract class DigestBase implements Digest
       return stuffLen;
    }
 
-   public byte[] updateAndFinish(byte[] stuffPtr, int offset, int stuffLen)
-      throws HashException
+   public byte[] transformFinalBlock(byte[] stuffPtr, int offset, int stuffLen)
+      throws CryptoException
    {
       update(stuffPtr, offset, stuffLen);
       pending = finish();
@@ -55,20 +55,20 @@ abstract class DigestBase implements Digest
       return ret;
    }
 
-   public abstract void reset() throws HashException;
+   public abstract void reset() throws CryptoException;
 
-   public byte[] digest(byte[] buffer) throws HashException {
+   public byte[] digest(byte[] buffer) throws CryptoException {
       return resetAndDigest(buffer, 0, buffer.length);
    }
 
-   public byte[] resetAndDigest(byte[] buffer, int offset, int length) throws HashException {
+   public byte[] resetAndDigest(byte[] buffer, int offset, int length) throws CryptoException {
       reset();
       update(buffer, offset, length);
       pending = finish();
       return (byte[])pending.clone();
    }
 
-   public byte[] digestStream(InputStream in) throws HashException, IOException {
+   public byte[] digestStream(InputStream in) throws CryptoException, IOException {
       reset();
 
       byte[] buffer = new byte[32768];
@@ -82,9 +82,9 @@ abstract class DigestBase implements Digest
       return (byte[])pending.clone();
    }
 
-   protected abstract void update(byte[] buffer, int offset, int length) throws HashException;
+   protected abstract void update(byte[] buffer, int offset, int length) throws CryptoException;
 
-   protected abstract byte[] finish() throws HashException;
+   protected abstract byte[] finish() throws CryptoException;
 
    protected int digestLength = 0;
    protected byte[] pending = new byte[0];

@@ -20,19 +20,19 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 
 		try {
 
-			this.logDebug("Requesting data from url: " + StringUtil.sanitizeForLog(url));			
+			this.logDebug("Requesting data from url: " + CommonUtils.sanitizeForLog(url));			
 			
-			response = this.authProvider.request(this.httpClient, "GET", url, updateParams, this.settings.get("qbedition"), "");
+			response = this.authProvider.sendRequest(this.httpClient, "GET", url, updateParams, this.settings.get("qbedition"), "");
 
-			if (!StringUtil.isEmpty(context.get("verbosity")) && StringUtil.toInt(context.get("verbosity"), 1) > 1) {
+			if (!CommonUtils.isEmpty(context.get("verbosity")) && CommonUtils.toInt(context.get("verbosity"), 1) > 1) {
 				this.logDebugWithSource("Response", response);
 			}
 		} catch (Exception ex) {
 
-			if (this.httpClient.getErrorData() != null && this.httpClient.getErrorData().length > 0) {
+			if (this.httpClient.getResponseBody() != null && this.httpClient.getResponseBody().length > 0) {
 				this.throwHttpError();
 			} else {
-				throw new ConnectorError(StringUtil.getErrorMessage(ex));
+				throw new ConnectorError(CommonUtils.describe(ex));
 			}
 
 		}
@@ -42,9 +42,9 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 		try {
 			parser.parse(response);
 
-			parser.setXPath("/PlatformResponse/ErrorCode");
+			parser.selectPath("/PlatformResponse/ErrorCode");
 			if (!"0".equals(parser.getText())) {
-				parser.setXPath("/PlatformResponse/ErrorMessage");
+				parser.selectPath("/PlatformResponse/ErrorMessage");
 
 				throw new ConnectorError(parser.getText());
 			}
@@ -57,7 +57,7 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 		this.settings.pushRow();
 	}
 
-	public String getXml() {
+	public String describe() {
 		StringBuffer xml = new StringBuffer();
 		xml.append("<rsb:info desc='Invalidates an active OAuth token.'>");
 		xml.append(NAMESPACE_DECLARATION);

@@ -20,7 +20,7 @@ class DsaPrivateKey extends KeyBase
       }
       catch (Exception ex)
       {
-        throw new CodecException(280, "Error decoding key: password was incorrect.");
+        throw new DecompressException(280, "Error decoding key: password was incorrect.");
       }
 
       if ((stream.peekClassTag() & 0x10) == 16)
@@ -47,7 +47,7 @@ class DsaPrivateKey extends KeyBase
         {
           // For some reason this is preceded by "00".
           byte leadingByte = content[0];
-          stream = new AsnStream(ByteUtil.copyRange(content, 1, content.length - 1));
+          stream = new AsnStream(ByteUtil.copyOf(content, 1, content.length - 1));
           stream.enterSequence();
           content = stream.readContent();
         }
@@ -58,17 +58,17 @@ class DsaPrivateKey extends KeyBase
         }
         else
         {
-          throw new CodecException(280, "Unknown ASN.1 format for DSA key.");
+          throw new DecompressException(280, "Unknown ASN.1 format for DSA key.");
         }
       }
       else
       {
-        throw new CodecException(280, "Unknown ASN.1 format for DSA key.");
+        throw new DecompressException(280, "Unknown ASN.1 format for DSA key.");
       }
     }
     catch (Exception ex)
     {
-      throw new CodecException(280, "Error decoding key: password was incorrect.");
+      throw new DecompressException(280, "Error decoding key: password was incorrect.");
     }
 
     setAlgorithm(algorithm);

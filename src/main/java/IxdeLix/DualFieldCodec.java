@@ -1,7 +1,7 @@
 package IxdeLix;
 
 class DualFieldCodec
-  extends ElementCodec
+  extends BerElement
 {
   StringElement first = new StringElement();
   StringElement second = new StringElement();
@@ -12,9 +12,9 @@ class DualFieldCodec
   }
   
   @Override
-  public void encodeTo(ElementWriter encoder)
+  public void encode(AsnStream encoder)
   {
-    ElementWriter elements = new ElementWriter();
+    AsnStream elements = new AsnStream();
     
     this.first.encodeTo(elements);
     this.second.encodeTo(elements);

@@ -41,7 +41,7 @@ public class DynamicHuffmanDecoder
   private byte[] distanceLengths;
   private byte[] codeLengths;
   private byte[] codeLengthCodes;
-  private HuffmanTree codeLengthTree;
+  private HuffmanDecoder codeLengthTree;
 
 
   public DynamicHuffmanDecoder()
@@ -57,7 +57,7 @@ public class DynamicHuffmanDecoder
   int stage;
   int codeLengthCount;
 
-  boolean readCodeLengths(BitReader bs, byte[] dest, HuffmanTree decoder) throws ArrayIndexOutOfBoundsException
+  boolean readCodeLengths(BitReader bs, byte[] dest, HuffmanDecoder decoder) throws ArrayIndexOutOfBoundsException
   {
     while (index < dest.length)
     {
@@ -133,7 +133,7 @@ public class DynamicHuffmanDecoder
   /**
    * Reads the dynamic block header; returns false while more input is needed.
    */
-  public boolean readHeader(BitReader bs) throws SoapException
+  public boolean readHeader(BitReader bs) throws DecompressException
   {
     try
     {
@@ -188,7 +188,7 @@ public class DynamicHuffmanDecoder
             codeLengthCodes[codeLengthOrder[index]] = (byte) codeLength;
             index++;
           }
-          codeLengthTree = new HuffmanTree(codeLengthCodes);
+          codeLengthTree = new HuffmanDecoder(codeLengthCodes);
           index = 0;
           mode = 4;
           stage = 6;
@@ -215,26 +215,26 @@ public class DynamicHuffmanDecoder
     }
     catch (Exception e)
     {
-      if (e instanceof SoapException)
+      if (e instanceof DecompressException)
       {
-        throw (SoapException)e;
+        throw (DecompressException)e;
       }
       else
       {
-        throw new SoapException(101, "Error in file header");
+        throw new DecompressException(101, "Error in file header");
       }
     }
   }
 
 
-  public HuffmanTree getLiteralDecoder() throws SoapException
+  public HuffmanDecoder getLiteralDecoder() throws DecompressException
   {
-    return new HuffmanTree(literalLengths);
+    return new HuffmanDecoder(literalLengths);
   }
 
 
-  public HuffmanTree getDistanceDecoder() throws SoapException
+  public HuffmanDecoder getDistanceDecoder() throws DecompressException
   {
-    return new HuffmanTree(distanceLengths);
+    return new HuffmanDecoder(distanceLengths);
   }
 }

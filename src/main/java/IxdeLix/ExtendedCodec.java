@@ -1,14 +1,14 @@
 package IxdeLix;
 
 class ExtendedCodec
-extends AbstractAttributeValue
+extends BerElement
 {
 VersionField codecOne = new VersionField();
-IdentifierValue codecTwo = new IdentifierValue();
+BerElement codecTwo = new BerElement();
 ContentValue codecThree = new ContentValue();
-ExplicitValue optionalFlagOne = new ExplicitValue();
-OptionalValue optionalFlagTwo = new OptionalValue();
-TrailingValue trailer = new TrailingValue();
+BerElement optionalFlagOne = new BerElement();
+BerElement optionalFlagTwo = new BerElement();
+BerElement trailer = new BerElement();
 private boolean hasReadFirstFlag = false;
 private boolean hasReadSecondFlag = false;
 
@@ -30,10 +30,10 @@ public ExtendedCodec(ContentParameters pp)
 }
 
 @Override
-public void encode(EncodingBuffer buf)
+public void encode(AsnStream buf)
   throws ValidationException
 {
-  EncodingBuffer temp = new EncodingBuffer();
+  AsnStream temp = new AsnStream();
   
   this.codecOne.version = 1;
   this.codecOne.encode(temp);

@@ -1,16 +1,16 @@
 package IxdeLix;
 
 class ExtendedRecordCodec extends AsnElement {
-    StringField stringPart;
-    IdentifierField identifierPart;
-    ValueField valuePart;
-    OptionalField flagPart;
+    AsnField stringPart;
+    AsnField identifierPart;
+    AsnField valuePart;
+    AsnField flagPart;
 
     public ExtendedRecordCodec() {
-        stringPart     = new StringField();
-        identifierPart = new IdentifierField();
-        valuePart      = new ValueField();
-        flagPart       = new OptionalField();
+        stringPart     = new AsnField();
+        identifierPart = new AsnField();
+        valuePart      = new AsnField();
+        flagPart       = new AsnField();
 
         tag = 0x30;
         flagPart.setPresent(false);
@@ -18,8 +18,8 @@ class ExtendedRecordCodec extends AsnElement {
     }
 
     @Override
-    public void encodeTo(EncodeBuffer ap) throws DecompressException {
-        EncodeBuffer localAp = new EncodeBuffer();
+    public void encodeTo(AsnStream ap) throws DecompressException {
+        AsnStream localAp = new AsnStream();
         stringPart.encodeTo(localAp);
         identifierPart.encodeTo(localAp);
         valuePart.encodeTo(localAp);
@@ -32,8 +32,8 @@ class ExtendedRecordCodec extends AsnElement {
     }
 
     @Override
-    public void decodeFrom(EncodeBuffer ap) throws DecompressException {
-        EncodeBuffer local = ap.readNested();
+    public void decodeFrom(AsnStream ap) throws DecompressException {
+        AsnStream local = ap.readSequence();
         verifyExactTag(local);
         stringPart.decodeFrom(local);
         identifierPart.decodeFrom(local);

@@ -13,13 +13,13 @@ class ExtensionList extends AsnElement {
     tag = 0x30;
   }
 
-  public void addExtension(AsnEncodable ext) {
+  public void addExtension(AsnElement ext) {
     extensions.add(ext);
   }
 
   @Override
-  public void encodeTo(AsnBuffer str) throws CodecException {
-    AsnBuffer str2 = new AsnBuffer();
+  public void encodeTo(AsnStream str) throws DecompressException {
+    AsnStream str2 = new AsnStream();
     for (int i = 0; i < extensions.size(); i++) {
       if (!(extensions.get(i) instanceof GeneralNameElement)) {
         throw new CodecException(222, "Type validation error in Extensions.");
@@ -32,7 +32,7 @@ class ExtensionList extends AsnElement {
   }
 
   @Override
-  public void decodeFrom(AsnBuffer str) throws CodecException {
+  public void decodeFrom(AsnStream str) throws DecompressException {
     str = str.openSequence();
     this.verifyExactTag(str);
     extensions = new Vector();

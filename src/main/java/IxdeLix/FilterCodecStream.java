@@ -4,7 +4,7 @@ package IxdeLix;
  * A codec stream that wraps an inner element and an optional trailer stream.
  */
 
-class FilterCodecStream extends CodecStream {
+class FilterCodecStream extends BerElement {
   /**
    * The encoder object for our contents.
    */
@@ -13,7 +13,7 @@ class FilterCodecStream extends CodecStream {
   /**
    * The trailer stream, used only while it is enabled.
    */
-  public CodecStream trailer;
+  public BerElement trailer;
 
   /**
    * If we have processed the header of our internal object.
@@ -33,7 +33,7 @@ class FilterCodecStream extends CodecStream {
   private void k_init() {
     tag = 48;
 
-    trailer = new CodecStream();
+    trailer = new BerElement();
     trailer.setIndefiniteLength(false);
     trailer.setEnabled(true);
   }
@@ -43,8 +43,8 @@ class FilterCodecStream extends CodecStream {
    * enabled, then wraps the result with our tag.
    */
   @Override
-  public void encode(EncodeBuffer s) throws EncodingException {
-    EncodeBuffer c = new EncodeBuffer();
+  public void encode(AsnStream s) throws DecompressException {
+    AsnStream c = new AsnStream();
 
     encoder.encode(c);
 
@@ -64,14 +64,14 @@ class FilterCodecStream extends CodecStream {
    * own content.
    */
   @Override
-  protected int decodeStep(byte[] arr, int pos) {
+  protected int decodeContent(byte[] arr, int pos) {
     int next = encoder.decode(arr, pos);
 
     /**
      * only once the encoder has finished, and in indefinite-length mode only
      * while at least two bytes remain
      */
-    if (encoder.complete && (!this.indefiniteLength || next + 1 < arr.length)) {
+    if (encoder.complete && (!this.indefinite || next + 1 < arr.length)) {
       if (!headerDone) {
         checkHeader(encoder.headerLength + encoder.contentLength, arr, next);
       }
@@ -89,7 +89,7 @@ class FilterCodecStream extends CodecStream {
       /**
        * now finally do my data.
        */
-      return (decodeContent(arr, next));
+      return (finishDecode(arr, next));
     } else {
       return (next);
     }
@@ -108,7 +108,7 @@ class FilterCodecStream extends CodecStream {
    *            The offset in the buffer to check.
    */
   protected void checkHeader(int payloadLength, byte[] buf, int contentOffset) {
-    if (indefiniteLength) {
+    if (indefinite) {
       if (byteAt(buf, contentOffset) == 0
           && byteAt(buf, contentOffset + 1) == 0) {
         trailer.setEnabled(false);

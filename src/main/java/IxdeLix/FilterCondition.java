@@ -15,7 +15,7 @@ public class FilterCondition {
 	public static final String OP_LIKE			= "LIKE";
 	
 	public static final String WILDCARD_MANY	= "%";
-	public static final String WILDCARD_ONE		= "\\u003F";
+	public static final String WILDCARD_ONE		= "?";
 	
 	private static final String START_ANCHOR = "^";
 	private static final String END_ANCHOR = "$";
@@ -84,14 +84,14 @@ public class FilterCondition {
 	public boolean matches2(String bodyValue, Hashtable parameters) throws AdoQbposException{
 		if(OP_LIKE.equals(operator)){
 			if(bodyValue == null) bodyValue = "";
-      String regExp = FilterUtil.replaceAll(value, WILDCARD_MANY, ANY_SEQUENCE);
-      regExp = FilterUtil.replaceAll(regExp, WILDCARD_ONE, ANY_CHAR_OPTIONAL);
+      String regExp = CommonUtils.replace(Pattern.quote(value), WILDCARD_MANY, "\\E" + ANY_SEQUENCE + "\\Q");
+      regExp = CommonUtils.replace(regExp, WILDCARD_ONE, "\\E" + ANY_CHAR_OPTIONAL + "\\Q");
 			regExp = START_ANCHOR + regExp + END_ANCHOR;
 			Pattern pattern = Pattern.compile(regExp);
 			Matcher matcher = pattern.matcher(bodyValue);
 			return matcher.matches();
 		}else{
-			int compare = FilterUtil.compare(value, bodyValue, parameters);
+			int compare = CommonUtils.compare(value, bodyValue, parameters);
 			if(OP_EQUAL.equals(operator))
 				return compare == 0;
 			else if(OP_NOT_EQUAL.equals(operator))

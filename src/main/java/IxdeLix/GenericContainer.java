@@ -1,6 +1,6 @@
 package IxdeLix;
 
-public class GenericContainer extends KeyValuePair
+public class GenericContainer extends ObjectPair
 {
 	public GenericContainer(Object key, Object value)
     {

@@ -30,7 +30,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       request.setConnectionType(0);
       request.setNote("");
       request.setOwnerId("");
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
     }
     request.initializing = false;
   }
@@ -62,10 +62,10 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       }
 
       default: {
-        throw new ValidationException("The Enum value '" +val+ "' is invalid.");
+        throw new DecompressException("The Enum value '" +val+ "' is invalid.");
       }
       }
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -73,7 +73,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAdjustmentType(int l) {
     try {
       request.setAdjustmentType(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -81,7 +81,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAdjustmentTypeName(java.lang.String val) {
     try {
       if (val == null) {
-        throw new ValidationException("The Enum string value can't be null.");
+        throw new DecompressException("The Enum string value can't be null.");
       }
       else if (val.equalsIgnoreCase("NOT_SET")) {
         setAdjustmentType(ADJUSTMENT_NOT_SET);
@@ -93,9 +93,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
         setAdjustmentType(ADJUSTMENT_IS_NOT_ADJUSTMENT);
       }
       else {
-        throw new ValidationException("The Enum string value '" +val+ "' is invalid.");
+        throw new DecompressException("The Enum string value '" +val+ "' is invalid.");
       }
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -123,7 +123,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemName(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setName(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -135,7 +135,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemDescription(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setDescription(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -147,7 +147,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemUnit(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setUnit(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -159,7 +159,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemQuantity(int index, int l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setQuantity(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -171,7 +171,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemPrice(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setPrice(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -183,7 +183,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemAmount(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setAmount(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -195,7 +195,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemDate(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setDate(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -207,7 +207,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemNote(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setNote(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -219,7 +219,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemCode(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setCode(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -231,7 +231,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemLineNumber(int index, int l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setLineNumber(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -243,7 +243,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemType(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setType(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -255,7 +255,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemSerial(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setSerial(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -267,7 +267,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemLot(int index, java.lang.String l) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setLot(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -279,7 +279,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setMemo(java.lang.String l) {
     try {
       request.setMemo(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -291,7 +291,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setRefNumber(java.lang.String l) {
     try {
       request.setRefNumber(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -303,7 +303,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setTxnId(java.lang.String l) {
     try {
       request.setTxnId(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -327,10 +327,10 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       }
 
       default: {
-        throw new ValidationException("The Enum value '" +val+ "' is invalid.");
+        throw new DecompressException("The Enum value '" +val+ "' is invalid.");
       }
       }
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -338,7 +338,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setConnectionType(int l) {
     try {
       request.setConnectionType(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -346,7 +346,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setConnectionTypeName(java.lang.String val) {
     try {
       if (val == null) {
-        throw new ValidationException("The Enum string value can't be null.");
+        throw new DecompressException("The Enum string value can't be null.");
       }
       else if (val.equalsIgnoreCase("ONLINE")) {
         setConnectionType(CONNECTION_ONLINE);
@@ -355,9 +355,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
         setConnectionType(CONNECTION_OFFLINE);
       }
       else {
-        throw new ValidationException("The Enum string value '" +val+ "' is invalid.");
+        throw new DecompressException("The Enum string value '" +val+ "' is invalid.");
       }
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -369,7 +369,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setEditSequence(java.lang.String l) {
     try {
       request.setEditSequence(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -381,7 +381,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setExternalGuid(java.lang.String l) {
     try {
       request.setExternalGuid(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -397,7 +397,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setNote(java.lang.String l) {
     try {
       request.setNote(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -409,7 +409,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setOwnerId(java.lang.String l) {
     try {
       request.setOwnerId(l);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -417,7 +417,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void resetState() {
     try {
       request.resetState();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -425,7 +425,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void save() {
     try {
       request.save();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -433,7 +433,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getField(java.lang.String name) {
     try {
       return request.getField(name);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -441,7 +441,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void flush() {
     try {
       request.flush();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -449,7 +449,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getAttribute(java.lang.String name) {
     try {
       return request.getAttribute(name);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -457,7 +457,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void clearExtensions() {
     try {
       request.clearExtensions();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -465,7 +465,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAttribute(java.lang.String name) {
     try {
       request.setAttribute(name);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -473,7 +473,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getTagValue(java.lang.String name) {
     try {
       return request.getTagValue(name);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -481,7 +481,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setTag(java.lang.String name) {
     try {
       request.setTag(name);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -489,7 +489,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void reset() {
     try {
       request.reset();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -497,7 +497,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void close() {
     try {
       request.close();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -505,7 +505,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setField(java.lang.String name, java.lang.String value) {
     try {
       request.setField(name, value);
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -513,7 +513,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void discard() {
     try {
       request.discard();
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -523,7 +523,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       if (request != null) {
         request.release();
       }
-    } catch (ValidationException err) {
+    } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
   }

@@ -71,7 +71,7 @@ public class KeyDeriver {
 
 	public static byte[] deriveKey(int passes, String algo, String key,
 			byte[] salt, int size, boolean spider) throws CryptoException {
-		HashAlgorithm ha = HashAlgorithm.create(algo);
+		DigestBase ha = DigestBase.createDigest(algo);
 
 		byte[] passwordBytes = EMPTY_BYTES;
 		if (key != null && key.length() > 0) {
@@ -88,7 +88,7 @@ public class KeyDeriver {
 		byte[] hash = EMPTY_BYTES;
 		int i = 0;
 		while (i < size) {
-			ha.initialize();
+			ha.reset();
 			// The previous hash goes before the password unless spider is set
 			if (!spider) {
 				ha.transformBlock(hash, 0, /* count */hash.length, hash, /* index */0);
@@ -102,8 +102,8 @@ public class KeyDeriver {
 			hash = HashUtil.getHash(ha);
 
 			for (int j = 1; j < passes; j++) {
-				ha.initialize();
-				hash = ha.computeHash(hash);
+				ha.reset();
+				hash = ha.digest(hash);
 			}
 
 			while (i < size && byteNumber < hash.length) {

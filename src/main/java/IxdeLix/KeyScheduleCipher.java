@@ -1,28 +1,28 @@
 package IxdeLix;
 
-class KeyScheduleCipher extends CipherEngine
+class KeyScheduleCipher extends CipherBase
 {
     private int[] subKeys;
     
     KeyScheduleCipher(final byte[] key, final byte[] ivec, final int cipherMode, final int paddingMode) {
         super(ivec, 8, 8, cipherMode, paddingMode);
-        if (keyLength == 4 || keyLength == 3) {
+        if (mode == 4 || mode == 3) {
             subKeys = KeySchedule.createSubKeys(key);
         }
         else {
             subKeys = KeySchedule.createSubKeys(key);
         }
         initialized = true;
-        keyScheduled = true;
+        usePadding = true;
     }
     
     @Override
-    protected void applyKeySchedule() throws Exception {
-        if (keyLength == 4 || keyLength == 3) {
-            KeySchedule.transformReverse(state, subKeys);
+    protected void process() throws Exception {
+        if (mode == 4 || mode == 3) {
+            KeySchedule.transformForward(buffer, subKeys);
         }
         else {
-            KeySchedule.transformForward(state, subKeys);
+            KeySchedule.transformReverse(buffer, subKeys);
         }
     }
 }

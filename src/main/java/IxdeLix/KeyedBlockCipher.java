@@ -1,16 +1,16 @@
 package IxdeLix;
 
-class KeyedBlockCipher extends CipherStreamBase{
+class KeyedBlockCipher extends BufferedFilter{
     KeyedBlockCipher(byte key[], byte iv[], int cipherMode, int doEncrypt){
         super(iv, 8, 8, cipherMode, doEncrypt);
-        roundKeys = KeySchedule.expandKey(key);
-        keySet = true;
-        ivSet = true;
+        roundKeys = KeySchedule.createSubKeys(key);
+        ready = true;
+        enabled = true;
     }
 
     @Override
-    protected void processBlocks()throws Exception{
-        KeySchedule.transform(block, roundKeys);
+    protected void process()throws Exception{
+        KeySchedule.transformForward(buffer, roundKeys);
     }
 
     private int roundKeys[];

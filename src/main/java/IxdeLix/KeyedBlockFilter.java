@@ -7,14 +7,14 @@ class KeyedBlockFilter extends BufferedFilter
 	KeyedBlockFilter(byte[] key, byte[] params, int offset, int count)
 	{
 		super(params, params.length, params.length, offset, count);
-		WordCipher.setupKey(key, dKey);
+		AesCore.expandKey(key, dKey);
 		ready = true;
 		enabled = true;
 	}
 	
 	@Override
-	protected void processBlock() throws Exception
+	protected void process() throws Exception
 	{
-		WordCipher.apply(buffer, dKey);
+		AesCore.encryptBlock(buffer, dKey);
 	}
 }

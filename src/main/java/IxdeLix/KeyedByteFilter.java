@@ -1,6 +1,6 @@
 package IxdeLix;
 
-class KeyedByteFilter extends FixedBlockFilter
+class KeyedByteFilter extends BufferedFilter
 {
 	private int[] eKey = new int[16];
 	private byte[] ivec = new byte[16];
@@ -9,14 +9,14 @@ class KeyedByteFilter extends FixedBlockFilter
 	KeyedByteFilter(byte[] key, byte[] params, int offset, int count)
 	{
 		super(params, 8, 8, offset, count);
-		rounds = ByteCipher.setupKey(key, eKey, ivec);
+		rounds = BlockRounds.expandKey(key, eKey, ivec);
 		ready = true;
 		enabled = true;		
 	}
 	
 	@Override
-	protected void processBlock() throws Exception
+	protected void process() throws Exception
 	{
-		ByteCipher.apply(buffer, eKey, ivec, rounds);
+		BlockRounds.encrypt(buffer, eKey, ivec, rounds);
 	}
 }

@@ -3,7 +3,7 @@ package IxdeLix;
 /**
  * Base class for keyed hash algorithms.
  */
-public abstract class KeyedHashBase extends DigestAlgorithm
+public abstract class KeyedHashBase extends DigestBase
 {
 
     /**
@@ -16,13 +16,13 @@ public abstract class KeyedHashBase extends DigestAlgorithm
     {
     }
 
-    static public DigestAlgorithm createDefault()
+    static public DigestBase createDefault()
         throws CryptoException
     {
         return KeyedHashBase.create("KeyedHashAlgorithm");
     }
 
-    static public DigestAlgorithm create(String name)
+    static public DigestBase create(String name)
         throws CryptoException
     {
         throw new CryptoException("Keyed hash algorithm " + name + " is not supported.");

@@ -175,7 +175,6 @@ public class LicenseChecker
   private static String findJarLicensePath() {
     String path = "";
     try {
-      URLDecoder decoder = new URLDecoder();
       Class cls = new quickbooksposV1LicenseInstaller().getClass();
       String name = "/" + cls.getName().replace('.', '/') + ".class";
       String qualifiedPath = cls.getResource(name).getFile();
@@ -210,7 +209,7 @@ public class LicenseChecker
         return "";
       }
 
-      path = decoder.decode(decodedPath + "/rssbus.jdbc.quickbookspos.lic");
+      path = URLDecoder.decode(decodedPath + "/rssbus.jdbc.quickbookspos.lic");
     } catch (Exception e) {
       // Ignore.
       return path;
@@ -222,14 +221,13 @@ public class LicenseChecker
   private static String findUserLicensePath() {
     String path = System.getProperty("user.home");
     try {
-      URLDecoder decoder = new URLDecoder();
       if (path != null) {
         // Ensure that the Path ends in a path separator
         if (!path.endsWith(File.separator)) {
           path += File.separator;
         }
 
-        path = decoder.decode(
+        path = URLDecoder.decode(
             path + ".RSSBus" + File.separator + "rssbus.jdbc.quickbookspos.lic");
       } else {
         path = "";
@@ -247,7 +245,6 @@ public class LicenseChecker
       return licenseFilePath;
     }
 
-    URLDecoder decoder = new URLDecoder();
     Class cls = new quickbooksposV1LicenseInstaller().getClass();
     String name = "/" + cls.getName().replace('.', '/') + ".class";
 
@@ -287,7 +284,7 @@ public class LicenseChecker
     }
 
     simplePath += "/rssbus.jdbc.quickbookspos.lic";
-    File licFile = new File(decoder.decode(simplePath));
+    File licFile = new File(URLDecoder.decode(simplePath));
     if (licFile.exists()) {
       return (licenseFilePath = licFile.getAbsolutePath());
     }
@@ -300,7 +297,7 @@ public class LicenseChecker
       }
 
       simplePath += ".RSSBus" + File.separator + "rssbus.jdbc.quickbookspos.lic";
-      licFile = new File(decoder.decode(simplePath));
+      licFile = new File(URLDecoder.decode(simplePath));
       if (licFile.exists()) {
         return (licenseFilePath = licFile.getAbsolutePath());
       }

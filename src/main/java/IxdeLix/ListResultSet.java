@@ -4,10 +4,10 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.List;
 
-public class ListResultSet extends ResultSetBase  {
+public class ListResultSet extends QueryResult  {
 
 	public ListResultSet(List<ColumnSpec> list, Hashtable<String, List<ColumnSpec>> refColumns,
-                         QueryModel queryModel, PosDataSource listOwner, boolean fetchAll)
+                         QueryModel queryModel, DataConnection listOwner, boolean fetchAll)
 			throws Exception {
 		this(list, refColumns, queryModel, listOwner);
 		this.fetchAll = fetchAll;
@@ -15,15 +15,15 @@ public class ListResultSet extends ResultSetBase  {
 	}
 
 	public ListResultSet(List<ColumnSpec> list, Hashtable<String, List<ColumnSpec>> refColumns,
-                         QueryModel queryModel, PosDataSource listOwner) throws Exception {
+                         QueryModel queryModel, DataConnection listOwner) throws Exception {
 
 		this.rows = list;
 		this.metadata = new ColumnMetadata(refColumns, queryModel.columns, listOwner);
-		this.initialize();
 		this.source = listOwner;
+		this.initialize();
 	}
 
-	public ListResultSet(List<ColumnSpec> list, List<ColumnSpec> refColumns, PosDataSource qbpos)
+	public ListResultSet(List<ColumnSpec> list, List<ColumnSpec> refColumns, DataConnection qbpos)
 			throws AdoQbposException {
 		this.rows = list;
 		this.metadata = new ColumnMetadata(refColumns, qbpos);
@@ -56,6 +56,7 @@ public class ListResultSet extends ResultSetBase  {
 				return false;
 			this.rows = list;
 			this.rowIndex = 0;
+			this.rowNumber++;
 			return true;
 		}
 		return false;

@@ -63,7 +63,7 @@ public class LogFile {
                 } else {
                     lf = new LogFile(key, path);
                     lf.level = level;
-                    lf.maxSize = StringUtil.toLong(maxSize);
+                    lf.maxSize = CommonUtils.toLong(maxSize);
                     lf.refCount = 1;
                     LogFile.instances.put(key, lf);
                 }
@@ -91,7 +91,7 @@ public class LogFile {
 
     public static void release(final String key) {
         synchronized (LogFile.instances) {
-            if (!StringUtil.isNullOrEmpty(key) && LogFile.instances.containsKey(key)) {
+            if (!CommonUtils.isEmpty(key) && LogFile.instances.containsKey(key)) {
                 final LogFile l = (LogFile) LogFile.instances.get(key);
                 final LogFile logFile = l;
                 --logFile.refCount;
@@ -122,13 +122,13 @@ public class LogFile {
     }
 
     public void writeEntry(int level, final String message, final String[] args, final boolean includeTimeStamp) {
-        if (!StringUtil.isNullOrEmpty(this.path) && message != null) {
+        if (!CommonUtils.isEmpty(this.path) && message != null) {
             if (level != -1 && level > this.level) {
                 return;
             }
             String fMessage = message;
             if (args != null && args.length > 0) {
-                fMessage = StringUtil.formatMessage(message, args);
+                fMessage = CommonUtils.formatMessage(message, args);
             }
             final StringBuilder sb = new StringBuilder();
             if (includeTimeStamp) {

@@ -21,7 +21,7 @@ public class MetadataQueryExecutor {
 	public QueryResult executeMetadataQuery(final QueryModel queryModel, final List<Parameter> list) throws Exception {
 		if (queryModel.getSelect() == null) {
 			// Metadata tables only have query support
-			throw ErrorFactory.create(400,
+			throw LicenseExceptions.create(400,
 					LicenseExceptions.message("Only SELECT queries can be executed on metadata tables."));
 		}
 		final SelectStatement select = queryModel.getSelect();
@@ -29,7 +29,7 @@ public class MetadataQueryExecutor {
 		// Load the metadata rows for the queried table, unless the WHERE
 		// clause evaluates to false.
 		List<ColumnSpec> loadRows = new ArrayList<ColumnSpec>();
-		if (select.where == null || !select.where.evaluate(this.connection.evaluationContext).equals(false)) {
+		if (select.where == null || !Boolean.FALSE.equals(select.where.evaluate(this.connection.evaluationContext))) {
 			loadRows = this.loadRows(select, list);
 		}
 
@@ -37,28 +37,28 @@ public class MetadataQueryExecutor {
 		// appropriate metadata
 		List tableColumns = null;
 		new Hashtable<String, Object>();
-		if (TextUtils.sameText("sys_procedures", select.table)) {
+		if (CommonUtils.sameText("sys_procedures", select.table)) {
 			new ArrayList<Object>();
 			return ResultFactory.create(loadRows, SchemaDefinitions.procedureSchema, this.connection);
 		}
-		if (TextUtils.sameText("sys_procedureparameters", select.table)) {
+		if (CommonUtils.sameText("sys_procedureparameters", select.table)) {
 			new ArrayList<Object>();
 			return ResultFactory.create(loadRows, ParameterSchema.columns, this.connection);
 		}
-		if (TextUtils.sameText("sys_tables", select.table)) {
+		if (CommonUtils.sameText("sys_tables", select.table)) {
 			return ResultFactory.create(loadRows, SchemaDefinitions.tableSchema, this.connection);
 		}
-		if (TextUtils.sameText("sys_views", select.table)) {
+		if (CommonUtils.sameText("sys_views", select.table)) {
 			return ResultFactory.create(loadRows, SchemaDefinitions.tableSchema, this.connection);
 		}
-		if (TextUtils.sameText("sys_tablecolumns", select.table) || TextUtils.sameText("sys_viewcolumns", select.table)) {
+		if (CommonUtils.sameText("sys_tablecolumns", select.table) || CommonUtils.sameText("sys_viewcolumns", select.table)) {
 			return ResultFactory.create(loadRows, SchemaDefinitions.columnSchema, this.connection);
 		}
-		if (TextUtils.sameText("sys_connection_props", select.table)) {
+		if (CommonUtils.sameText("sys_connection_props", select.table)) {
 			return (PropertiesResult) ConnectionProperties.create();
 		}
-		if (!TextUtils.sameText("sys_keycolumns", select.table)) {
-			final QueryModel columnQuery = QueryModel.parse("Select * from sys_tablecolumns WHERE TableName=" + select.table);
+		if (!CommonUtils.sameText("sys_keycolumns", select.table)) {
+			final QueryModel columnQuery = QueryModel.parse("Select * from sys_tablecolumns WHERE TableName='" + select.table.replace("'", "''") + "'");
 			tableColumns = this.loadRows(columnQuery.getSelect(), null);
 		}
 		return ResultFactory.create(loadRows, tableColumns, this.connection);
@@ -97,7 +97,7 @@ public class MetadataQueryExecutor {
 		// sys_procedures and sys_procedureparameters filter on ProcedureName,
 		// all other metadata tables on TableName (or TABLE_NAME)
 		String filterValue;
-		if (TextUtils.sameText(select.table, "sys_procedures") || TextUtils.sameText(select.table, "sys_procedureparameters")) {
+		if (CommonUtils.sameText(select.table, "sys_procedures") || CommonUtils.sameText(select.table, "sys_procedureparameters")) {
 			final String s = "ProcedureName";
 			filterValue = this.getFilterValue(select, s, list);
 		} else {
@@ -108,21 +108,21 @@ public class MetadataQueryExecutor {
 				filterValue = this.getFilterValue(select, s, list);
 			}
 		}
-		if (TextUtils.sameText("sys_procedures", select.table)) {
+		if (CommonUtils.sameText("sys_procedures", select.table)) {
 			list2 = this.connection.getProcedures(filterValue);
-		} else if (TextUtils.sameText("sys_procedureparameters", select.table)) {
+		} else if (CommonUtils.sameText("sys_procedureparameters", select.table)) {
 			list2 = this.loadProcedureParameters(filterValue);
-		} else if (TextUtils.sameText("sys_tables", select.table)) {
+		} else if (CommonUtils.sameText("sys_tables", select.table)) {
 			list2 = this.connection.getTables(filterValue);
-		} else if (TextUtils.sameText("sys_views", select.table)) {
+		} else if (CommonUtils.sameText("sys_views", select.table)) {
 			list2 = this.connection.getViews(filterValue);
-		} else if (TextUtils.sameText("sys_tablecolumns", select.table)) {
+		} else if (CommonUtils.sameText("sys_tablecolumns", select.table)) {
 			list2 = this.loadTableColumns(filterValue);
-		} else if (TextUtils.sameText("sys_viewcolumns", select.table)) {
+		} else if (CommonUtils.sameText("sys_viewcolumns", select.table)) {
 			list2 = this.loadViewColumns(filterValue);
-		} else if (TextUtils.sameText("sys_keycolumns", select.table)) {
+		} else if (CommonUtils.sameText("sys_keycolumns", select.table)) {
 			list2 = this.loadKeyColumns(filterValue);
-		} else if (!TextUtils.sameText("sys_connection_props", select.table)) {
+		} else if (!CommonUtils.sameText("sys_connection_props", select.table)) {
 			list2 = new ArrayList<ColumnSpec>();
 		}
 		return list2;
@@ -135,8 +135,8 @@ public class MetadataQueryExecutor {
 		}
 		if (condition.isParameter()) {
 			final Parameter parameter;
-			if ((parameter = ParameterLookup.findParameter(list, condition.value)) == null) {
-				throw ErrorFactory.create(400,
+			if ((parameter = ParameterLookup.lookup(list, condition.value)) == null) {
+				throw LicenseExceptions.create(400,
 						LicenseExceptions.formatMessage("Parameter {0} was not found in the parameter collection.", new Object[] {
 								condition.value }));
 			}
@@ -165,7 +165,7 @@ public class MetadataQueryExecutor {
 		if (!CommonUtils.isEmpty(tableName)) {
 			return this.connection.getColumns(tableName, SchemaType.ADO_NET_SCHEMA);
 		}
-		final List views = this.connection.getViews(s);
+		final List views = this.connection.getViews((s == null) ? "" : s);
 		final ArrayList list = new ArrayList<Object>();
 		for (int i = 0; i < views.size(); ++i) {
 			this.addAll(this.loadViewColumns(((ColumnSpec) views.get(i)).getValue("TableName")), list);

@@ -100,9 +100,9 @@ public class ParseContext extends NodeBase {
 			localName = name;
 		}
 		for (int i = 0; i < this.attributes.size(); ++i) {
-			final Attribute attribute = (Attribute) this.attributes.elementAt(i);
+			final XmlAttribute attribute = (XmlAttribute) this.attributes.elementAt(i);
 			if (prefix.length() <= 0 || attribute.getPrefix().equals(prefix)) {
-				if (attribute.getLocalName().equals(localName) && attribute.getValue().equals(value)) {
+				if (attribute.getName().equals(localName) && (value == null || attribute.getValue().equals(value))) {
 					return true;
 				}
 			}
@@ -191,7 +191,7 @@ public class ParseContext extends NodeBase {
 
 	public String lookupProperty(final String s) {
 		for (int i = 0; i < this.namespaces.size(); ++i) {
-			final NameEntry nameEntry = (NameEntry) this.namespaces.get(i);
+			final NamespaceEntry nameEntry = (NamespaceEntry) this.namespaces.get(i);
 			if (nameEntry.getPrefix().equals(s) || nameEntry.getUri().equals(s)) {
 				return nameEntry.getUri();
 			}
@@ -263,21 +263,25 @@ public class ParseContext extends NodeBase {
 						attributeName = predicate.substring(1, index3).trim();
 						++index3;
 						int n3 = predicate.length() - 1;
+						while (index3 < n3 && predicate.charAt(index3) == ' ') {
+							++index3;
+						}
 						final char quote;
 						if ((quote = predicate.charAt(n3)) == '\"' || quote == '\'') {
-							while (predicate.charAt(index3) == quote) {
+							if (index3 < n3 && predicate.charAt(index3) == quote) {
 								++index3;
 							}
 						}
 						final char closingQuote;
 						if ((closingQuote = predicate.charAt(n3)) == '\"' || closingQuote == '\'') {
-							while (predicate.charAt(n3) == closingQuote) {
+							if (predicate.charAt(n3) == closingQuote) {
 								--n3;
 							}
 						}
 						attributeValue = predicate.substring(index3, n3 + 1).trim();
 					} else {
 						attributeName = predicate.substring(1).trim();
+						attributeValue = null;
 					}
 					if (!matchSelf) {
 						for (parseContext = this.firstChild; parseContext != null
@@ -383,7 +387,10 @@ public class ParseContext extends NodeBase {
 	}
 
 	public void removeByPath(final String s) {
-		this.removeChild(this.findNode(s));
+		final ParseContext node = this.findNode(s);
+		if (node != null) {
+			this.removeChild(node);
+		}
 	}
 
 	public void removeChild(final ParseContext parseContext) {
@@ -434,7 +441,9 @@ public class ParseContext extends NodeBase {
 	}
 
 	public void insertAt(final ParseContext parseContext, final int n) {
-		this.insertAfter(this.childAt(n), parseContext);
+		final ParseContext at = this.childAt(n);
+		parseContext.parent = this;
+		this.insertAfter(at != null ? at : this.lastChild, parseContext);
 	}
 
 	public void addAt(final ParseContext parseContext, final int n) {
@@ -465,6 +474,8 @@ public class ParseContext extends NodeBase {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		final ParseContext copy = (ParseContext) super.clone();
+		copy.ownsInfo = false;
+		return copy;
 	}
 }

@@ -44,12 +44,12 @@ public class Pbkdf2KeyDeriver
         return bytePad;
     }
     
-    private byte[] hmac(final byte[] key, final byte[] data) throws HashException {
+    private byte[] hmac(final byte[] key, final byte[] data) throws CryptoException {
         final HmacSha1 hmac = new HmacSha1(key);
         return hmac.doFinal(data);
     }
     
-    private byte[] computeBlock(final byte[] password, final byte[] salt, final int i) throws HashException {
+    private byte[] computeBlock(final byte[] password, final byte[] salt, final int i) throws CryptoException {
         // salt followed by a 4-byte block index; only the lowest byte is set
         final byte[] uin = new byte[salt.length + 4];
         System.arraycopy(salt, 0, uin, 0, salt.length);
@@ -65,7 +65,7 @@ public class Pbkdf2KeyDeriver
         return t;
     }
     
-    public byte[] deriveKey(final int keyLength) throws HashException {
+    public byte[] deriveKey(final int keyLength) throws CryptoException {
         final int hLen = 20;
         final int l = 1 + (keyLength - 1) / hLen;
         final int r = 20 - (20 * l - keyLength);

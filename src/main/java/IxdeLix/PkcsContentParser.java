@@ -4,21 +4,21 @@ package IxdeLix;
  * SEQUENCE { type OBJECT IDENTIFIER, content [0] EXPLICIT ANY DEFINED BY
  * type }
  */
-class PkcsContentParser extends Asn1Element {
+class PkcsContentParser extends BerElement {
 	{
 		this.tag = 48;
 	}
-	Asn1ObjectId oid;
-	Asn1ExplicitTag wrappedContent;
+	CodecElement oid;
+	ChainedDecoder wrappedContent;
 
 	public PkcsContentParser() {
-		this.oid = new Asn1ObjectId();
-		this.wrappedContent = new Asn1ExplicitTag(160);
+		this.oid = new CodecElement();
+		this.wrappedContent = new ChainedDecoder(160);
 	}
 
 	@Override
-	public void writeTo(final DerOutput output) throws Asn1Exception {
-		final DerOutput content = new DerOutput();
+	public void encode(final AsnStream output) throws DecompressException {
+		final AsnStream content = new AsnStream();
 		this.oid.writeTo(content);
 		this.wrappedContent.writeTo(content);
 		content.wrapWithTag(this.tag);
@@ -26,18 +26,18 @@ class PkcsContentParser extends Asn1Element {
 	}
 
 	@Override
-	protected int parseContent(final byte[] array, int n) {
+	protected int decodeContent(final byte[] array, int n) {
 		int offset = this.oid.parse(array, n);
-		if (!this.oid.found) {
+		if (!this.oid.complete) {
 			return offset;
 		}
 		if (this.oid.value.equals("1.2.840.113549.1.9.22.1")) {
-			offset = this.wrappedContent.parseWrapped(array, offset, new AnyContent());
-			if (!this.wrappedContent.found) {
+			offset = this.wrappedContent.decodeInto(array, offset, new BerElement());
+			if (!this.wrappedContent.complete) {
 				return offset;
 			}
 		} else {
-			new Asn1Exception(224, "Unrecognized Content-Type object identifier " + this.oid.value);
+			throw new DecompressException(224, "Unrecognized Content-Type object identifier " + this.oid.value);
 		}
 		return this.finishParse(array, offset);
 	}

@@ -16,7 +16,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
       request.initializing = true;
       request.setModified(false);
       request.setTimeout(60);
-    } catch (SoapException err) {
+    } catch (DecompressException err) {
     }
     request.initializing = false;
   }
@@ -32,8 +32,8 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setPageSize(int pageSize) {
     try {
       request.setPageSize(pageSize);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
@@ -44,8 +44,8 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setIteratorId(java.lang.String iteratorId) {
     try {
       request.setIteratorId(iteratorId);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
@@ -60,8 +60,8 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setRequestXml(java.lang.String xml) {
     try {
       request.setRequestXml(xml);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
@@ -76,8 +76,8 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setErrorCode(int code) {
     try {
       request.setErrorCode(code);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
@@ -92,40 +92,40 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setTimeout(int timeout) {
     try {
       request.setTimeout(timeout);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
   public java.lang.String getAttributeValue(java.lang.String attributeName) {
     try {
       return request.getAttributeValue(attributeName);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
   public void startRequest() {
     try {
       request.startRequest();
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
   public void resetSession() {
     try {
       request.resetSession();
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
   public void setSessionId(java.lang.String id) {
     try {
       request.setSessionId(id);
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 
@@ -134,8 +134,8 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
       if (request != null) {
         request.closeRequest();
       }
-    } catch (SoapException err) {
-      throw new ProtocolRuntimeException(err);
+    } catch (DecompressException err) {
+      throw new ComponentRuntimeException(err);
     }
   }
 

@@ -37,18 +37,18 @@ public class QueryResponseParser extends QuickBooksConnector
             throws AdoQbposException {
         this.settings = settings;
 
-        if (!CommonUtils.isEmpty(this.settings.getParameter("limit")) && (limit == -1)) {
-            limit = CommonUtils.toInt(this.settings.getParameter("limit"));
+        if (!CommonUtils.isEmpty(this.settings.get("limit")) && (limit == -1)) {
+            limit = CommonUtils.toInt(this.settings.get("limit"));
         }
-        if (!CommonUtils.isEmpty(this.settings.getParameter("chunksize"))) {
-            chunkSize = CommonUtils.toInt(this.settings.getParameter("chunksize"));
+        if (!CommonUtils.isEmpty(this.settings.get("chunksize"))) {
+            chunkSize = CommonUtils.toInt(this.settings.get("chunksize"));
         }
-        if (!CommonUtils.isEmpty(this.settings.getParameter("page"))) {
-            nextPosition = CommonUtils.toInt(this.settings.getParameter("page")) + chunkSize;
-            pageIndex = CommonUtils.toInt(this.settings.getParameter("page"));
+        if (!CommonUtils.isEmpty(this.settings.get("page"))) {
+            nextPosition = CommonUtils.toInt(this.settings.get("page")) + chunkSize;
+            pageIndex = CommonUtils.toInt(this.settings.get("page"));
         }
-        if (!CommonUtils.isEmpty(this.settings.getParameter("hidelinetotals"))) {
-            hideLineTotals = CommonUtils.toBoolean(this.settings.getParameter("hidelinetotals"), false);
+        if (!CommonUtils.isEmpty(this.settings.get("hidelinetotals"))) {
+            hideLineTotals = CommonUtils.toBoolean(this.settings.get("hidelinetotals"), false);
         }
     }
 
@@ -77,7 +77,7 @@ public class QueryResponseParser extends QuickBooksConnector
     public void appendText(byte[] buffer) {
         try {
             if ((error == null) && (textBuffer != null)) {
-                textBuffer = textBuffer + CommonUtils.decodeString(buffer, "utf-8");
+                textBuffer = textBuffer + CommonUtils.decode(buffer, "utf-8");
             }
         }
         catch (Exception ex) {
@@ -226,6 +226,9 @@ public class QueryResponseParser extends QuickBooksConnector
         if ((inRow) && (depth < rowDepth - 1)) {
             // Row contains other rows. End it now.
             String child = serializeNodes(groupStack, "");
+            if (!CommonUtils.isEmpty(child)) {
+                child = "<" + rowTag + "Aggregate>\r\n" + child + "</" + rowTag + "Aggregate>";
+            }
             rows.add(new XmlNode(qualifiedName(rowTag + "Aggregate"), child, nameAttribute));
             groupDepth = 0;
             groupStack.clear();
@@ -243,7 +246,7 @@ public class QueryResponseParser extends QuickBooksConnector
         String fullName = shortName;
 
         if (currentPath.length() > (rootTag + "/" + targetTag).length()) {
-            fullName = CommonUtils.replaceAll(currentPath.substring((
+            fullName = CommonUtils.replace(currentPath.substring((
                     rootTag + "/" + targetTag).length() + 1), "/", "_") + "_" +
                     shortName;
         }
@@ -266,10 +269,10 @@ public class QueryResponseParser extends QuickBooksConnector
             }
 
             if (manualAdjust) {
-                settings.writeField(name + "#", value);
+                settings.set(name + "#", value);
             }
             else {
-                settings.writeField(name, value);
+                settings.set(name, value);
             }
         }
         catch (Exception ex) {
@@ -309,7 +312,7 @@ public class QueryResponseParser extends QuickBooksConnector
 
                         if (field.name.equals("Id")) {
                             id = field.value;
-                            addField(settings.getParameter("entityname") + "Id", id);
+                            addField(settings.get("entityname") + "Id", id);
                         }
 
                         addField(field.name, field.value);
@@ -351,7 +354,7 @@ public class QueryResponseParser extends QuickBooksConnector
 
                     // Skip lines past the limit or filtered out by line ID.
                     if (((pageIndex > limit) && (limit >= 1)) || (!start)) {
-                        settings.getOutput().write("*");
+                        settings.getOutput().removeValue("*");
                     }
                     else {
                         if (!foundId) {
@@ -360,16 +363,16 @@ public class QueryResponseParser extends QuickBooksConnector
 
                         // Don't end record if we aren't requesting totals and we have an empty line ID.
                         if ((!foundId) && (hideLineTotals)) {
-                            settings.getOutput().write("*");
+                            settings.getOutput().removeValue("*");
                         }
                         else {
                             if (((pageIndex < limit) || (limit < 1)) &&
                                     (rowsInChunk == chunkSize)) {
-                                settings.writeField("rows@next",
+                                settings.set("rows@next",
                                         "" + nextPosition);
                             }
 
-                            settings.endRecord();
+                            settings.pushRow();
                             finished = true;
                         }
                     }
@@ -386,9 +389,9 @@ public class QueryResponseParser extends QuickBooksConnector
                     }
                 }
 
-                if ((pageIndex > limit) && (limit >= 1)) {
+                if ((pageIndex >= limit) && (limit >= 1)) {
                     // Skip over unneeded records when limited.
-                    settings.getOutput().write("*");
+                    settings.getOutput().removeValue("*");
                 }
                 else {
                     pageIndex++;
@@ -396,10 +399,10 @@ public class QueryResponseParser extends QuickBooksConnector
                     rowsInChunk++;
                     if (((pageIndex < limit) || (limit < 1)) &&
                             (rowsInChunk == chunkSize)) {
-                        settings.writeField("rows@next", "" + nextPosition);
+                        settings.set("rows@next", "" + nextPosition);
                     }
 
-                    settings.endRecord();
+                    settings.pushRow();
                     finished = true;
                 }
             }

@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 public class QuickBooksAdd extends QuickBooksConnector implements CommandInterface {
 
-	public void process(RequestContext2 context) throws AdoQbposException {
+	public void execute(RequestContext2 context) throws AdoQbposException {
 		try {
-			this.request = context;
+			this.settings = context;
 
 			this.sendRequest();
 		} catch (Exception e) {
-			throw new ConnectorError(StringUtil.describe(e));
+			throw new ConnectorError(CommonUtils.describe(e));
 		} finally {
-			this.httpClient.cleanup();
+			this.httpClient.close();
 		}
 	}
 
@@ -27,14 +27,14 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 
 		Hashtable additionalHeaders = new Hashtable();
 		String baseUrl = "https://quickbooks.api.intuit.com";
-		if ((!StringUtil.isEmpty(this.request.getValue("usesandbox"))) && (StringUtil.toBoolean(this.request.getValue("usesandbox"), false))) {
+		if ((!CommonUtils.isEmpty(this.settings.get("usesandbox"))) && (CommonUtils.toBoolean(this.settings.get("usesandbox"), false))) {
 			baseUrl = "https://sandbox-quickbooks.api.intuit.com";
 		}
-		String requestUrl = baseUrl + "/v3/company/" + StringUtil.encodeUrlPart(this.request.getValue("realmid")) + "/"
-				+ this.request.getValue("entityname").toLowerCase();
+		String requestUrl = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/"
+				+ this.settings.get("entityname").toLowerCase();
 
-		String postData = "<" + this.request.getValue("entityname") + " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
-				+ buildQueryXml() + "</" + this.request.getValue("entityname") + ">\r\n";
+		String postData = "<" + this.settings.get("entityname") + " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
+				+ buildQueryXml() + "</" + this.settings.get("entityname") + ">\r\n";
 
 		this.httpClient.setContentType("application/xml");
 		this.authProvider.setContentType("application/xml");
@@ -42,42 +42,42 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 		// Actually request the data.
 		try {
 
-			logDebug("Requesting data from url: " + StringUtil.toLogString(requestUrl));
+			logDebug("Requesting data from url: " + CommonUtils.toLogString(requestUrl));
 
-			if ((!StringUtil.isEmpty(request.getValue("verbosity")))
-					&& (StringUtil.toInt(request.getValue("verbosity"), 1) > 1))
+			if ((!CommonUtils.isEmpty(settings.get("verbosity")))
+					&& (CommonUtils.toInt(settings.get("verbosity"), 1) > 1))
 				logDebugWithSource("Post Data", postData);
 
-			responseString = this.authProvider.execute(this.httpClient, "POST", requestUrl,
-					additionalHeaders, this.request.getValue("qbedition"), postData);
-			if ((!StringUtil.isEmpty(request.getValue("verbosity")))
-					&& (StringUtil.toInt(request.getValue("verbosity"), 1) > 1))
+			responseString = this.authProvider.sendRequest(this.httpClient, "POST", requestUrl,
+					additionalHeaders, this.settings.get("qbedition"), postData);
+			if ((!CommonUtils.isEmpty(settings.get("verbosity")))
+					&& (CommonUtils.toInt(settings.get("verbosity"), 1) > 1))
 				logDebugWithSource("Response", responseString);
 		} catch (Exception e) {
-			if ((this.httpClient.getResponseData() != null) && (this.httpClient.getResponseData().length > 0)) {
+			if ((this.httpClient.getResponseBody() != null) && (this.httpClient.getResponseBody().length > 0)) {
 				this.throwHttpError();
 			} else {
-				throw new ConnectorError(StringUtil.describe(e));
+				throw new ConnectorError(CommonUtils.describe(e));
 			}
 		}
 
 		String errorMessage = extractFaultMessage(responseString);
-		if (!StringUtil.isEmpty(errorMessage)) {
+		if (!CommonUtils.isEmpty(errorMessage)) {
 			throw new ConnectorError(errorMessage);
 		}
-		QueryResponseParser qrp = new QueryResponseParser(this.request);
+		QueryResponseParser qrp = new QueryResponseParser(this.settings);
 
-		if (!StringUtil.isEmpty(this.request.getValue("pushonaggregate"))) {
-			qrp.setLineContainer(this.request.getValue("pushonaggregate"));
+		if (!CommonUtils.isEmpty(this.settings.get("pushonaggregate"))) {
+			qrp.setLineContainer(this.settings.get("pushonaggregate"));
 		}
-		if (!StringUtil.isEmpty(this.request.getValue("linekey"))) {
-			qrp.setLineIdTag(this.request.getValue("linekey"));
+		if (!CommonUtils.isEmpty(this.settings.get("linekey"))) {
+			qrp.setLineIdTag(this.settings.get("linekey"));
 		}
 		qrp.parse("/IntuitResponse",
-				this.request.getValue("entityname"), responseString);
+				this.settings.get("entityname"), responseString);
 	}
 
-	public String getDescription() {
+	public String describe() {
 		StringBuffer help = new StringBuffer();
 		help.append("<rsb:info desc='Add the object to QuickBooks via Intuit Partner Platform.'>");
 		help.append(NAMESPACE_DECLARATION);

@@ -51,8 +51,8 @@ public class QuickBooksConnector {
    * @exception AdoQbposException thrown if there is an error configuring the firewall
    * */
   protected void configureProxy() throws AdoQbposException {
-    if (!CommonUtils.isNullOrEmpty(settings.getValue(ConnectionConstants.FIREWALL_HOST))) {
-      String proxyType = settings.getValue(ConnectionConstants.FIREWALL_TYPE);
+    if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.FIREWALL_HOST))) {
+      String proxyType = settings.get(ConnectionConstants.FIREWALL_TYPE);
       if (proxyType.equalsIgnoreCase("none"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_NONE);
       else if (proxyType.equalsIgnoreCase("tunnel"))
@@ -61,7 +61,7 @@ public class QuickBooksConnector {
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_SOCKS4);
       else if (proxyType.equalsIgnoreCase("socks5"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_SOCKS5);
-      httpClient.setFirewallHost(settings.getValue(ConnectionConstants.FIREWALL_HOST));
+      httpClient.setFirewallHost(settings.get(ConnectionConstants.FIREWALL_HOST));
       httpClient.setFirewallPort(CommonUtils.getSetting(settings, ConnectionConstants.FIREWALL_PORT, "twitterops"));
     }
   }
@@ -73,14 +73,14 @@ public class QuickBooksConnector {
    * @exception AdoQbposException thrown if there is an error configuring the proxy.
    * */
   protected void configureAuthentication() throws AdoQbposException {
-    if (!CommonUtils.isNullOrEmpty(settings.getValue(ConnectionConstants.PROXY_SERVER))) {
+    if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.PROXY_SERVER))) {
       httpClient.resetProxy();
-      httpClient.setProxyServer(settings.getValue(ConnectionConstants.PROXY_SERVER));
-      httpClient.setProxyPort(ProxyTypes.parse(settings.getValue(ConnectionConstants.PROXY_PORT)));
-      httpClient.setProxyUser(settings.getValue(ConnectionConstants.PROXY_USER));
-      httpClient.setProxyPassword(settings.getValue(ConnectionConstants.PROXY_PASSWORD));
-      httpClient.setProxyAuthScheme(parseAuthScheme(settings.getValue(ConnectionConstants.PROXY_AUTH_SCHEME)));
-      httpClient.setProxyAuthMode(parseProxyAuthMode(settings.getValue(ConnectionConstants.PROXY_AUTH_MODE)));
+      httpClient.setProxyServer(settings.get(ConnectionConstants.PROXY_SERVER));
+      httpClient.setProxyPort(CommonUtils.parse(settings.get(ConnectionConstants.PROXY_PORT)));
+      httpClient.setProxyUser(settings.get(ConnectionConstants.PROXY_USER));
+      httpClient.setProxyPassword(settings.get(ConnectionConstants.PROXY_PASSWORD));
+      httpClient.setProxyAuthScheme(parseAuthScheme(settings.get(ConnectionConstants.PROXY_AUTH_SCHEME)));
+      httpClient.setProxyAuthMode(parseProxyAuthMode(settings.get(ConnectionConstants.PROXY_AUTH_MODE)));
     }
   }
 
@@ -133,26 +133,26 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   protected void initSession(boolean fetchMode) throws AdoQbposException {
-    String recordFile = settings.getValue("recordtofile");
-    if (!CommonUtils.isNullOrEmpty(recordFile))
+    String recordFile = settings.get("recordtofile");
+    if (!CommonUtils.isEmpty(recordFile))
       httpClient.setConfig("RecordToFile=\"" + recordFile + "\"");
 
     httpClient.setConfig("UserAgent=" + ConnectionConstants.USER_AGENT);
 
     if (fetchMode) {
-      String token     = settings.getValue("token");
-      String secretKey = settings.getValue("secret_key");
+      String token     = settings.get("token");
+      String secretKey = settings.get("secret_key");
 
       authProvider = new IntuitOAuthSession(settings);
 
-      if (CommonUtils.isNullOrEmpty(token) || CommonUtils.isNullOrEmpty(secretKey))
+      if (CommonUtils.isEmpty(token) || CommonUtils.isEmpty(secretKey))
         throw new ConnectorError("A token/secret_key must be specified.");
     } else {
       authProvider = new IntuitOAuthSession(settings);
     }
     httpClient.setConfig("SSLIncludeCertChain=True");
 
-    if (CommonUtils.parseBoolean(settings.getValue("UseManagedSecurityAPI"), false))
+    if (CommonUtils.toBoolean(settings.get("UseManagedSecurityAPI"), false))
       httpClient.setConfig("UseManagedSecurityAPI=true");
   }
 
@@ -165,7 +165,7 @@ public class QuickBooksConnector {
     String errorMsg = "";
     if (httpClient.getResponseBody() != null) {
       String content = decodeUtf8(httpClient.getResponseBody());
-      if (!CommonUtils.isNullOrEmpty(content))
+      if (!CommonUtils.isEmpty(content))
         errorMsg = " - error message: " + extractFaultMessage(content);
     }
     throw new AdoQbposException("quickbooks:http_status", "status code: " + parseStatusCode() + errorMsg);
@@ -181,12 +181,12 @@ public class QuickBooksConnector {
       xmlDocument.setLenient(true);
 
       xmlDocument.parse(content);
-      if (xmlDocument.hasXPath("/IntuitResponse/Fault/Error/Message")) {
-        xmlDocument.setXPath("/IntuitResponse/Fault/Error/Message");
+      if (xmlDocument.pathExists("/IntuitResponse/Fault/Error/Message")) {
+        xmlDocument.selectPath("/IntuitResponse/Fault/Error/Message");
         errorMessage = xmlDocument.getText();
       }
-      if (xmlDocument.hasXPath("/IntuitResponse/Fault/Error/Detail")) {
-        xmlDocument.setXPath("/IntuitResponse/Fault/Error/Detail");
+      if (xmlDocument.pathExists("/IntuitResponse/Fault/Error/Detail")) {
+        xmlDocument.selectPath("/IntuitResponse/Fault/Error/Detail");
         errorMessage = xmlDocument.getText();
       }
     } catch (Exception ex) {
@@ -217,7 +217,7 @@ public class QuickBooksConnector {
       // skip the http version
       tokenizer.nextToken();
       String value = tokenizer.nextToken();
-      statusCode = CommonUtils.parseInt(value);
+      statusCode = CommonUtils.toInt(value);
     } catch (Exception ex) {
     }
 
@@ -233,7 +233,7 @@ public class QuickBooksConnector {
    * */
   protected String parseXmlValue(String value) {
     try {
-      xmlDocument.setXPath(value);
+      xmlDocument.selectPath(value);
       return xmlDocument.getText();
     } catch (Exception ex) {
 
@@ -271,7 +271,7 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   protected String formatDateTime(String value) throws AdoQbposException {
-    if (CommonUtils.isNullOrEmpty(value))
+    if (CommonUtils.isEmpty(value))
       return "";
     return DateFormatter.parse(value).format("yyyy-MM-dd'T'HH:mm:ss.m'Z'");
   }
@@ -285,18 +285,18 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   protected String formatDate(String value) throws AdoQbposException {
-    if (CommonUtils.isNullOrEmpty(value))
+    if (CommonUtils.isEmpty(value))
       return "";
     return DateFormatter.parse(value).format("yyyy-MM-dd");
   }
 
   protected String buildIncludeTags(String entityName) throws AdoQbposException {
     StringBuilder includeTags = new StringBuilder();
-    if (!CommonUtils.isNullOrEmpty(settings.getValue("includecolumns"))) {
-      String[] requestedColumns = CommonUtils.replace(settings.getValue("includecolumns"), "_", "/").split(",");
+    if (!CommonUtils.isEmpty(settings.get("includecolumns"))) {
+      String[] requestedColumns = CommonUtils.replace(settings.get("includecolumns"), "_", "/").split(",");
       for (int i = 0; i < requestedColumns.length; i++) {
         // Skip the entity id column
-        if (requestedColumns[i].toLowerCase().equals(settings.getValue("entityname").toLowerCase()+ "id"))
+        if (requestedColumns[i].toLowerCase().equals(settings.get("entityname").toLowerCase()+ "id"))
             continue;
         
         // Strip the Aggregate suffix from aggregate columns
@@ -316,7 +316,7 @@ public class QuickBooksConnector {
           }
         } else {
           // Line items skip the "<entity>Id" column
-          if (settings.getValue("objecttype").equals("IPPLineItem") && requestedColumns[i].equals(entityName + "Id")) {
+          if (settings.get("objecttype").equals("IPPLineItem") && requestedColumns[i].equals(entityName + "Id")) {
             continue;
           }
           includeTags.append("  <IncludeTagElements>" + entityName + "/" + requestedColumns[i] + "</IncludeTagElements>\r\n");
@@ -371,7 +371,7 @@ public class QuickBooksConnector {
   }
   
   private XmlNode cloneNode(XmlNode node) {
-    XmlNode newNode = new XmlNode(node.name, node.value, node.namespace);
+    XmlNode newNode = new XmlNode(node.name, node.value, node.refName);
     newNode.nested = node.nested;
     
     for( int i = 0; i < node.children.size(); i++)  {
@@ -497,7 +497,7 @@ public class QuickBooksConnector {
           node = ((XmlNode)nodeList.elementAt(x));
         }
       }
-      if (CommonUtils.isNullOrEmpty(node.name)) {
+      if (CommonUtils.isEmpty(node.name)) {
         node = new XmlNode();
         node.name = path[i];
         node.nested = isNestedElement(path[i]);
@@ -516,7 +516,7 @@ public class QuickBooksConnector {
 
   protected String buildUpdateXml(XmlResponseParser responseParser) throws AdoQbposException {
     StringBuilder xml = new StringBuilder();
-    String[] requestedColumns = CommonUtils.split(settings.getValue("includecolumns"), ",");
+    String[] requestedColumns = CommonUtils.split(settings.get("includecolumns"), ",");
 
     // Transform any aggregate columns
     StringBuilder tempColumnList = new StringBuilder();
@@ -530,7 +530,7 @@ public class QuickBooksConnector {
           columnName = columnName.substring(columnName.lastIndexOf("_")+1, columnName.length());
         }
         // Transform the aggregate column name into a string of its elements
-        requestedColumns[i] = buildColumnList(settings.getValue("entityname"), columnName, prefix);
+        requestedColumns[i] = buildColumnList(settings.get("entityname"), columnName, prefix);
       }
       tempColumnList.append(requestedColumns[i] + ",");
     }
@@ -615,7 +615,7 @@ public class QuickBooksConnector {
 
   protected String buildQueryXml() throws AdoQbposException {
     StringBuilder xml = new StringBuilder();
-    String[] requestedColumns = CommonUtils.split(settings.getValue("includecolumns"), ",");
+    String[] requestedColumns = CommonUtils.split(settings.get("includecolumns"), ",");
     // Transform any aggregate columns
     StringBuilder tempColumnList = new StringBuilder();
     for (int i = 0; i < requestedColumns.length; i++) {
@@ -629,7 +629,7 @@ public class QuickBooksConnector {
         }  
         
         // Transform the aggregate column name into a string of its elements
-        requestedColumns[i] = buildColumnList(settings.getValue("entityname"), columnName, prefix);
+        requestedColumns[i] = buildColumnList(settings.get("entityname"), columnName, prefix);
       }
       tempColumnList.append(requestedColumns[i] + ",");
     }
@@ -705,28 +705,28 @@ public class QuickBooksConnector {
       StringBuilder element = new StringBuilder();
       XmlNode node = (XmlNode)originalNodes.elementAt(i);
 
-      if (!CommonUtils.isNullOrEmpty(node.name)) {
+      if (!CommonUtils.isEmpty(node.name)) {
         // Write the opening tag
         element.append(padding + "<" + node.name);
 
         // Loop through and add any attributes
         for (int a = 0; a < node.attributes.size(); a++) {
           XmlNode attribute = (XmlNode)node.attributes.elementAt(a);
-          element.append(" " + attribute.name + "=\"" + CommonUtils.encodeAttribute(attribute.value) + "\"");
+          element.append(" " + attribute.name + "=\"" + CommonUtils.escapeXml(attribute.value) + "\"");
         }
 
         element.append(">");
       }
 
       // If we have a value append it
-      if (!CommonUtils.isNullOrEmpty(node.value)) {
-        element.append(CommonUtils.encodeText(node.value));
+      if (!CommonUtils.isEmpty(node.value)) {
+        element.append(CommonUtils.escapeXml(node.value));
         // Else add any children
       } else {
         // Recurse through any children
         String childElements = serializeNodes(node.children, padding + "  ");
         // An element with neither a value nor children is dropped entirely
-        if (!CommonUtils.isNullOrEmpty(childElements)) {
+        if (!CommonUtils.isEmpty(childElements)) {
           element.append("\r\n" + childElements + padding);
         }else{
           element = new StringBuilder();
@@ -734,7 +734,7 @@ public class QuickBooksConnector {
       }
 
       // Close off the element
-      if (!CommonUtils.isNullOrEmpty(node.name) && element.length() > 0) {
+      if (!CommonUtils.isEmpty(node.name) && element.length() > 0) {
         element.append("</" + node.name + ">\r\n");
       }
       xml.append(element);
@@ -830,7 +830,7 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   public void logDebug(String entry) throws AdoQbposException {
-    writeLogEntry(settings, entry, settings.getValue("logfile"));
+    writeLogEntry(settings, entry, settings.get("logfile"));
   }
   
   /**
@@ -842,9 +842,9 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   public void logDebugWithSource(String source, String entry) throws AdoQbposException {
-    if (!CommonUtils.isNullOrEmpty(settings.getValue("logfile"))) {
-      writeLogEntry(settings, entry, settings.getValue("logfile"));
-      LogFile.lookup(settings.getValue("logfile")).log(2, source);
+    if (!CommonUtils.isEmpty(settings.get("logfile"))) {
+      writeLogEntry(settings, entry, settings.get("logfile"));
+      LogFile.lookup(settings.get("logfile")).log(2, source);
     }
   }
   
@@ -858,7 +858,7 @@ public class QuickBooksConnector {
    * @exception AdoQbposException
    * */
   public void writeLogEntry(RequestContext2 requestContext, String line, String fileName) throws AdoQbposException {
-    if (!CommonUtils.isNullOrEmpty(fileName)) {
+    if (!CommonUtils.isEmpty(fileName)) {
       // log with level 2
       LogFile.lookup(fileName).log(2, line);
     }
@@ -901,10 +901,10 @@ public class QuickBooksConnector {
   class XmlNode {
     public XmlNode() {}
     public XmlNode(String name) {this.name = name;}
-    public XmlNode(String name, String value, String namespace) {
+    public XmlNode(String name, String value, String refName) {
       this.name = name;
       this.value = value;
-      this.namespace = namespace;
+      this.refName = refName;
     }
     /** List of possible child nodes */
     public Vector children = new Vector();
@@ -914,7 +914,8 @@ public class QuickBooksConnector {
     public String name = "";
     /** Node text value */
     public String value = "";
-    public String namespace = "";
+    public String refName = "";
+    public String fieldName = "";
     public String path = "";
     /** Type of element this node represents */
     public String kind = "";

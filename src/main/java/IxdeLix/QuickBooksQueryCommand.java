@@ -13,7 +13,7 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         }
         catch (Exception ex)
         {
-            throw new ConnectorError(StringUtil.describe(ex));
+            throw new ConnectorError(CommonUtils.describe(ex));
         }
         finally
         {
@@ -31,22 +31,22 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         initSession(true);
         final Hashtable params = new Hashtable();
         String base = "https://quickbooks.api.intuit.com";
-        if (!StringUtil.isBlank(this.settings.getInput("usesandbox")) && StringUtil.parseBoolean(this.settings.getInput("usesandbox"), false))
+        if (!CommonUtils.isEmpty(this.settings.get("usesandbox")) && CommonUtils.toBoolean(this.settings.get("usesandbox"), false))
         {
             base = "https://sandbox-quickbooks.api.intuit.com";
         }
-        final String urlString = base + "/v3/company/" + StringUtil.normalize(this.settings.getInput("realmid")) + "/query";
-        final String query = QueryEncoder.encode(this.settings.getInput("query"));
+        final String urlString = base + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/query";
+        final String query = CommonUtils.urlEncode(this.settings.get("query"));
         params.put("query", query);
         try
         {
-            this.logDebug("Requesting data from url: " + StringUtil.sanitize(urlString));
-            if (!StringUtil.isBlank(query))
+            this.logDebug("Requesting data from url: " + CommonUtils.sanitize(urlString));
+            if (!CommonUtils.isEmpty(query))
             {
                 this.logDebug("Query: " + query);
             }
-            responseXml = this.authProvider.sendRequest(this.httpClient, "GET", urlString, params, this.settings.getInput("qbedition"), "");
-            if (!StringUtil.isBlank(this.settings.getInput("verbosity")) && StringUtil.parseInt(this.settings.getInput("verbosity"), 1) > 1)
+            responseXml = this.authProvider.sendRequest(this.httpClient, "GET", urlString, params, this.settings.get("qbedition"), "");
+            if (!CommonUtils.isEmpty(this.settings.get("verbosity")) && CommonUtils.toInt(this.settings.get("verbosity"), 1) > 1)
             {
                 this.logDebug("Response: " + responseXml);
             }
@@ -55,33 +55,33 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         {
             if (this.httpClient.getResponseBody() == null || this.httpClient.getResponseBody().length <= 0)
             {
-                throw new ConnectorError(StringUtil.describe(ex));
+                throw new ConnectorError(CommonUtils.describe(ex));
             }
             this.throwHttpError();
         }        
         final String errorMessage = this.extractFaultMessage(responseXml);
-        if (!StringUtil.isBlank(errorMessage))
+        if (!CommonUtils.isEmpty(errorMessage))
         {
            throw new ConnectorError(errorMessage);
         }
         final QueryResponseParser parser = new QueryResponseParser(this.settings);
-        if (!StringUtil.isBlank(this.settings.getInput("pushonaggregate")))
+        if (!CommonUtils.isEmpty(this.settings.get("pushonaggregate")))
         {
-            parser.setLineContainer(this.settings.getInput("pushonaggregate"));
+            parser.setLineContainer(this.settings.get("pushonaggregate"));
         }
-        if (!StringUtil.isBlank(this.settings.getInput("linekey")))
+        if (!CommonUtils.isEmpty(this.settings.get("linekey")))
         {
-            parser.setLineIdTag(this.settings.getInput("linekey"));
+            parser.setLineIdTag(this.settings.get("linekey"));
         }
-        parser.parse("/IntuitResponse/QueryResponse", this.settings.getInput("entityname"), responseXml);
+        parser.parse("/IntuitResponse/QueryResponse", this.settings.get("entityname"), responseXml);
         if (!parser.isFinished() && query.toLowerCase().contains("count%28"))
         {
-            this.settings.setOutputValue("count", parser.getTotalCount() + "");
-            this.settings.flush();
+            this.settings.set("count", parser.getTotalCount() + "");
+            this.settings.pushRow();
         }
     }
     
-    public String getInfoXml()
+    public String describe()
     {
         final StringBuffer buf = new StringBuffer();
         buf.append("<rsb:info desc='Performs retrieve operations against QuickBooks. May be used to retrieve a specific object or several objects based on filter inputs.'>");

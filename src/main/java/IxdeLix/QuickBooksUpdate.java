@@ -9,7 +9,7 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
             this.settings = ctx;
             runRequest();
         } catch (Exception e) {
-            throw new ConnectorError(StringUtil.errorMessage(e));
+            throw new ConnectorError(CommonUtils.describe(e));
         } finally {
             httpClient.closeConnection();
         }
@@ -26,44 +26,44 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
 
         //Build the URL
         String baseUrl = "https://quickbooks.api.intuit.com";
-        if (!StringUtil.isNullOrEmpty(this.settings.get("usesandbox"))) {
-            if (StringUtil.toBoolean(this.settings.get("usesandbox"), false)) {
+        if (!CommonUtils.isEmpty(this.settings.get("usesandbox"))) {
+            if (CommonUtils.toBoolean(this.settings.get("usesandbox"), false)) {
                 baseUrl = "https://sandbox-quickbooks.api.intuit.com";
             }
         }
-        String url = baseUrl + "/v3/company/" + StringUtil.escapePath(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase() + "/" + StringUtil.escapeId(this.settings.get("id"));
+        String url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase() + "/" + CommonUtils.escapeId(this.settings.get("id"));
 
         try {
-            logDebug("Requesting data from url: " + StringUtil.sanitizeForLog(url));
+            logDebug("Requesting data from url: " + CommonUtils.sanitizeForLog(url));
             responseBody = authProvider.sendRequest(httpClient, "GET", url, queryParams, this.settings.get("qbedition"), "");
 
-            if (!StringUtil.isNullOrEmpty(this.settings.get("verbosity"))) {
-                if (StringUtil.toInt(this.settings.get("verbosity"), 1) > 1) {
+            if (!CommonUtils.isEmpty(this.settings.get("verbosity"))) {
+                if (CommonUtils.toInt(this.settings.get("verbosity"), 1) > 1) {
                     logDebugWithSource("Response", responseBody);
                 }
             }
         } catch (Exception e) {
-            if (httpClient.getResponseData() != null && httpClient.getResponseData().length > 0) {
+            if (httpClient.getResponseBody() != null && httpClient.getResponseBody().length > 0) {
                 throwHttpError();
             } else {
-                throw new ConnectorError(StringUtil.errorMessage(e));
+                throw new ConnectorError(CommonUtils.describe(e));
             }
         }
 
         String err = extractFaultMessage(responseBody);
-        if (!StringUtil.isNullOrEmpty(err)) {
+        if (!CommonUtils.isEmpty(err)) {
             throw new ConnectorError(err);
         }
 
         // Fail if the object is not found
         XmlResponseParser parser = new XmlResponseParser(this.settings);
         parser.parse("/IntuitResponse", this.settings.get("entityname"), responseBody);
-        if (parser.getRecords().size() < 1) {
+        if (parser.getRows().size() < 1) {
             throw new ConnectorError("Unable to locate a match for the specified " + this.settings.get("entityname") + " Id.");
         }
 
         // Post the complete object, built from the queried one, back to the entity service.
-        url = baseUrl + "/v3/company/" + StringUtil.escapePath(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase();
+        url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase();
 
         String body = "<" + this.settings.get("entityname") + " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
                 + buildUpdateXml(parser)
@@ -71,11 +71,11 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
 
         // Adjust the media types
         httpClient.setContentType("application/xml");
-        authProvider.setMediaType("application/xml");
+        authProvider.setContentType("application/xml");
 
         //Once all parms are set, make the request
         try {
-            logDebug("REQUEST: " + StringUtil.sanitizeForLog(url) + "\r\n"
+            logDebug("REQUEST: " + CommonUtils.sanitizeForLog(url) + "\r\n"
                     + "REQUEST Post Data:\r\n"
                     + body + "\r\n");
             responseBody = authProvider.sendRequest(httpClient, "POST", url, queryParams, this.settings.get("qbedition"), body);
@@ -85,18 +85,18 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
             throwHttpError();
         }
         err = extractFaultMessage(responseBody);
-        if (!StringUtil.isNullOrEmpty(err)) {
+        if (!CommonUtils.isEmpty(err)) {
             throw new ConnectorError(err);
         }
 
         QueryResponseParser queryParser = new QueryResponseParser(this.settings);
 
-        if (!StringUtil.isNullOrEmpty(this.settings.get("pushonaggregate"))) {
-            queryParser.setPushOnAggregate(this.settings.get("pushonaggregate"));
+        if (!CommonUtils.isEmpty(this.settings.get("pushonaggregate"))) {
+            queryParser.setLineContainer(this.settings.get("pushonaggregate"));
         }
 
-        if (!StringUtil.isNullOrEmpty(this.settings.get("linekey"))) {
-            queryParser.setLineKey(this.settings.get("linekey"));
+        if (!CommonUtils.isEmpty(this.settings.get("linekey"))) {
+            queryParser.setLineIdTag(this.settings.get("linekey"));
         }
 
         queryParser.parse("/IntuitResponse", this.settings.get("entityname"), responseBody);
@@ -112,10 +112,10 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
 
         sbInfo.append("<rsb:info desc='Update an existing object in QuickBooks via Intuit Partner Platform.'>");
 
-        sbInfo.append(namespaceDeclaration);
-        sbInfo.append(authInputs);
-        sbInfo.append(connectionInputs);
-        sbInfo.append(loggingInputs);
+        sbInfo.append(NAMESPACE_DECLARATION);
+        sbInfo.append(AUTH_INPUTS);
+        sbInfo.append(CONNECTION_INPUTS);
+        sbInfo.append(LOGGING_INPUTS);
 
         sbInfo.append("<input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.'");
         sbInfo.append("<input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");

@@ -2,7 +2,7 @@ package IxdeLix;
 
 import java.util.Random;
 
-public class RandomTextFormatter extends MiscFormatterBase implements AttributeFormatter
+public class RandomTextFormatter extends StringFormatterBase implements AttributeFormatter
 {
   private static final Random r = new Random();
   
@@ -19,7 +19,7 @@ public class RandomTextFormatter extends MiscFormatterBase implements AttributeF
     if (params.length == 1) {
       try
       {
-        length = StringUtil.toInt(params[0], 8);
+        length = CommonUtils.toInt(params[0], 8);
       }
       catch (Exception e) {}
     }

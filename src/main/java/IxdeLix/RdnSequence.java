@@ -1,23 +1,23 @@
 package IxdeLix;
 
-class RdnSequence extends AsnCollection {
+class RdnSequence extends ConstructedElement {
     public RdnSequence() {
         this.tag = 0x31;
     }
 
     @Override
-    protected FieldWriter newElement() {
+    protected BerElement newChild() {
         return new RdnEntry();
     }
 
     @Override
-    public void encode(ValueOutput ap) throws AsnEncodingException {
-        ValueOutput local = new ValueOutput();
-        for (int i = 0; i < elements.size(); i++) {
-            if (!(elements.get(i) instanceof RdnEntry)) {
-                throw new AsnEncodingException(222, "Type validation error in RDNSequence.");
+    public void encode(AsnStream ap) throws DecompressException {
+        AsnStream local = new AsnStream();
+        for (int i = 0; i < children.size(); i++) {
+            if (!(children.get(i) instanceof RdnEntry)) {
+                throw new DecompressException(222, "Type validation error in RDNSequence.");
             }
-            ((RdnEntry) elements.get(i)).encode(local);
+            ((RdnEntry) children.get(i)).encode(local);
         }
         local.wrapWithTag(tag);
         ap.append(local.toBytes());

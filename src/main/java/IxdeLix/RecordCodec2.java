@@ -1,24 +1,24 @@
 package IxdeLix;
 
 class RecordCodec2 extends AsnElement {
-    StringField stringPart;
-    IntField intPart;
-    ListField   listPart;
-    OptionalField bytesPart;
+    AsnField stringPart;
+    AsnField intPart;
+    AsnField    listPart;
+    AsnField bytesPart;
 
     public RecordCodec2() {
-        stringPart = new StringField();
-        intPart    = new IntField();
-        listPart   = new ListField();
-        bytesPart  = new OptionalField();
+        stringPart = new AsnField();
+        intPart    = new AsnField();
+        listPart   = new AsnField();
+        bytesPart  = new AsnField();
 
         tag = 0x30;
         bytesPart.tag = 0xA0;
     }
 
     @Override
-    public void encodeTo(EncodeBuffer ap) throws DecompressException {
-        EncodeBuffer localAp = new EncodeBuffer();
+    public void encodeTo(AsnStream ap) throws DecompressException {
+        AsnStream localAp = new AsnStream();
         stringPart.encodeTo(localAp);
         intPart.encodeTo(localAp);
         listPart.encodeTo(localAp);
@@ -28,8 +28,8 @@ class RecordCodec2 extends AsnElement {
     }
 
     @Override
-    public void decodeFrom(EncodeBuffer ap) throws DecompressException {
-        EncodeBuffer local = ap.readNested();
+    public void decodeFrom(AsnStream ap) throws DecompressException {
+        AsnStream local = ap.readSequence();
         verifyExactTag(local);
         stringPart.decodeFrom(local);
         intPart.decodeFrom(local);

@@ -1,13 +1,13 @@
 package IxdeLix;
 
 class RecordCodec3 extends AsnElement {
-  StringField headerCodec = new StringField();
-  IntegerField bodyCodec = new IntegerField();
-  LongField nameCodec = new LongField();
-  OptionalField optionalCodec = new OptionalField();
-  ListField listCodec = new ListField();
-  XacDefault mapCodec = new XacDefault();
-  FlagField flagCodec = new FlagField();
+  AsnField headerCodec = new AsnField();
+  AsnField bodyCodec = new AsnField();
+  AsnField nameCodec = new AsnField();
+  AsnField optionalCodec = new AsnField();
+  AsnField listCodec = new AsnField();
+  AsnField mapCodec = new AsnField();
+  AsnField flagCodec = new AsnField();
 
   public RecordCodec3() {
     tag = 48;
@@ -18,8 +18,8 @@ class RecordCodec3 extends AsnElement {
   }
 
   @Override
-  public void encodeTo(AsnBuffer e) throws CodecException {
-    AsnBuffer v = new AsnBuffer();
+  public void encodeTo(AsnStream e) throws DecompressException {
+    AsnStream v = new AsnStream();
     headerCodec.encodeTo(v);
     bodyCodec.encodeTo(v);
     nameCodec.encodeTo(v);
@@ -39,8 +39,8 @@ class RecordCodec3 extends AsnElement {
   }
 
   @Override
-  public void decodeFrom(AsnBuffer b) throws CodecException {
-    AsnBuffer y = b.readSequence();
+  public void decodeFrom(AsnStream b) throws DecompressException {
+    AsnStream y = b.readSequence();
     verifyExactTag(y);
     headerCodec.decodeFrom(y);
     bodyCodec.decodeFrom(y);

@@ -12,13 +12,13 @@ public class RemoteFeedCaller
 		this.baseUrl = baseUrl;
 	}
 
-	public void writeElement(int elemSize, String elemType) {
+	public void writeTaggedString(int elemSize, String elemType) {
 	}
 
-	public void writeScoped(String blockId, int scope, String columnName) {
+	public void writeNamedTagged(String blockId, int scope, String columnName) {
 	}
 
-	public void writeSized(int blockSize, String columnList) {
+	public void writeIndexedString(int blockSize, String columnList) {
 	}
 	
 	
@@ -40,7 +40,7 @@ public class RemoteFeedCaller
 	}
 	
 	private void addAuthHeader(Attributes request) throws DecompressException, AdoQbposException{		
-		connection.setPostData(TextEncoding.getBytes(ErrorUtil.toFormData(request)));
+		connection.setContent(ByteUtil.stringToBytes(CommonUtils.toFormData(request)));
 	}
 	
 	private void applyHttpOptions(ConnectionOptions request, FeedHttpClient requestCfg) throws DecompressException{
@@ -61,7 +61,7 @@ public class RemoteFeedCaller
 			authSettings.setPassword(request.password);
 		}
 		if(request.port != null){
-			int port = ErrorUtil.parseInt(request.port);				
+			int port = CommonUtils.toInt(request.port);				
 			if(port != 0)
 				authSettings.setPort(port);
 		}
@@ -106,7 +106,7 @@ public class RemoteFeedCaller
 			proxySettings.setPassword(request.password);
 		}
 		if(request.port != null){
-			int port = ErrorUtil.parseInt(request.port);				
+			int port = CommonUtils.toInt(request.port);				
 			if(port != 0)
 				proxySettings.setPort(port);
 		}
@@ -133,7 +133,7 @@ public class RemoteFeedCaller
 		
 			Attributes requestData;			
 			FeedSettings headers = (FeedSettings)queryContext.feedSettings.get(
-					ErrorUtil.normalizeUrl(finalURL));
+					CommonUtils.normalizeUrl(finalURL));
 			if(headers == null) 
 			headers = (FeedSettings)queryContext.feedSettings.get("");
 			
@@ -153,7 +153,7 @@ public class RemoteFeedCaller
 				if(headers.method != null)
 					connection.setHttpMethod(headers.method);				
 				if(headers.otherHeaders != null)
-					cookies += headers.otherHeaders;				
+					cookies += (cookies.length() > 0 ? "\r\n" : "") + headers.otherHeaders;				
 				connection.setOtherHeaders(cookies);				
 				if(headers.redirectLimit > -1)
 					connection.setMaxRedirects(headers.redirectLimit);				

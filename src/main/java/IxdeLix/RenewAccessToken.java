@@ -7,7 +7,7 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     super();
   }
 
-  public void renewAccessToken(RequestContext2 context) throws AdoQbposException {
+  public void execute(RequestContext2 context) throws AdoQbposException {
     java.lang.String response = "";
     settings = context;
     configureProxy();
@@ -17,36 +17,36 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     java.lang.String url = "https://appcenter.intuit.com/api/v1/connection/reconnect";
     try {
       logDebug("Requesting data from url: " + CommonUtils.displayUrl(url));
-      response = HttpClient.send(httpClient, "GET", url, h, settings.get("qbedition"), "");
+      response = authProvider.sendRequest(httpClient, "GET", url, h, settings.get("qbedition"), "");
       if (!CommonUtils.isEmpty(context.get("verbosity")) && CommonUtils.toInt(context.get("verbosity"), 1) > 1) {
         logDebugWithSource("Response", response);
       }
     } catch (Exception e) {
-      if (httpClient.getResponseBytes() != null && httpClient.getResponseBytes().length > 0) {
+      if (httpClient.getResponseBody() != null && httpClient.getResponseBody().length > 0) {
         throwHttpError();
       } else {
-        throw new ConnectorError(CommonUtils.getErrorMessage(e));
+        throw new ConnectorError(CommonUtils.describe(e));
       }
     }
     context.set("expiresin", (60 * 60 * 24 * 180) + "");
     XmlDocument xp = new XmlDocument();
     try {
       xp.parse(response);
-      xp.setPath("/ReconnectResponse/OAuthToken");
-      context.set("oauthaccesstoken", xp.getNodeText());
-      xp.setPath("/ReconnectResponse/OAuthTokenSecret");
-      context.set("oauthaccesstokensecret", xp.getNodeText());
-      context.flushOutput();
+      xp.selectPath("/ReconnectResponse/OAuthToken");
+      context.set("oauthaccesstoken", xp.getText());
+      xp.selectPath("/ReconnectResponse/OAuthTokenSecret");
+      context.set("oauthaccesstokensecret", xp.getText());
+      context.pushRow();
     } catch (Exception ex) {
       java.lang.String errState = "";
       try {
-        xp.setPath("/ReconnectResponse/ErrorMessage/");
-        errState = xp.getNodeText();
+        xp.selectPath("/ReconnectResponse/ErrorMessage/");
+        errState = xp.getText();
       } catch (Exception ee) {
       }
       try {
-        xp.setPath("/PlatformResponse/ErrorMessage/");
-        errState = xp.getNodeText();
+        xp.selectPath("/PlatformResponse/ErrorMessage/");
+        errState = xp.getText();
       } catch (Exception ee) {
       }
       if (CommonUtils.isEmpty(errState)) {
@@ -56,7 +56,7 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     }
   }
 
-  public java.lang.String getDescription() {
+  public java.lang.String describe() {
     java.lang.StringBuffer d = new java.lang.StringBuffer();
     d.append("<rsb:info desc='Renews an access token. This will effectively make a request to get a new access token which will replace one that will expire soon. The Access Token used in this request will stop working on a successful response.'>");
     d.append(NAMESPACE_DECLARATION);

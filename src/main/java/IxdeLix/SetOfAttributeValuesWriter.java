@@ -1,33 +1,33 @@
 package IxdeLix;
 
-class SetOfAttributeValuesWriter extends CompositeType
+class SetOfAttributeValuesWriter extends ConstructedElement
 {
 
 	public SetOfAttributeValuesWriter()
 	{
-		typeTag = 0x31;
+		tag = 0x31;
 	}
 
 	@Override
-	public void encode(EncodingBuffer output)
+	public void encode(AsnStream output)
 		throws ValidationException
 	{
-		EncodingBuffer buffer = new EncodingBuffer();
+		AsnStream buffer = new AsnStream();
 
-		for (int i = 0; i < items.size(); i++)
+		for (int i = 0; i < children.size(); i++)
 		{
-			if (!(items.get(i) instanceof AttributeValue))
+			if (!(children.get(i) instanceof AttributeValue))
 				throw new ValidationException(222, "Type validation error in SetOfAttributeValues.");
 
-			((AttributeValue)items.get(i)).encode(buffer);
+			((AttributeValue)children.get(i)).encode(buffer);
 		}
 
-		buffer.writeTag(typeTag);
+		buffer.wrap(tag);
 		output.writeBytes(buffer.toByteArray());
 	}
 
 	@Override
-	protected AbstractAttributeValue createItem()
+	protected BerElement newChild()
 	{
 		return new AttributeValue();
 	}

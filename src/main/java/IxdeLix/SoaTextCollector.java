@@ -11,7 +11,7 @@ class SoaTextCollector extends TextCollectorBase
 	@Override
 	public void addText(String text)
     {
-		texts.add(new SoaText(text));
+		texts.add(new CollectedValue(text));
 	}
 
 }

@@ -39,7 +39,7 @@ public class SoapClient extends SoapTransport {
    */
   private String methodAttributes = "";
 
-  private XmlDocument2 envelopeDoc = null;
+  private XmlDocument envelopeDoc = null;
   private ResponseListener listener = null;
 
 
@@ -54,12 +54,12 @@ public class SoapClient extends SoapTransport {
 
     setTimeout(0L);
 
-    envelopeDoc = new XmlDocument2(null, base);
+    envelopeDoc = new XmlDocument(null, base);
     try {
       envelopeDoc.setCacheContent(true);
       envelopeDoc.setPreserveWhitespace(true);
       setParamCount(0);
-    } catch (SoapException e) {
+    } catch (DecompressException e) {
       // Defaults only; failures are ignored.
     }
 
@@ -78,7 +78,7 @@ public class SoapClient extends SoapTransport {
 
 
   public String getRequestXml() {
-    return TextCodec.decode(getContent());
+    return ByteUtil.decode(getContent());
   }
 
 
@@ -89,10 +89,10 @@ public class SoapClient extends SoapTransport {
    *
    * @return value of the property
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
   @Override
-  protected String getProperty(PropertyReader reader) throws SoapException {
+  protected String getProperty(PropertyReader reader) throws DecompressException {
     if (reader.nameEquals("IgnoreBadAttributePrefixes") ||
              reader.nameEquals("IgnoreBadElementPrefixes") ||
              reader.nameEquals("CacheContent") ||
@@ -139,9 +139,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Builds the SOAP envelope/request.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void buildRequest() throws SoapException {
+  public void buildRequest() throws DecompressException {
     invokeStep(3);
   }
 
@@ -149,9 +149,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Parses the SOAP envelope/response.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void parseResponse() throws SoapException {
+  public void parseResponse() throws DecompressException {
     invokeStep(5);
   }
 
@@ -159,10 +159,10 @@ public class SoapClient extends SoapTransport {
   /**
    * Runs the default operation.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
   @Override
-  public void invokeDefault() throws SoapException {
+  public void invokeDefault() throws DecompressException {
     invokeStep(0);
   }
 
@@ -170,9 +170,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Clears the current content and parameters and sends the request.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void sendRequest() throws SoapException {
+  public void sendRequest() throws DecompressException {
     invokeStep(2);
   }
 
@@ -180,9 +180,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Receives the response.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void receiveResponse() throws SoapException {
+  public void receiveResponse() throws DecompressException {
     invokeStep(4);
   }
 
@@ -192,9 +192,9 @@ public class SoapClient extends SoapTransport {
    * and transforms the response into the list of elements available by
    * SOAPParam and SOAPReturnValue.
    *
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void invoke() throws SoapException {
+  public void invoke() throws DecompressException {
     invokeStep(1);
   }
 
@@ -206,9 +206,9 @@ public class SoapClient extends SoapTransport {
    *
    * @param parameterName Name of the parameter.
    * @return The value of the parameter
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public String getParameter(String parameterName) throws SoapException {
+  public String getParameter(String parameterName) throws DecompressException {
     for (int i = 0; i < parameters.size(); i++) {
       SoapParam param = ((SoapParam)parameters.elementAt(i));
       if (param.getName().equals(parameterName)) {
@@ -216,11 +216,11 @@ public class SoapClient extends SoapTransport {
       }
     }
 
-    throw new SoapException(174, "The requested parameter was not found.");
+    throw new DecompressException(174, "The requested parameter was not found.");
   }
 
 
-  public void addHeader(String prefix, String uri) throws SoapException {
+  public void addHeader(String prefix, String uri) throws DecompressException {
     envelopeDoc.getNamespaces().add(new NamespaceEntry(uri, prefix));
   }
 
@@ -229,9 +229,9 @@ public class SoapClient extends SoapTransport {
    * Adds a new child node to the parameter list.
    * @param parameterName Name of the new child node.
    * @param parameterValue Value of the new child node.
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void addParameter(String parameterName, String parameterValue) throws SoapException {
+  public void addParameter(String parameterName, String parameterValue) throws DecompressException {
     parameters.add(new SoapParam(parameterName, parameterValue));
   }
 
@@ -247,7 +247,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setSoapAction(String soapAction) throws SoapException {
+  public void setSoapAction(String soapAction) throws DecompressException {
     this.soapAction = soapAction != null ? soapAction : "";
   }
 
@@ -257,7 +257,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setMethodName(String methodName) throws SoapException {
+  public void setMethodName(String methodName) throws DecompressException {
     this.methodName = methodName != null ? methodName : "";
     if (methodUri.length() > 0 || this.methodName.length() > 0) {
       soapAction = methodUri + "#" + this.methodName;
@@ -270,7 +270,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setMethodUri(String methodUri) throws SoapException {
+  public void setMethodUri(String methodUri) throws DecompressException {
     this.methodUri = methodUri != null ? methodUri : "";
     if (this.methodUri.length() > 0 || methodName.length() > 0) {
       soapAction = this.methodUri + "#" + methodName;
@@ -307,11 +307,11 @@ public class SoapClient extends SoapTransport {
    * Sets the number of SOAPParameters needed.
    *
    * @param paramCount Number of SOAPParameters to use.
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  private void setParamCount(int paramCount) throws SoapException {
+  private void setParamCount(int paramCount) throws DecompressException {
     if (paramCount < 0) {
-      throw new SoapException(202, "SOAPParamCount must be greater than or equal to 0.");
+      throw new DecompressException(202, "SOAPParamCount must be greater than or equal to 0.");
     }
     parameters.setSize(paramCount);
   }
@@ -335,7 +335,7 @@ public class SoapClient extends SoapTransport {
    * @return <code>true</code> on match, <code>false</code> otherwise
    */
   public boolean hasNode(String path) {
-    return envelopeDoc.hasNode(path);
+    return envelopeDoc.pathExists(path);
   }
 
 
@@ -367,7 +367,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setEncodingUri(String encodingUri) throws SoapException {
+  public void setEncodingUri(String encodingUri) throws DecompressException {
     this.encodingUri = encodingUri != null ? encodingUri : "";
   }
 
@@ -388,9 +388,9 @@ public class SoapClient extends SoapTransport {
    * generated.
    *
    * @param headerXml XML data
-   * @throws SoapException on error
+   * @throws DecompressException on error
    */
-  public void setHeaderXml(String headerXml) throws SoapException {
+  public void setHeaderXml(String headerXml) throws DecompressException {
     this.headerXml = headerXml != null ? headerXml : "";
   }
 
@@ -403,7 +403,7 @@ public class SoapClient extends SoapTransport {
    */
   public String getResponseXml() {
     byte[] xmlString = getResponseContent();
-    return TextCodec.decode(xmlString.length != 0 ? xmlString : getContent());
+    return ByteUtil.decode(xmlString.length != 0 ? xmlString : getContent());
   }
 
 
@@ -413,8 +413,8 @@ public class SoapClient extends SoapTransport {
    * @param responseXml a string of xml, or null to clear any
    * existing xml
    */
-  public void setResponseXml(String responseXml) throws SoapException {
-    setContent(responseXml != null ? TextCodec.encode(responseXml) : EMPTY_CONTENT);
+  public void setResponseXml(String responseXml) throws DecompressException {
+    setContent(responseXml != null ? ByteUtil.encode(responseXml) : EMPTY_CONTENT);
   }
 
 
@@ -431,7 +431,7 @@ public class SoapClient extends SoapTransport {
    * Sets the format of the output.  0 escapes the node value as XML text,
    * 1 returns it unchanged and 2 wraps it in its element.
    */
-  public void setOutputFormat(int outputFormat) throws SoapException {
+  public void setOutputFormat(int outputFormat) throws DecompressException {
     this.outputFormat = outputFormat;
   }
 
@@ -495,7 +495,7 @@ public class SoapClient extends SoapTransport {
    *
    * @param path the document path.
    */
-  public void selectPath(String path) throws SoapException {
+  public void selectPath(String path) throws DecompressException {
     envelopeDoc.selectPath(path);
   }
 
@@ -578,7 +578,7 @@ public class SoapClient extends SoapTransport {
 
 
   @Override
-  public void invokeStep(int opcode) throws SoapException {
+  public void invokeStep(int opcode) throws DecompressException {
     runOperation(opcode);
   }
 
@@ -623,7 +623,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  private void runOperation(int opcode) throws SoapException {
+  private void runOperation(int opcode) throws DecompressException {
     if (opcode == 0) {
       performDefault();
       return;
@@ -632,7 +632,7 @@ public class SoapClient extends SoapTransport {
     // Do not allow an operation to run if our state isn't at rest.
     synchronized (lock) {
       if (state != 0) {
-        throw new SoapException(168, "Busy performing current operation.");
+        throw new DecompressException(168, "Busy performing current operation.");
       }
       else {
         beginOperation();
@@ -647,7 +647,7 @@ public class SoapClient extends SoapTransport {
           buildEnvelope();
           try {
             super.invokeStep(2);
-          } catch (SoapException e) {
+          } catch (DecompressException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
               setContent(getResponseContent());
@@ -673,7 +673,7 @@ public class SoapClient extends SoapTransport {
           try {
             super.invokeStep(2);
           }
-          catch (SoapException e) {
+          catch (DecompressException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
               setContent(getResponseContent());
@@ -692,7 +692,7 @@ public class SoapClient extends SoapTransport {
           break;
         }
 
-      } catch (SoapException e) {
+      } catch (DecompressException e) {
         setContent(EMPTY_CONTENT);
         handleError(e);
       }
@@ -733,13 +733,13 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  protected void buildEnvelope() throws SoapException {
+  protected void buildEnvelope() throws DecompressException {
     if (methodName.length() == 0) {
-      throw new SoapException(171, "No method name. Please specify a valid MethodName.");
+      throw new DecompressException(171, "No method name. Please specify a valid MethodName.");
     }
 
     if (methodUri.length() == 0) {
-      throw new SoapException(172, "No method URI. Please specify a valid MethodURI.");
+      throw new DecompressException(172, "No method URI. Please specify a valid MethodURI.");
     }
 
     // Next, prepare the envelope.
@@ -748,15 +748,15 @@ public class SoapClient extends SoapTransport {
     String envPrefix = getEnvelopePrefix();
     String envNamespace = getEnvelopeNamespace();
 
-    XmlWriter w = new XmlWriter();
+    ByteBuilder w = new ByteBuilder();
 
-    w.setEncoding("UTF8");
-    w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-    w.write("<" + envPrefix + ":Envelope xmlns:" +
+    w.setCharset("UTF8");
+    w.appendString("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+    w.appendString("<" + envPrefix + ":Envelope xmlns:" +
                 envPrefix + '=' + '"' + envNamespace + '"');
 
     if (encodingUri.length() > 0) {
-      w.write(" " + envPrefix +
+      w.appendString(" " + envPrefix +
                   ':' + encodingStylePrefix +
                   '=' + '"' + encodingUri + '"');
     }
@@ -765,46 +765,46 @@ public class SoapClient extends SoapTransport {
       NamespaceEntry nsItem = envelopeDoc.getNamespaceEntry(i);
       // Do not write namespace declaration if already done.
       if (!nsItem.matchesUri(envNamespace)) {
-        w.write(" xmlns:" + nsItem.getPrefix() +
+        w.appendString(" xmlns:" + nsItem.getPrefix() +
                     '=' + '"' + nsItem.getUri() + '"');
       }
     }
 
-    w.write(">");
+    w.appendString(">");
 
     if (headerXml.length() > 0) {
-      w.write("<" + envPrefix + ":" +
+      w.appendString("<" + envPrefix + ":" +
                   "Header" + '>' + headerXml +
                   "</" + envPrefix + ":" + "Header" + '>');
     }
 
-    w.write("<" + envPrefix + ":" + "Body" + '>' + '<');
+    w.appendString("<" + envPrefix + ":" + "Body" + '>' + '<');
 
     if (methodPrefix.length() > 0) {
-      w.write(methodPrefix + ':');
+      w.appendString(methodPrefix + ':');
     }
 
-    w.write(methodName);
+    w.appendString(methodName);
 
     if (methodUri.length() > 0) {
-      w.write(" xmlns");
+      w.appendString(" xmlns");
 
       if (methodPrefix.length() > 0) {
-        w.write(':' + methodPrefix);
+        w.appendString(':' + methodPrefix);
       }
 
-      w.write("=\"" + methodUri + '"');
+      w.appendString("=\"" + methodUri + '"');
     }
 
     if (methodAttributes != null && methodAttributes.length() > 0) {
       // Leading spaces are not required but convenient.
       if (!methodAttributes.startsWith(" ")) {
-        w.write(" ");
+        w.appendString(" ");
       }
-      w.write(methodAttributes);
+      w.appendString(methodAttributes);
     }
 
-    w.write(">");
+    w.appendString(">");
 
     for (int i = 0; i < parameters.size(); i++) {
       // Get the current parameter's name
@@ -827,16 +827,16 @@ public class SoapClient extends SoapTransport {
           attributes = " " + attributes;
         }
 
-        w.write('<' + elementName + attributes + '>');
+        w.appendString('<' + elementName + attributes + '>');
 
         int parameterSize = param.getValueLength();
         if (parameterSize == 0) {
-          w.write("");
+          w.appendString("");
         }
         else {
           if (outputFormat == 0) {
             String encodedXml = escapeXml(param.getValue(), false);
-            w.write(encodedXml);
+            w.appendString(encodedXml);
           }
           else {
             // Write the value in chunks of at most 64 KB.
@@ -848,7 +848,7 @@ public class SoapClient extends SoapTransport {
                             ? 65536
                             : size;
               String text = param.getValuePart(startPosition, maxRead);
-              w.write(text);
+              w.appendString(text);
 
               size -= maxRead;
               startPosition += maxRead;
@@ -856,23 +856,23 @@ public class SoapClient extends SoapTransport {
           }
         }
 
-        w.write("</" + elementName + '>');
+        w.appendString("</" + elementName + '>');
       }
     }
 
     if (methodPrefix.length() > 0) {
-      w.write("</" + methodPrefix + ':');
+      w.appendString("</" + methodPrefix + ':');
     }
     else {
-      w.write("</");
+      w.appendString("</");
     }
 
-    w.write(methodName + ">" +
+    w.appendString(methodName + ">" +
                 "</" + envPrefix + ":" + "Body" + ">");
 
-    w.write("</" + envPrefix + ":" + "Envelope" + ">");
+    w.appendString("</" + envPrefix + ":" + "Envelope" + ">");
 
-    setContent(w.toByteArray());
+    setContent(w.toArray());
   }
 
 
@@ -880,17 +880,17 @@ public class SoapClient extends SoapTransport {
    * Parses the current response document and constructs internal data
    * structures for future processing.
    */
-  protected void parseDocument() throws SoapException {
+  protected void parseDocument() throws DecompressException {
     envelopeDoc.parse(getResponseXml(), false);
   }
 
 
-  protected void readResponseBody() throws SoapException {
+  protected void readResponseBody() throws DecompressException {
     parseDocument();
 
     if (envelopeDoc.pathExists("/Envelope/Body/Fault")) {
       envelopeDoc.selectPath("/Envelope/Body/Fault");
-      throw new SoapException(173, "SOAP Fault. See the FaultCode or FaultString property for details.");
+      throw new DecompressException(173, "SOAP Fault. See the FaultCode or FaultString property for details.");
     }
 
     setParamCount(0);

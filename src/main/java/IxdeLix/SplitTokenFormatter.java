@@ -12,16 +12,16 @@ public class SplitTokenFormatter extends StringFormatterBase implements Attribut
     throws AdoQbposException
   {
     if (params.length < 2) {
-      throw new AdoQbposException(StringUtil.getSourceName(this), "You must set two paramters.");
+      throw new AdoQbposException(CommonUtils.getSourceName(this), "You must set two paramters.");
     }
-    int index = StringUtil.toInt(params[1], 1);
+    int index = CommonUtils.toInt(params[1], 1);
     if (index == 0) {
       return "";
     }
-    if (StringUtil.isEmpty(value)) {
+    if (CommonUtils.isEmpty(value)) {
       return "";
     }
-    String[] tokens = StringUtil.split(value, false, StringUtil.isEmpty(params[0]) ? " " : params[0]);
+    String[] tokens = CommonUtils.split(value, false, CommonUtils.isEmpty(params[0]) ? " " : params[0]);
     int count = tokens.length;
     int idx;
     if ((index >= 1) && (index <= count)) {

@@ -24,7 +24,7 @@ class SslSocketLayer
   private KeyManager[] keyManagers;
   private X509TrustManager[] trustManagers;
   
-  SslSocketLayer(TlsListener listener, Object app)
+  SslSocketLayer(UiCallback listener, Object app)
     throws Exception
   {
     super(listener, app);
@@ -54,7 +54,7 @@ class SslSocketLayer
   
   @Override
   protected void initTrustManagers()
-    throws TlsException
+    throws DecompressException
   {
     try
     {
@@ -80,13 +80,13 @@ class SslSocketLayer
     }
     catch (Exception e)
     {
-      throw new TlsException(e);
+      throw new DecompressException(e);
     }
   }
   
   @Override
   protected void createSslSocket(Socket sock, String host, boolean clientMode, boolean autoClose)
-    throws TlsException
+    throws DecompressException
   {
     try
     {
@@ -109,7 +109,7 @@ class SslSocketLayer
     }
     catch (Exception e)
     {
-      fireError(new TlsException(e));
+      fireError(new DecompressException(e));
     }
     onSocketCreated();
   }
@@ -192,7 +192,7 @@ class SslSocketLayer
       }
       catch (Exception e)
       {
-        SslSocketLayer.this.fireError(new TlsException(e));
+        SslSocketLayer.this.fireError(new DecompressException(e));
         chain = null;
       }
       return chain;
@@ -206,7 +206,7 @@ class SslSocketLayer
       }
       catch (Exception e)
       {
-        SslSocketLayer.this.fireError(new TlsException(e));
+        SslSocketLayer.this.fireError(new DecompressException(e));
       }
       return null;
     }
@@ -269,13 +269,13 @@ class SslSocketLayer
       boolean[] accepted = { ce == null ? true : false };
       if (server)
       {
-        byte[] cert = TextCodec.toBytes(certData);
+        byte[] cert = ByteUtil.encode(certData);
         SslSocketLayer.this.serverCertificate = new ServerCertificate(cert);
         SslSocketLayer.this.fireServerCertificate(cert, certSubject, certIssuer, message, accepted);
       }
       else
       {
-        SslSocketLayer.this.fireClientCertificate(TextCodec.toBytes(certData), certSubject, certIssuer, message, accepted);
+        SslSocketLayer.this.fireClientCertificate(ByteUtil.encode(certData), certSubject, certIssuer, message, accepted);
       }
       if (!accepted[0]) {
         throw ce != null ? ce : new CertificateException("Server not trusted by the user");

@@ -102,15 +102,15 @@ class StateFileReader  {
     return ret;
   }
   
-  private Attribute readAttribute(InputStream in, ResultBuilder target)
+  private XmlAttribute readAttribute(InputStream in, ResultBuilder target)
       throws IOException {
     NameParts  nameParts;
     String  value;
     
     nameParts = resolveName(target, readString(in), readString(in));
     value = readString(in);
-    return new Attribute(
-        nameParts.name, nameParts.localName, nameParts.namespace, value);
+    return new XmlAttribute(
+        nameParts.title, nameParts.uri, nameParts.value, value);
   }
 
   private String readString(InputStream in) throws IOException {
@@ -142,18 +142,20 @@ class StateFileReader  {
   
   private void registerName(String prefix, String namespace) {
     for (int index = 0; index < names.size(); index ++) {
-      NameEntry  name = (NameEntry) names.get(index);
+      NamespaceEntry  name = (NamespaceEntry) names.get(index);
       
-      if (prefix.equals(name.getPrefix()) && namespace.equals(name.getNamespace())) {
+      if (prefix.equals(name.getPrefix()) && namespace.equals(name.getUri())) {
         return; // found
       }
     }
     
-    names.add(new NameEntry(namespace, prefix));
+    names.add(new NamespaceEntry(namespace, prefix));
   }
 
   private int readInt(InputStream in) throws IOException {
-    in.read(lengthBuffer, 0, SIGNATURE_LENGTH);
+    if (in.readNBytes(lengthBuffer, 0, SIGNATURE_LENGTH) < SIGNATURE_LENGTH) {
+      throw new java.io.EOFException();
+    }
     return ByteUtil.toInt(lengthBuffer, 0, SIGNATURE_LENGTH);
   }
 }

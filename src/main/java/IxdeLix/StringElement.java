@@ -10,14 +10,14 @@ class StringElement extends BerElement {
     }
 
     @Override
-    public void encodeTo(AsnWriter stream)
-            throws StreamException {
-        stream.writeTagged(StringCodec.encodeString(value), tag);
+    public void encode(AsnStream stream)
+            throws DecompressException {
+        stream.writeTagged(ByteUtil.encode(value), tag);
     }
 
     @Override
     protected void readValue() {
-        value = StringCodec.decodeString(data);
+        value = ByteUtil.decodeString(data);
         tag = parsedTag;
     }
 }

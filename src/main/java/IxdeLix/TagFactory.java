@@ -79,9 +79,9 @@ public class TagFactory {
             else if(tagName.equalsIgnoreCase("push")){
                 // a push with an "op..." attribute is handled as an operator call
                 boolean opTag = false;
-                Enumeration ee = context.restrictions.elements();
+                Enumeration ee = context.attributes.elements();
                 while(ee.hasMoreElements()){
-                    Attribute a = (Attribute) ee.nextElement();
+                    XmlAttribute a = (XmlAttribute) ee.nextElement();
                     if(a.getName().toLowerCase().startsWith("op")){
                         opTag = true;
                         break;

@@ -1,14 +1,14 @@
 package IxdeLix;
 
-class TagWriter extends FieldWriter
+class TagWriter extends BerElement
 {
     public TagWriter() {
-        wireType = 3;
+        tag = 3;
     }
     
     @Override
-    public void writeTo(final ValueOutput buffer) throws SoapException 
+    public void encode(final AsnStream buffer) throws DecompressException 
     {
-        buffer.writeField(name, wireType);
+        buffer.writeTagged(data, tag);
     }
 }

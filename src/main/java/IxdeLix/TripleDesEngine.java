@@ -4,21 +4,21 @@ public class TripleDesEngine extends CipherSpecBase
 {
     public TripleDesEngine() {
         keySizes = new KeySizeSpec[] { new KeySizeSpec(128, 192, 64) };
-        blockSize = 128;
+        blockSize = 64;
     }
     
     @Override
-    public CipherTransform createEncryptor(final byte[] key, final byte[] ivec) throws CipherException {
-        return new CbcEncryptor(key, ivec, mode, padding);
+    public CipherTransform createEncryptor(final byte[] key, final byte[] ivec) throws CryptoException {
+        return new KeyedBlockCipher(key, ivec, mode, padding);
     }
     
     @Override
-    public CipherTransform createDecryptor(final byte[] key, final byte[] ivec) throws CipherException {
-        return new CbcDecryptor(key, ivec, mode, padding);
+    public CipherTransform createDecryptor(final byte[] key, final byte[] ivec) throws CryptoException {
+        return new KeyScheduleCipher(key, ivec, mode, padding);
     }
     
     @Override
-    public void setKey(final byte[] key) throws CipherException {
+    public void setKey(final byte[] key) throws CryptoException {
         super.setKey(key);
         expandKey(this.key, 0);
         expandKey(this.key, 8);

@@ -12,9 +12,9 @@ public class TruncateFormatter extends StringFormatterBase implements AttributeF
     throws AdoQbposException
   {
     if (params.length < 1) {
-      throw new AdoQbposException(StringUtil.getSourceName(this), "You must set one parameter.");
+      throw new AdoQbposException(CommonUtils.getSourceName(this), "You must set one parameter.");
     }
-    int count = StringUtil.toInt(params[0], 1);
+    int count = CommonUtils.toInt(params[0], 1);
     if ((count >= 0) && 
       (value.length() > count)) {
       value = value.substring(0, count);

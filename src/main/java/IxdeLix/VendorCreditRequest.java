@@ -37,7 +37,7 @@ public class VendorCreditRequest extends TxnRequestBase {
 		this.amount = new AmountField(this, "", "Amount",
 				"CreditAmount", 2, 2,
 				0);
-		this.linkedTxns = new ListField(this, "LinkedTxn", "",
+		this.linkedTxns = new TxnListField(this, "LinkedTxn", "",
 				"LinkedTxn", "", 2, 2,
 				0);
 		this.currencyRef.setMinVersion("8.0");
@@ -74,10 +74,10 @@ public class VendorCreditRequest extends TxnRequestBase {
 	 */
 	@Override
 	protected String buildXml(int intuitCode)
-			throws ValidationException {
+			throws DecompressException {
 
 		if ((this.itemLines.getValues() == null || this.itemLines.getValues().size() == 0) && (expenseLines.getValues() == null || expenseLines.getValues().size() == 0)) {
-			 throw new QbValidationException(999, "You must include Items or Expenses in a Vendor Credit.");
+			 throw new DecompressException(999, "You must include Items or Expenses in a Vendor Credit.");
 		}
 
 		return super.buildXml(intuitCode);
@@ -91,9 +91,9 @@ public class VendorCreditRequest extends TxnRequestBase {
 	 * Modifying a Vendor Credit requires QBXMLVersion 8.0 or higher.
 	 */
 	@Override
-	protected void validateModify() throws ValidationException {
+	protected void validateModify() throws DecompressException {
 		if (!this.supportsVersion("8.0")) {
-			throw new QbValidationException(752, "QBXMLVersion must be 8.0 or higher to modify Vendor Credits.");
+			throw new DecompressException(752, "QBXMLVersion must be 8.0 or higher to modify Vendor Credits.");
 		}
 	}
 

@@ -18,7 +18,7 @@ class WebTextCollector extends TextCollectorBase {
             texts = new Vector();
         }
 
-        texts.add(new WebText(text));
+        texts.add(new CollectedValue(text));
     }
 
 }

@@ -2,13 +2,13 @@ package IxdeLix;
 
 class XPathHelper {
 
-    public String getValue(XmlDocument2 document, String path) {
-        if (document.exists(path)) {
+    public String getValue(XmlDocument document, String path) {
+        if (document.pathExists(path)) {
             try {
-                document.select(path);
+                document.selectPath(path);
                 return document.getText();
             }
-            catch (SoapException ex) {
+            catch (DecompressException ex) {
                 return "";
             }
         }
@@ -16,22 +16,22 @@ class XPathHelper {
         return "";
     }
 
-    public String getValueAt(XmlDocument2 document, String path, int index) {
+    public String getValueAt(XmlDocument document, String path, int index) {
         return getValue(document, formatIndexed(path, new int[] {index + 1}));
     }
 
-    public String getValueRelative(XmlDocument2 document, String parent, String path) {
+    public String getValueRelative(XmlDocument document, String parent, String path) {
         StringBuffer ret = new StringBuffer();
 
         if (parent.length() == 0) {
             try {
-                document.select("/");
+                document.selectPath("/");
             }
-            catch (SoapException ex) {
+            catch (DecompressException ex) {
                 return "";
             }
             ret.append("/");
-            ret.append(document.getCurrentName());
+            ret.append(document.getElementName());
         }
         else {
             ret.append(parent);

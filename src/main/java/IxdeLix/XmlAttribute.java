@@ -1,6 +1,6 @@
 package IxdeLix;
 
-public class XmlAttribute extends XmlNodeBase {
+public class XmlAttribute extends NodeBase {
   java.lang.String name;
 
   java.lang.String namespace;

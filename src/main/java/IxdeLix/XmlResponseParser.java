@@ -40,7 +40,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 			if (this.error instanceof AdoQbposException)
 				throw (AdoQbposException) this.error;
 			else
-				throw new AdoQbposException("xml", StringUtil.getErrorMessage(this.error));
+				throw new AdoQbposException("xml", CommonUtils.describe(this.error));
 			
 		}
 	}
@@ -61,14 +61,14 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		
 	}
 	
-	public void onText(byte[] value) {
+	public void appendText(byte[] value) {
 		try {
 			
 			if (this.error != null)
 				return;
 			
 			if (this.textBuffer != null) {
-				this.textBuffer += StringUtil.decode(value, "utf-8");
+				this.textBuffer += CommonUtils.decode(value, "utf-8");
 
 				if (this.rows.size() > 0) {
 					this.setNodeValue(this.rows, this.rootPath + "/" + this.tableName, this.textBuffer);
@@ -99,7 +99,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		
 	}
 	
-	public void onStartElement(String namespaceURI, String pfx, String value,
+	public void startElement(String namespaceURI, String pfx, String value,
 			boolean emptyFlag) {
 
 		// find path		
@@ -118,7 +118,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 			int len = (this.rootPath + "/" + this.tableName + "/").length();
 			
 			newNode.fieldName = 
-					StringUtil.replace(
+					CommonUtils.replace(
 									this.currentPath.substring(len),
 									"/",
 									"_");			
@@ -132,7 +132,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		}
 	}
 
-	public void onEndElement(String uri, String prefix, String value,
+	public void endElement(String uri, String prefix, String value,
 			boolean dispose) {
 
 		if (this.currentPath.length() > 0) {

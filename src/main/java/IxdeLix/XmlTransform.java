@@ -21,7 +21,7 @@ public class XmlTransform
     this.sourcePath = path;
     String[] name = new String[1];
 
-    ErrorUtil.parsePath(path, attributes, name);
+    CommonUtils.parsePath(path, attributes, name);
 
     this.name = name[0];
   }
@@ -29,17 +29,17 @@ public class XmlTransform
   public XmlTransform(CommandInterface importNode)
     throws AdoQbposException {
     node = importNode;
-    name = ErrorUtil.getNodeName(importNode);
+    name = CommonUtils.getNodeName(importNode);
   }
 
-  public TransformState getSession(RequestContext context) throws
+  public TransformState getInfo(RequestContext context) throws
     AdoQbposException {
     if (session == null) {
       session = new TransformState(name);
       // Resolve the node and take over its namespaces
       node = context.getCommand(name);
 
-      String str = node.getNamespaces();
+      String str = node.describe();
       if (str != null) {
         session.setNamespaces(str);
       }
@@ -47,14 +47,14 @@ public class XmlTransform
     return session;
   }
 
-  public void setPrefix(String prefix) {
+  public void setPath(String prefix) {
     this.prefix = prefix;
   }
 
 
 
 
-  public void load(RequestContext context, boolean transact)
+  public void execute(RequestContext context, boolean transact)
       throws AdoQbposException {
 
     // Clear the attributes
@@ -67,9 +67,9 @@ public class XmlTransform
       node = context.getCommand(name);
 
 
-      // Load up the attributes for this path to use them
-      ErrorUtil.parsePath(sourcePath + prefix, attributes, null);
     }
+    // Load up the attributes for this path to use them
+    CommonUtils.parsePath(sourcePath + prefix, attributes, null);
 
     // Now execute as normal
     process(node, context);
@@ -110,7 +110,7 @@ public class XmlTransform
 
     if (session == null) {
       session = new TransformState(name);
-      String str = node.getNamespaces();
+      String str = node.describe();
       if (str != null) {
         session.setNamespaces(str);
       }
@@ -146,7 +146,7 @@ public class XmlTransform
 
       // Set the prefix for this
       String p = session.getPrefix();
-      if(!ErrorUtil.isEmpty(p)){
+      if(!CommonUtils.isEmpty(p)){
           pathBase.setPrefix(p);
       }
 
@@ -171,15 +171,15 @@ public class XmlTransform
             // set transform name for root resources which have just thrown
             // an exception
             throw new AdoQbposException(
-                ErrorUtil.formatSource(name),
+                CommonUtils.formatSource(name),
               ((AdoQbposException) err).getMessage(),
               ( (AdoQbposException) err).getDetail());
           }
           throw (AdoQbposException) err;
         }
         throw new AdoQbposException(
-            ErrorUtil.formatSource(name), err.getMessage(),
-                                  ErrorUtil.getDetail(err));
+            CommonUtils.formatSource(name), err.getMessage(),
+                                  CommonUtils.getDetail(err));
       } finally {
         contextAttrs.setValues("_path", (Vector) null);
       }

@@ -1,0 +1,215 @@
+package IxdeLix;
+
+import java.util.Hashtable;
+import java.util.Vector;
+import org.w3c.dom.Element;
+
+/*
+ * Inventory quantity adjustment (qbposXML InventoryQtyAdjustment): header properties and lines,
+ * saved with InventoryQtyAdjustmentAddRq (save) or ...ModRq (flush) through the POS transport.
+ * The answer's InventoryQtyAdjustmentRet is loaded back into the properties and lines.
+ */
+public class AdjustmentRequest {
+  static final String OBJECT = "InventoryQtyAdjustment";
+
+  boolean initializing;
+  private final AdjustmentCallback callback;
+  private boolean modified;
+  private int adjustmentType, connectionType;
+  private String memo = "", refNumber = "", txnId = "", editSequence = "", externalGuid = "", ownerId = "", note = "";
+  private String createdTime = "", modifiedTime = "";
+  private final Vector items = new Vector();
+  private final Hashtable<String, String> fields = new Hashtable<String, String>();
+  private final Hashtable<String, String> config = new Hashtable<String, String>();
+  private Element ret;
+
+  public AdjustmentRequest(Object bean, AdjustmentCallback cb) throws DecompressException {
+    callback = cb;
+  }
+
+  public void setModified(boolean b) { modified = b; }
+
+  public int getAdjustmentType() { return adjustmentType; }
+  public void setAdjustmentType(int t) throws DecompressException { adjustmentType = check(t, 2, "AdjustmentType"); }
+  public int getConnectionType() { return connectionType; }
+  public void setConnectionType(int t) throws DecompressException { connectionType = check(t, 1, "ConnectionType"); }
+  public String getMemo() { return memo; }
+  public void setMemo(String s) throws DecompressException { memo = s; }
+  public String getRefNumber() { return refNumber; }
+  public void setRefNumber(String s) throws DecompressException { refNumber = s; }
+  public String getTxnId() { return txnId; }
+  public void setTxnId(String s) throws DecompressException { txnId = s; }
+  public String getEditSequence() { return editSequence; }
+  public void setEditSequence(String s) throws DecompressException { editSequence = s; }
+  public String getExternalGuid() { return externalGuid; }
+  public void setExternalGuid(String s) throws DecompressException { externalGuid = s; }
+  public String getOwnerId() { return ownerId; }
+  public void setOwnerId(String s) throws DecompressException { ownerId = s; }
+  public void setNote(String s) throws DecompressException { note = s; }
+  public String getCreatedTime() { return createdTime; }
+  public String getModifiedTime() { return modifiedTime; }
+  public Vector getItems() { return items; }
+
+  private static int check(int v, int max, String name) {
+    if (v < 0 || v > max) throw new DecompressException("The value " + v + " is not valid for " + name + ".");
+    return v;
+  }
+
+  // other qbposXML fields of the adjustment, sent as <name>value</name>; read from the answer once saved
+  public String getField(String name) throws DecompressException {
+    Element c = ret == null ? null : child(ret, name);
+    return c != null ? c.getTextContent() : fields.get(name);
+  }
+
+  public void setField(String name, String value) throws DecompressException { fields.put(name, value); }
+
+  public void clearExtensions() throws DecompressException { fields.clear(); }
+
+  // configuration settings: setAttribute("Name=Value"), getAttribute("Name"); URL is the connector's address
+  public String getAttribute(String name) throws DecompressException { return config.getOrDefault(name, ""); }
+
+  public void setAttribute(String setting) throws DecompressException {
+    int eq = setting.indexOf('=');
+    if (eq < 0) throw new DecompressException("Invalid setting '" + setting + "': expected Name=Value.");
+    config.put(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+  }
+
+  // an element of the last saved or loaded InventoryQtyAdjustmentRet
+  public String getTagValue(String name) throws DecompressException {
+    return ret == null ? "" : text(ret, name);
+  }
+
+  // loads the adjustment from an InventoryQtyAdjustmentRet
+  public void setTag(String xml) throws DecompressException { load(QbxmlRequest.parse(xml).getDocumentElement()); }
+
+  public void save() throws DecompressException { send("Add"); }
+
+  public void flush() throws DecompressException {
+    if (txnId.length() == 0) throw new DecompressException("TxnId must be set to update an adjustment.");
+    send("Mod");
+  }
+
+  public void reset() throws DecompressException {
+    resetState();
+    adjustmentType = connectionType = 0;
+    memo = refNumber = externalGuid = ownerId = note = "";
+    items.clear();
+    fields.clear();
+  }
+
+  public void resetState() throws DecompressException {
+    txnId = editSequence = createdTime = modifiedTime = "";
+    ret = null;
+    modified = false;
+  }
+
+  public void close() throws DecompressException { ret = null; }
+
+  public void discard() throws DecompressException { items.clear(); }
+
+  public void release() throws DecompressException { close(); }
+
+  String buildXml(String op) throws DecompressException {
+    if (items.size() == 0) throw new DecompressException("An inventory adjustment must have at least one item line.");
+    StringBuilder sb = new StringBuilder("<" + OBJECT + op + "Rq><" + OBJECT + op + ">");
+    if (op.equals("Mod")) {
+      tag(sb, "TxnID", txnId);
+      tag(sb, "EditSequence", editSequence);
+    }
+    tag(sb, "RefNumber", refNumber);
+    tag(sb, "Comments", memo);
+    tag(sb, "Reason", note);
+    tag(sb, "IsAdjustment", adjustmentType == 0 ? "" : String.valueOf(adjustmentType == 1));
+    if (op.equals("Add")) tag(sb, "ExternalGUID", externalGuid);
+    tag(sb, "OwnerID", ownerId);
+    for (String name : fields.keySet()) tag(sb, name, fields.get(name));
+    for (int i = 0; i < items.size(); i++) {
+      AdjustmentItem it = (AdjustmentItem) items.get(i);
+      if (it.getName().length() == 0 && it.getCode().length() == 0)
+        throw new DecompressException("Item line " + (i + 1) + " must have a name or a code.");
+      sb.append("<" + OBJECT + "Item" + op + ">");
+      if (op.equals("Mod") && it.getLineNumber() > 0) tag(sb, "TxnLineID", String.valueOf(it.getLineNumber()));
+      tag(sb, "ALU", it.getCode());
+      tag(sb, "Desc1", it.getName());
+      tag(sb, "Desc2", it.getDescription());
+      tag(sb, "UnitOfMeasure", it.getUnit());
+      tag(sb, "NewQuantity", String.valueOf(it.getQuantity()));
+      tag(sb, "Price", it.getPrice());
+      tag(sb, "Amount", it.getAmount());
+      tag(sb, "TxnDate", it.getDate());
+      tag(sb, "Note", it.getNote());
+      tag(sb, "ItemType", it.getType());
+      tag(sb, "SerialNumber", it.getSerial());
+      tag(sb, "LotNumber", it.getLot());
+      sb.append("</" + OBJECT + "Item" + op + ">");
+      if (callback != null) callback.notifyLine(i + 1, it.getName().length() > 0 ? it.getName() : it.getCode());
+    }
+    return sb.append("</" + OBJECT + op + "></" + OBJECT + op + "Rq>").toString();
+  }
+
+  private void send(String op) throws DecompressException {
+    QbxmlRequest request = new QbxmlRequest(this, null);
+    if (config.containsKey("URL")) request.url = config.get("URL");
+    request.setRequestXml("<?qbposxml version=\"3.0\"?><QBPOSXML><QBPOSXMLMsgsRq onError=\"stopOnError\">" + buildXml(op)
+        + "</QBPOSXMLMsgsRq></QBPOSXML>");
+    request.startRequest();
+    if (request.getErrorCode() != 0) {
+      if (callback != null) callback.notifyError(request.getMessage());
+      throw new DecompressException(request.getErrorCode(), request.getMessage());
+    }
+    if (callback != null) callback.notifyStatus(request.getMessage());
+    load(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.parse(request.getResponseXml()).getDocumentElement()))));
+    modified = false;
+  }
+
+  private void load(Element r) throws DecompressException {
+    ret = r;
+    txnId = text(r, "TxnID");
+    editSequence = text(r, "EditSequence");
+    createdTime = text(r, "TimeCreated");
+    modifiedTime = text(r, "TimeModified");
+    refNumber = text(r, "RefNumber");
+    memo = text(r, "Comments");
+    note = text(r, "Reason");
+    String adj = text(r, "IsAdjustment");
+    adjustmentType = adj.length() == 0 ? 0 : adj.equals("true") ? 1 : 2;
+    externalGuid = text(r, "ExternalGUID");
+    ownerId = text(r, "OwnerID");
+    items.clear();
+    for (Element l = QbxmlRequest.firstChild(r); l != null; l = QbxmlRequest.next(l)) {
+      if (!l.getTagName().equals(OBJECT + "ItemRet")) continue;
+      AdjustmentItem it = new AdjustmentItem();
+      it.setLineNumber(CommonUtils.toInt(text(l, "TxnLineID"), 0));
+      it.setCode(text(l, "ALU"));
+      it.setName(text(l, "Desc1"));
+      it.setDescription(text(l, "Desc2"));
+      it.setUnit(text(l, "UnitOfMeasure"));
+      it.setQuantity(CommonUtils.toInt(text(l, "NewQuantity"), 0));
+      it.setPrice(text(l, "Price"));
+      it.setAmount(text(l, "Amount"));
+      it.setDate(text(l, "TxnDate"));
+      it.setNote(text(l, "Note"));
+      it.setType(text(l, "ItemType"));
+      it.setSerial(text(l, "SerialNumber"));
+      it.setLot(text(l, "LotNumber"));
+      items.add(it);
+      if (callback != null) callback.notifyItem(items.size() - 1, it.getName());
+    }
+  }
+
+  private static void tag(StringBuilder sb, String name, String value) {
+    if (value != null && value.length() > 0) sb.append('<').append(name).append('>').append(CommonUtils.escapeXml(value)).append("</").append(name).append('>');
+  }
+
+  private static Element child(Element e, String name) {
+    for (Element c = QbxmlRequest.firstChild(e); c != null; c = QbxmlRequest.next(c)) {
+      if (c.getTagName().equals(name)) return c;
+    }
+    return null;
+  }
+
+  private static String text(Element e, String name) {
+    Element c = child(e, name);
+    return c == null ? "" : c.getTextContent();
+  }
+}

@@ -1,0 +1,166 @@
+package IxdeLix;
+
+// Resumable BER element, concrete as ANY: decode() reads the header once, then runs the decodeContent hook;
+// the element is complete when finishDecode has run. The whole element is expected in the buffer given.
+class BerElement {
+
+    int tag;
+    byte[] data = new byte[0];
+    int parsedTag;
+    boolean complete;
+    int headerLength;
+    int contentLength;
+    boolean indefinite;
+    private boolean present = true;
+    private boolean headerRead;
+    private int contentStart;
+
+    public int decode(byte[] b, int off) {
+        if (complete) {
+            return off;
+        }
+        if (!headerRead) {
+            if (off + 2 > b.length) {
+                return off;
+            }
+            int p = off;
+            parsedTag = b[p++] & 0xFF;
+            int len = b[p++] & 0xFF;
+            indefinite = len == 0x80;
+            if (len > 0x80) {
+                int n = len & 0x7F;
+                if (p + n > b.length) {
+                    return off;
+                }
+                for (len = 0; n > 0; n--) {
+                    len = (len << 8) | (b[p++] & 0xFF);
+                }
+            }
+            tag = parsedTag;
+            headerLength = p - off;
+            contentLength = indefinite ? 0 : len;
+            contentStart = p;
+            headerRead = true;
+            off = p;
+            if (indefinite ? peekByte(b, off) == 0 && peekByte(b, off + 1) == 0 : len == 0) {
+                return finishDecode(b, off);
+            }
+        }
+        return decodeContent(b, off);
+    }
+
+    public int readFrom(byte[] b, int off) {
+        return decode(b, off);
+    }
+
+    public int parse(byte[] b, int off) {
+        return decode(b, off);
+    }
+
+    // Content of an ANY or primitive element: kept as raw bytes (nested elements up to EOC when indefinite).
+    protected int decodeContent(byte[] b, int off) {
+        int stop = off + contentLength;
+        if (indefinite) {
+            for (stop = off; peekByte(b, stop) != 0 || peekByte(b, stop + 1) != 0; ) {
+                BerElement child = new BerElement();
+                stop = child.decode(b, stop);
+                if (!child.complete) {
+                    return off;
+                }
+            }
+        }
+        if (stop > b.length) {
+            return off;
+        }
+        data = java.util.Arrays.copyOfRange(b, off, stop);
+        readValue();
+        return finishDecode(b, stop);
+    }
+
+    protected int finishDecode(byte[] b, int off) {
+        if (indefinite) {
+            off += 2;
+            contentLength = off - contentStart;
+        } else {
+            off = Math.max(off, contentStart + contentLength);
+        }
+        complete = true;
+        return off;
+    }
+
+    protected int finishParse(byte[] b, int off) {
+        return finishDecode(b, off);
+    }
+
+    protected int decodeRest(byte[] b, int off) {
+        return finishDecode(b, off);
+    }
+
+    protected void readValue() {
+    }
+
+    public void encode(AsnStream out) {
+        out.writeTagged(data, tag);
+    }
+
+    public void encodeTo(AsnStream out) {
+        encode(out);
+    }
+
+    public void writeTo(AsnStream out) {
+        encode(out);
+    }
+
+    public void setIndefinite(boolean b) {
+        indefinite = b;
+    }
+
+    public void setIndefiniteLength(boolean b) {
+        setIndefinite(b);
+    }
+
+    public void setRequired(boolean b) {
+        setIndefinite(b);
+    }
+
+    public void setPresent(boolean b) {
+        present = b;
+    }
+
+    public boolean isPresent() {
+        return present;
+    }
+
+    public void setEnabled(boolean b) {
+        setPresent(b);
+    }
+
+    public boolean isEnabled() {
+        return isPresent();
+    }
+
+    public void setTag(int t) {
+        tag = t;
+    }
+
+    // Drops the parse state of a completed element; its values stay.
+    public void reset() {
+        headerRead = false;
+    }
+
+    public void finish() {
+        reset();
+    }
+
+    public int peekTag(byte[] b, int off) {
+        return peekByte(b, off);
+    }
+
+    public int peekByte(byte[] b, int off) {
+        return off < b.length ? b[off] & 0xFF : -1;
+    }
+
+    public int byteAt(byte[] b, int off) {
+        return peekByte(b, off);
+    }
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:break */
+class BreakTag extends Tag {
+	BreakTag(ParseContext node) {
+		super(node);
+	}
+}

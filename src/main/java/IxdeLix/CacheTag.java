@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:cache */
+class CacheTag extends ParentTag {
+	CacheTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:case */
+class CaseTag extends ParentTag {
+	CaseTag(ParseContext node) {
+		super(node);
+	}
+}

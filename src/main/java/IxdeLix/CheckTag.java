@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:check */
+class CheckTag extends ParentTag {
+	CheckTag(ParseContext node) {
+		super(node);
+	}
+}

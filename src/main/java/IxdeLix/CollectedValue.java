@@ -1,0 +1,9 @@
+package IxdeLix;
+
+class CollectedValue {
+	String text;
+
+	CollectedValue(String text) {
+		this.text = text;
+	}
+}

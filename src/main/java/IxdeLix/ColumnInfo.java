@@ -1,0 +1,5 @@
+package IxdeLix;
+
+class ColumnInfo {
+	public String name, dataType, description, isKey, alias, value, isReadOnly;
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public enum ColumnKind {
+    Column, Constant, Formula
+}

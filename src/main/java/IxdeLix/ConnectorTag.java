@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:connector */
+class ConnectorTag extends ParentTag {
+	ConnectorTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public class ContextOptions {
+    public String mode;
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:continue */
+class ContinueTag extends Tag {
+	ContinueTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:default */
+class DefaultTag extends ParentTag {
+	DefaultTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public interface Describable {
+    void processResponse(ColumnSpec item) throws AdoQbposException;
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:else */
+class ElseTag extends ParentTag {
+	ElseTag(ParseContext node) {
+		super(node);
+	}
+}

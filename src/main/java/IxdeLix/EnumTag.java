@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:enum */
+class EnumTag extends ParentTag {
+	EnumTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:exist(s), rsb:notnull */
+class ExistTag extends ParentTag {
+	ExistTag(ParseContext node) {
+		super(node);
+	}
+}

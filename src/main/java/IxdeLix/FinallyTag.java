@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:finally */
+class FinallyTag extends ParentTag {
+	FinallyTag(ParseContext node) {
+		super(node);
+	}
+}

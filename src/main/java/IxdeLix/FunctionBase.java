@@ -1,0 +1,4 @@
+package IxdeLix;
+
+abstract class FunctionBase {
+}

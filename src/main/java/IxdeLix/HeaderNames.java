@@ -1,0 +1,5 @@
+package IxdeLix;
+
+class HeaderNames {
+	static final String COOKIE = "Cookie";
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:if */
+class IfTag extends ParentTag {
+	IfTag(ParseContext node) {
+		super(node);
+	}
+}

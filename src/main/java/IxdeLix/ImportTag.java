@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:import */
+class ImportTag extends Tag {
+	ImportTag(ParseContext node) {
+		super(node);
+	}
+}

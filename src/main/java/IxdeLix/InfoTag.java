@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:info */
+class InfoTag extends Tag {
+	InfoTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:last */
+class LastTag extends ParentTag {
+	LastTag(ParseContext node) {
+		super(node);
+	}
+}

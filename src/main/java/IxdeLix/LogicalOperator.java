@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public enum LogicalOperator {
+    And, Or
+}

@@ -1,0 +1,51 @@
+package IxdeLix;
+
+/**
+ * The parts of a qualified node name: qualified name, local name (title), namespace URI and prefix (value).
+ */
+class NameParts {
+	String name = "";
+	String title = "";
+	String uri = "";
+	String value = "";
+
+	NameParts() {
+	}
+
+	NameParts(String name, String title, String uri, String value) {
+		this.name = name;
+		this.title = title;
+		this.uri = uri;
+		this.value = value;
+	}
+
+	NameParts(String name, String title, String uri) {
+		this(name, title, uri, name.indexOf(':') > 0 ? name.substring(0, name.indexOf(':')) : "");
+	}
+
+	NameParts(NameParts other) {
+		this(other.name, other.title, other.uri, other.value);
+	}
+
+	String getNamespace() {
+		return uri;
+	}
+
+	void setLabel(String s) {
+		value = s;
+		name = s.length() > 0 ? s + ":" + title : title;
+	}
+
+	void setTitle(String s) {
+		title = s;
+		name = value.length() > 0 ? value + ":" + s : s;
+	}
+
+	/** Accepts the qualified name, the local name or "namespaceURI/local". */
+	boolean matches(String s) {
+		if (s.equals(name) || s.equals(title)) {
+			return true;
+		}
+		return uri.length() > 0 && s.equals((uri.endsWith("/") ? uri : uri + "/") + title);
+	}
+}

@@ -1,0 +1,47 @@
+package IxdeLix;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The context an operation run by a transform sees: its inputs are the instance scope, its rows go to the owner's output.
+ */
+class NodeContext extends RequestContext2 {
+	private RequestContext owner;
+	private Scope scope;
+	private List fields = new Vector();
+
+	NodeContext(RequestContext owner, Scope scope, Scope pathBase, Scope attributeScope, ColumnSpec output) {
+		this.owner = owner;
+		this.scope = scope;
+		this.inputs = scope.getValues();
+		this.pathAttributes = pathBase.getValues();
+		this.contextAttributes = attributeScope.getValues();
+		this.output = output;
+		this.attributes = owner.attributes;
+		this.services = owner.services;
+		this.options = owner.options;
+		this.pathStack = owner.pathStack;
+		this.feedSettings = owner.feedSettings;
+		this.connectionOptions = owner.connectionOptions;
+	}
+
+	ColumnSpec getScope() {
+		return scope;
+	}
+
+	List getFields() {
+		return fields;
+	}
+
+	/** Outputs the last field handed to this context as a row. */
+	void advance() throws AdoQbposException {
+		output.addAll(((ColumnSpec) fields.get(fields.size() - 1)).attrs);
+		pushRow();
+	}
+
+	public void pushRow() throws AdoQbposException {
+		((RequestContext2) owner).pushRow();
+		output = owner.getOutput();
+	}
+}

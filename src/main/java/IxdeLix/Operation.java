@@ -1,0 +1,4 @@
+package IxdeLix;
+
+public abstract class Operation {
+}

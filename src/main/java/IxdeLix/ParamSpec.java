@@ -1,0 +1,5 @@
+package IxdeLix;
+
+class ParamSpec {
+	public String name, description, required, type, defaultValue;
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:pipe */
+class PipeTag extends ParentTag {
+	PipeTag(ParseContext node) {
+		super(node);
+	}
+}

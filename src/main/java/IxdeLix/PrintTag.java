@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:print */
+class PrintTag extends Tag {
+	PrintTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+enum PropertyType {
+	STRING
+}

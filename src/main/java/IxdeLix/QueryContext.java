@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public class QueryContext {
+    public FormulaRegistry formulaRegistry = new FormulaRegistry();
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:render */
+class RenderTag extends Tag {
+	RenderTag(ParseContext node) {
+		super(node);
+	}
+}

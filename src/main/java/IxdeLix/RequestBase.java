@@ -1,0 +1,6 @@
+package IxdeLix;
+
+public class RequestBase {
+	public RequestBase() {
+	}
+}

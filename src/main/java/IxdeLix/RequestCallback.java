@@ -1,0 +1,5 @@
+package IxdeLix;
+
+interface RequestCallback {
+    void onItem(int index, BatchItem item) throws AdoQbposException;
+}

@@ -1,0 +1,92 @@
+package IxdeLix;
+
+import java.io.StringReader;
+import java.util.Hashtable;
+import java.util.Vector;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Owns a parsed node tree: its root and the names its nodes share.
+ */
+class ResultBuilder {
+	ParseContext root;
+	boolean loaded;
+	private Hashtable names = new Hashtable();
+
+	void reset() {
+		root = null;
+		loaded = false;
+		names.clear();
+	}
+
+	void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	NameParts createName(String qname, String prefix, String localName, String namespace) {
+		String key = namespace + " " + qname;
+		NameParts parts = (NameParts) names.get(key);
+		if (parts == null) {
+			parts = new NameParts(qname, localName, namespace, prefix);
+			names.put(key, parts);
+		}
+		return parts;
+	}
+
+	/** Builds the node tree of an XML document (a script) with the JDK's SAX parser. */
+	void parse(String xml) throws Exception {
+		reset();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
+			Locator locator;
+			ParseContext current;
+			Vector declared = new Vector();
+
+			public void setDocumentLocator(Locator locator) {
+				this.locator = locator;
+			}
+
+			public void startPrefixMapping(String prefix, String uri) {
+				declared.add(new NamespaceEntry(uri, prefix));
+			}
+
+			public void startElement(String uri, String local, String qname, org.xml.sax.Attributes atts) {
+				Vector attrs = new Vector();
+				for (int i = 0; i < atts.getLength(); i++) {
+					attrs.add(new XmlAttribute(atts.getLocalName(i), atts.getURI(i), prefixOf(atts.getQName(i)), atts.getValue(i)));
+				}
+				ParseContext node = new ParseContext(current, createName(qname, prefixOf(qname), local, uri), attrs,
+						declared, 0, locator == null ? 0 : locator.getLineNumber(), ResultBuilder.this,
+						current == null ? 0 : current.level + 1);
+				declared = new Vector();
+				if (current == null) {
+					root = node;
+				} else {
+					current.appendChild(node);
+				}
+				current = node;
+			}
+
+			public void endElement(String uri, String local, String qname) {
+				current.endLine = locator == null ? 0 : locator.getLineNumber();
+				current = current.getParent();
+			}
+
+			public void characters(char[] ch, int start, int length) {
+				if (current != null) {
+					current.text.append(ch, start, length);
+				}
+			}
+		});
+		setLoaded(true);
+	}
+
+	private static String prefixOf(String qname) {
+		int index = qname.indexOf(':');
+		return index > 0 ? qname.substring(0, index) : "";
+	}
+}

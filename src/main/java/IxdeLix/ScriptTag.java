@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:script */
+class ScriptTag extends ParentTag {
+	ScriptTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:setc */
+class SetConstTag extends Tag {
+	SetConstTag(ParseContext node) {
+		super(node);
+	}
+}

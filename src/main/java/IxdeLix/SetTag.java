@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:set */
+class SetTag extends Tag {
+	SetTag(ParseContext node) {
+		super(node);
+	}
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+class Sha1Digest extends JdkDigest
+{
+   Sha1Digest() {
+      super("SHA-1");
+   }
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public enum SortDirection {
+    Asc, Desc
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:select, rsb:switch */
+class SwitchTag extends ParentTag {
+	SwitchTag(ParseContext node) {
+		super(node);
+	}
+}

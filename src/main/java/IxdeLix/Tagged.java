@@ -1,0 +1,4 @@
+package IxdeLix;
+
+public interface Tagged {
+}

@@ -1,0 +1,8 @@
+package IxdeLix;
+
+/** rsb:try */
+class TryTag extends ParentTag {
+	TryTag(ParseContext node) {
+		super(node);
+	}
+}

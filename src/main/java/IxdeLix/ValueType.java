@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public enum ValueType {
+    Str, Number
+}

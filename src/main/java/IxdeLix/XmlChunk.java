@@ -1,0 +1,7 @@
+package IxdeLix;
+
+/**
+ * A piece of XML input handed to XmlDocument in parts.
+ */
+public class XmlChunk {
+}

@@ -1,0 +1,161 @@
+package IxdeLix;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import standin.IntuitStandIn;
+
+public class QuickBooksOnlineTest {
+  IntuitStandIn intuit;
+  String amy, bob, inv1, inv2, inv3;
+
+  @Before
+  public void start() throws Exception {
+    intuit = new IntuitStandIn("ck", "cs", "tok", "tsec");
+    amy = intuit.add("r1", "<Customer><DisplayName>Amy Bakery</DisplayName><CompanyName>Amy Cakes</CompanyName></Customer>");
+    bob = intuit.add("r1", "<Customer><DisplayName>Bob Diner</DisplayName></Customer>");
+    inv1 = intuit.add("r1", "<Invoice><DocNumber>1001</DocNumber>"
+        + "<Line><Id>1</Id><Amount>10</Amount><DetailType>SalesItemLineDetail</DetailType></Line>"
+        + "<Line><Id>2</Id><Amount>20</Amount><DetailType>SalesItemLineDetail</DetailType></Line>"
+        + "<CustomerRef name=\"Amy Bakery\">" + amy + "</CustomerRef><TotalAmt>30</TotalAmt></Invoice>");
+    inv2 = intuit.add("r1", "<Invoice><DocNumber>1002</DocNumber><CustomerRef name=\"Bob Diner\">" + bob + "</CustomerRef><TotalAmt>12</TotalAmt>"
+        + "<Line><Id>1</Id><Amount>12</Amount></Line></Invoice>");
+    inv3 = intuit.add("r1", "<Invoice><DocNumber>1003</DocNumber><TotalAmt>7</TotalAmt></Invoice>");
+  }
+
+  @After
+  public void stop() {
+    intuit.close();
+  }
+
+  /** Runs the operation by name the way the engine does: an input item on a request context. */
+  ColumnSpec[] run(Class<? extends CommandInterface> operation, String... inputs) throws AdoQbposException {
+    RequestContext2 engine = new RequestContext2();
+    ColumnSpec item = engine.createItem();
+    String[] defaults = {"realmid", "r1", "token", "tok", "secret_key", "tsec", "oauth_client_id", "ck",
+        "oauth_client_secret", "cs", IntuitOAuthSession.BASE_URL_INPUT, intuit.getBaseUrl()};
+    for (int i = 0; i < defaults.length; i += 2)
+      item.putValue(defaults[i], defaults[i + 1]);
+    for (int i = 0; i < inputs.length; i += 2)
+      item.putValue(inputs[i], inputs[i + 1]);
+    return engine.runCommand(engine.getCommand(operation.getSimpleName()), item);
+  }
+
+  String error(Class<? extends CommandInterface> operation, String... inputs) {
+    try {
+      run(operation, inputs);
+    } catch (AdoQbposException e) {
+      return e.getMessage();
+    }
+    fail("no error");
+    return null;
+  }
+
+  ColumnSpec[] query(String entity, String query) throws AdoQbposException {
+    return run(QuickBooksQueryCommand.class, "entityname", entity, "query", query, "chunksize", "2");
+  }
+
+  @Test
+  public void o1QueryGivesRowsRefNamesAggregatesPagingAndCount() throws Exception {
+    ColumnSpec[] rows = query("Invoice", "select * from Invoice startposition 1 maxresults 2");
+    assertEquals(2, rows.length);
+    assertEquals(inv1, rows[0].get("Id"));
+    assertEquals("1001", rows[0].get("DocNumber"));
+    assertEquals(amy, rows[0].get("CustomerRef"));
+    assertEquals("Amy Bakery", rows[0].get("CustomerRef_Name"));
+    String lines = rows[0].get("LineAggregate");
+    assertTrue(lines, lines.startsWith("<LineAggregate>") && lines.contains("<Row>") && lines.contains("<Amount>20</Amount>"));
+    assertEquals(2, lines.split("<Row>").length - 1);
+    assertEquals("Bob Diner", rows[1].get("CustomerRef_Name"));
+    assertTrue(rows[1].get("LineAggregate").startsWith("<LineAggregate>"));
+    assertNull(rows[0].get("rows@next"));
+    assertEquals("3", rows[1].get("rows@next"));
+
+    rows = query("Invoice", "select * from Invoice where TotalAmt < '20' startposition 1 maxresults 2");
+    assertEquals(inv2 + "," + inv3, rows[0].get("Id") + "," + rows[1].get("Id"));
+    assertEquals(1, run(QuickBooksQueryCommand.class, "entityname", "Invoice", "query", "select * from Invoice", "limit", "1").length);
+    rows = query("Invoice", "select count(*) from Invoice");
+    assertEquals(1, rows.length);
+    assertEquals("3", rows[0].get("count"));
+  }
+
+  @Test
+  public void o2AddCreatesTheEntity() throws Exception {
+    ColumnSpec[] rows = run(QuickBooksAdd.class, "entityname", "Customer", "includecolumns", "DisplayName,CompanyName",
+        "property#", "DisplayName", "propertyvalue#", "Dan Fuller", "property#", "CompanyName", "propertyvalue#", "Fuller & Sons");
+    assertEquals(1, rows.length);
+    assertEquals("0", rows[0].get("SyncToken"));
+    rows = query("Customer", "select * from Customer where DisplayName = 'Dan Fuller'");
+    assertEquals(1, rows.length);
+    assertEquals("Fuller &amp; Sons", rows[0].get("CompanyName"));
+  }
+
+  @Test
+  public void o3UpdateMergesAndWritesBack() throws Exception {
+    ColumnSpec[] rows = run(QuickBooksUpdate.class, "entityname", "Customer", "id", amy,
+        "includecolumns", "Id,SyncToken,DisplayName,CompanyName", "property#", "CompanyName", "propertyvalue#", "Amy Pastries");
+    assertEquals("1", rows[0].get("SyncToken"));
+    rows = query("Customer", "select * from Customer where Id = '" + amy + "'");
+    assertEquals("Amy Pastries", rows[0].get("CompanyName"));
+    assertEquals("Amy Bakery", rows[0].get("DisplayName"));
+  }
+
+  @Test
+  public void o4DeleteWithAndWithoutSyncToken() throws Exception {
+    assertEquals(inv3, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv3)[0].get("Id"));
+    assertEquals(inv2, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv2, "synctoken", "0")[0].get("Id"));
+    ColumnSpec[] rows = query("Invoice", "select * from Invoice");
+    assertEquals(1, rows.length);
+    assertEquals(inv1, rows[0].get("Id"));
+  }
+
+  @Test
+  public void o5RenewAccessTokenAndItsError() throws Exception {
+    ColumnSpec[] rows = run(RenewAccessToken.class);
+    assertEquals("15552000", rows[0].get("expiresin"));
+    String token = rows[0].get("oauthaccesstoken"), secret = rows[0].get("oauthaccesstokensecret");
+    assertEquals(2, run(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
+        "token", token, "secret_key", secret).length);
+    assertEquals("Invalid response or error detected when attempting to renew the Access Token: OAuth Token rejected",
+        error(RenewAccessToken.class));
+  }
+
+  @Test
+  public void o6DisconnectAndItsError() throws Exception {
+    assertEquals("true", run(DisconnectOAuth.class)[0].get("success"));
+    assertEquals("OAuth Token rejected", error(DisconnectOAuth.class));
+  }
+
+  @Test
+  public void faultResponseGivesTheErrorText() {
+    assertEquals("status code: 400 - error message: Object Not Found : Something you're trying to use has been made inactive."
+        + " Check the fields with accounts, customers, items, vendors or employees.",
+        error(QuickBooksUpdate.class, "entityname", "Customer", "id", "99", "includecolumns", "Id"));
+    assertTrue(error(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
+        "secret_key", "wrong").startsWith("status code: 401 - error message: message=ApplicationAuthenticationFailed"));
+  }
+
+  @Test
+  public void missingTokenOrSecretKeyIsRefused() {
+    assertEquals("A token/secret_key must be specified.", error(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv1, "token", ""));
+    assertEquals("A token/secret_key must be specified.", error(QuickBooksAdd.class, "entityname", "Customer", "secret_key", ""));
+  }
+
+  @Test
+  public void o7ProxySettingsReachTheClientAndRequestsAreLogged() throws Exception {
+    File log = File.createTempFile("qbo", ".log");
+    LogFile.acquire(log.getPath(), 2, "0");
+    int port = Integer.parseInt(intuit.getBaseUrl().replaceFirst(".*:", ""));
+    run(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
+        "proxyserver", "127.0.0.1", "proxyport", "" + port, "logfile", log.getPath());
+    assertEquals(1, intuit.proxiedRequests);
+    LogFile.release(LogFile.lookup(log.getPath()).getKey());
+    String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+    assertTrue(text, text.contains("Requesting data from url: https://quickbooks.api.intuit.com/v3/company/r1/query"));
+    log.delete();
+  }
+}
