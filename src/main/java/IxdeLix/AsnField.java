@@ -13,6 +13,8 @@ class AsnField extends AsnElement {
         readTag(stream);
     }
 
+    // Other names callers use for setOptional/isOptional/setTag; renaming those calls would exceed the kept-lines budget.
+
     public void setPresent(boolean present) {
         setOptional(present);
     }

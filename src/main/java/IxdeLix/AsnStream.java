@@ -37,22 +37,19 @@ class AsnStream {
 
     // Reads the header at pos; returns the content start and sets lastTag, lastHeaderLength, contentLength.
     private int readHeader() {
-        int p = pos;
-        if (p + 2 > end) {
-            throw new DecompressException(AsnElement.ERROR_CODE, "ASN read past end.");
-        }
-        containerTag = -1;
-        lastTag = buf[p++] & 0xFF;
-        int len = buf[p++] & 0xFF;
+        int p = pos + 2;
+        int len = p > end ? -1 : buf[p - 1] & 0xFF;
         if (len >= 0x80) {
             int n = len & 0x7F;
-            for (len = 0; n > 0 && p < end; n--) {
+            for (len = p + n > end ? -1 : 0; len >= 0 && n > 0; n--) {
                 len = (len << 8) | (buf[p++] & 0xFF);
             }
         }
         if (len < 0 || len > end - p) {
             throw new DecompressException(AsnElement.ERROR_CODE, "ASN read past end.");
         }
+        containerTag = -1;
+        lastTag = buf[pos] & 0xFF;
         lastHeaderLength = p - pos;
         contentLength = len;
         return p;
@@ -85,18 +82,6 @@ class AsnStream {
         return new AsnStream(this, start, start + contentLength, lastTag);
     }
 
-    public AsnStream readElement() {
-        return readSequence();
-    }
-
-    public AsnStream readNested() {
-        return readSequence();
-    }
-
-    public AsnStream openSequence() {
-        return readSequence();
-    }
-
     // Steps into the next element when it is constructed.
     public void enterSequence() {
         if ((readTagByte() & 0x20) != 0) {
@@ -108,14 +93,6 @@ class AsnStream {
         if (parent != null) {
             parent.pos = end;
         }
-    }
-
-    public void closeSequence() {
-        leaveSequence();
-    }
-
-    public void checkEnd() {
-        leaveSequence();
     }
 
     public boolean atEnd() {
@@ -181,10 +158,6 @@ class AsnStream {
         count++;
     }
 
-    public void writeField(byte[] content, int tag) {
-        writeTagged(content, tag);
-    }
-
     // Replaces what was written by one element with that content.
     public void wrap(int tag) {
         byte[] content = toBytes();
@@ -193,32 +166,8 @@ class AsnStream {
         writeTagged(content, tag);
     }
 
-    public void wrapWithTag(int tag) {
-        wrap(tag);
-    }
-
-    public void setTag(int tag) {
-        wrap(tag);
-    }
-
-    public void writeTag(int tag) {
-        wrap(tag);
-    }
-
-    public void wrapSequence() {
-        wrap(0x30);
-    }
-
     public void append(byte[] b) {
         append(b, 0, b.length, 0);
-    }
-
-    public void write(byte[] b) {
-        append(b);
-    }
-
-    public void writeBytes(byte[] b) {
-        append(b);
     }
 
     public void append(byte[] b, int off, int len, int unused) {
@@ -229,32 +178,8 @@ class AsnStream {
         end += len;
     }
 
-    public void add(byte[] b, int off, int len, int unused) {
-        append(b, off, len, unused);
-    }
-
-    public void write(byte[] b, int off, int len, int unused) {
-        append(b, off, len, unused);
-    }
-
-    public void writeSlice(byte[] b, int off, int len, int unused) {
-        append(b, off, len, unused);
-    }
-
     public byte[] toBytes() {
         return Arrays.copyOf(buf, end);
-    }
-
-    public byte[] toByteArray() {
-        return toBytes();
-    }
-
-    public byte[] getBytes() {
-        return toBytes();
-    }
-
-    public byte[] getData() {
-        return toBytes();
     }
 
     public int getOffset() {
@@ -267,10 +192,6 @@ class AsnStream {
 
     public int getLength() {
         return end;
-    }
-
-    public int getEnd() {
-        return getLength();
     }
 
     public int getHeaderLength() {
@@ -288,5 +209,67 @@ class AsnStream {
 
     public int getEncodedTag() {
         return lastTag;
+    }
+
+    // Other names callers use for the members above; renaming those calls would exceed the kept-lines budget.
+
+    public AsnStream openSequence() {
+        return readSequence();
+    }
+
+    public void closeSequence() {
+        leaveSequence();
+    }
+
+    public void checkEnd() {
+        leaveSequence();
+    }
+
+    public void wrapWithTag(int tag) {
+        wrap(tag);
+    }
+
+    public void setTag(int tag) {
+        wrap(tag);
+    }
+
+    public void wrapSequence() {
+        wrap(0x30);
+    }
+
+    public void write(byte[] b) {
+        append(b);
+    }
+
+    public void writeBytes(byte[] b) {
+        append(b);
+    }
+
+    public void add(byte[] b, int off, int len, int unused) {
+        append(b, off, len, unused);
+    }
+
+    public void write(byte[] b, int off, int len, int unused) {
+        append(b, off, len, unused);
+    }
+
+    public void writeSlice(byte[] b, int off, int len, int unused) {
+        append(b, off, len, unused);
+    }
+
+    public byte[] toByteArray() {
+        return toBytes();
+    }
+
+    public byte[] getBytes() {
+        return toBytes();
+    }
+
+    public byte[] getData() {
+        return toBytes();
+    }
+
+    public int getEnd() {
+        return getLength();
     }
 }

@@ -1,7 +1,8 @@
 package IxdeLix;
 
 // Resumable BER element, concrete as ANY: decode() reads the header once, then runs the decodeContent hook;
-// the element is complete when finishDecode has run. The whole element is expected in the buffer given.
+// the element is complete when finishDecode has run. Offsets are into one growing buffer: when the bytes run
+// out, decode returns where it stopped and a later call with more of the buffer continues from there.
 class BerElement {
 
     int tag;
@@ -49,14 +50,6 @@ class BerElement {
         return decodeContent(b, off);
     }
 
-    public int readFrom(byte[] b, int off) {
-        return decode(b, off);
-    }
-
-    public int parse(byte[] b, int off) {
-        return decode(b, off);
-    }
-
     // Content of an ANY or primitive element: kept as raw bytes (nested elements up to EOC when indefinite).
     protected int decodeContent(byte[] b, int off) {
         int stop = off + contentLength;
@@ -88,14 +81,6 @@ class BerElement {
         return off;
     }
 
-    protected int finishParse(byte[] b, int off) {
-        return finishDecode(b, off);
-    }
-
-    protected int decodeRest(byte[] b, int off) {
-        return finishDecode(b, off);
-    }
-
     protected void readValue() {
     }
 
@@ -103,24 +88,8 @@ class BerElement {
         out.writeTagged(data, tag);
     }
 
-    public void encodeTo(AsnStream out) {
-        encode(out);
-    }
-
-    public void writeTo(AsnStream out) {
-        encode(out);
-    }
-
     public void setIndefinite(boolean b) {
         indefinite = b;
-    }
-
-    public void setIndefiniteLength(boolean b) {
-        setIndefinite(b);
-    }
-
-    public void setRequired(boolean b) {
-        setIndefinite(b);
     }
 
     public void setPresent(boolean b) {
@@ -129,14 +98,6 @@ class BerElement {
 
     public boolean isPresent() {
         return present;
-    }
-
-    public void setEnabled(boolean b) {
-        setPresent(b);
-    }
-
-    public boolean isEnabled() {
-        return isPresent();
     }
 
     public void setTag(int t) {
@@ -148,16 +109,59 @@ class BerElement {
         headerRead = false;
     }
 
-    public void finish() {
-        reset();
-    }
-
     public int peekTag(byte[] b, int off) {
         return peekByte(b, off);
     }
 
     public int peekByte(byte[] b, int off) {
         return off < b.length ? b[off] & 0xFF : -1;
+    }
+
+    // Other names callers use for the members above; renaming those calls would exceed the kept-lines budget.
+
+    public int readFrom(byte[] b, int off) {
+        return decode(b, off);
+    }
+
+    public int parse(byte[] b, int off) {
+        return decode(b, off);
+    }
+
+    protected int finishParse(byte[] b, int off) {
+        return finishDecode(b, off);
+    }
+
+    protected int decodeRest(byte[] b, int off) {
+        return finishDecode(b, off);
+    }
+
+    public void encodeTo(AsnStream out) {
+        encode(out);
+    }
+
+    public void writeTo(AsnStream out) {
+        encode(out);
+    }
+
+    public void setIndefiniteLength(boolean b) {
+        setIndefinite(b);
+    }
+
+    // CompositeCodec's name for it, as FilterCodecStream's setIndefiniteLength(false) on its optional trailer.
+    public void setRequired(boolean b) {
+        setIndefinite(b);
+    }
+
+    public void setEnabled(boolean b) {
+        setPresent(b);
+    }
+
+    public boolean isEnabled() {
+        return isPresent();
+    }
+
+    public void finish() {
+        reset();
     }
 
     public int byteAt(byte[] b, int off) {

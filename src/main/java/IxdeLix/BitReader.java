@@ -31,16 +31,18 @@ class BitReader {
         return v;
     }
 
+    // Drops the bits left in the current byte.
+    void alignToByte() {
+        readBits(count & 7);
+    }
+
+    // Other names the header readers use for readBits; renaming those calls would exceed the kept-lines budget.
+
     int readBitsLsb(int n) {
         return readBits(n);
     }
 
     int tryReadBits(int n) {
         return readBits(n);
-    }
-
-    // Drops the bits left in the current byte.
-    void alignToByte() {
-        readBits(count & 7);
     }
 }

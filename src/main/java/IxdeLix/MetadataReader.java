@@ -37,23 +37,51 @@ public class MetadataReader {
     private List<ColumnSpec> read(String table, MetadataQueryExecutor.SchemaType t, boolean includeHidden, boolean withOther, boolean pseudo) throws Exception {
         if (model != null && model.getSelect() != null) table = model.getSelect().tableName;
         List<ColumnSpec> cols = new ArrayList<ColumnSpec>();
-        BufferedReader r = new BufferedReader(new InputStreamReader(MetadataReader.class.getResourceAsStream(SCHEMA), StandardCharsets.UTF_8));
-        try {
-            for (String line = r.readLine(); line != null; line = r.readLine()) {
-                String[] f = line.split("\\|", -1);
-                if (line.startsWith("#") || f.length < 7 || !f[0].equalsIgnoreCase(table) || f[3].contains("p") != pseudo
-                        || f[3].contains("h") && !includeHidden || !selected(f[1])) continue;
-                cols.add(t == MetadataQueryExecutor.SchemaType.ADO_NET_SCHEMA ? adoRow(f, cols.size() + 1) : scriptRow(f));
-                if (withOther) {
-                    cols.get(cols.size() - 1).putValue("other:xPath", f[4]);
-                    cols.get(cols.size() - 1).putValue("other:FilterType", f[5]);
-                }
+        for (String[] f : lines(table)) {
+            if (f[1].isEmpty() || f[3].contains("p") != pseudo || f[3].contains("h") && !includeHidden || !selected(f[1])) continue;
+            cols.add(t == MetadataQueryExecutor.SchemaType.ADO_NET_SCHEMA ? adoRow(f, cols.size() + 1) : scriptRow(f));
+            if (withOther) {
+                cols.get(cols.size() - 1).putValue("other:xPath", f[4]);
+                cols.get(cols.size() - 1).putValue("other:FilterType", f[5]);
             }
-        } finally {
-            r.close();
         }
         if (cols.isEmpty() && !pseudo) throw new AdoQbposException("MetadataReader", "The table " + table + " does not exist.");
         return cols;
+    }
+
+    // ObjectName, ObjectType, RepeatElement, SubRepeatElement and ListPrefix of a table.
+    public ColumnSpec getTableInfo(String table) throws Exception {
+        for (String[] f : lines(table)) {
+            if (!f[1].isEmpty()) continue;
+            ColumnSpec c = new ColumnSpec();
+            String[] names = { "ObjectName", "ObjectType", "RepeatElement", "SubRepeatElement", "ListPrefix" };
+            for (int i = 0; i < names.length; i++) {
+                c.putValue(names[i], f[i + 2]);
+            }
+            return c;
+        }
+        throw new AdoQbposException("MetadataReader", "The table " + table + " does not exist.");
+    }
+
+    // All the POS tables of the schema, in schema order.
+    public List<String> getTableNames() throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (String[] f : lines(null)) {
+            if (f[1].isEmpty()) names.add(f[0]);
+        }
+        return names;
+    }
+
+    // The schema lines of a table (all lines for null), split into their fields.
+    private static List<String[]> lines(String table) throws Exception {
+        List<String[]> lines = new ArrayList<String[]>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(MetadataReader.class.getResourceAsStream(SCHEMA), StandardCharsets.UTF_8))) {
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+                String[] f = line.split("\\|", -1);
+                if (!line.startsWith("#") && f.length >= 7 && (table == null || f[0].equalsIgnoreCase(table))) lines.add(f);
+            }
+        }
+        return lines;
     }
 
     private boolean selected(String column) {

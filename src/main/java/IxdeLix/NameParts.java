@@ -20,11 +20,16 @@ class NameParts {
 	}
 
 	NameParts(String name, String title, String uri) {
-		this(name, title, uri, name.indexOf(':') > 0 ? name.substring(0, name.indexOf(':')) : "");
+		this(name, title, uri, prefixOf(name));
 	}
 
 	NameParts(NameParts other) {
 		this(other.name, other.title, other.uri, other.value);
+	}
+
+	static String prefixOf(String qname) {
+		int index = qname.indexOf(':');
+		return index > 0 ? qname.substring(0, index) : "";
 	}
 
 	String getNamespace() {

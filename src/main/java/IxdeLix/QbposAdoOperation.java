@@ -158,7 +158,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         if (childTables.size() > 0){
             writeChildRows(outputs);
         }else{
-            context.pushOutput();
+            context.pushRow();
         }
     }
 
@@ -182,7 +182,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     int loc = cn.indexOf('_', usedColumns[v].length() + 1);
 
                     if (loc > 0){
-                        int lastRowId = CommonUtils.parseInt(cn.substring(usedColumns[v].length() + 1, loc), 0);
+                        int lastRowId = CommonUtils.toInt(cn.substring(usedColumns[v].length() + 1, loc), 0);
                         if (lastRowId > rowNums[v]){
                             rowNums[v] = lastRowId;
                         }
@@ -192,7 +192,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
             if (!isChildColumn){
                 for (int n = 0; n < entries.getValueCount(cn); n++){
-                    context.addOutput(cn, entries.getValueAt(cn, n));
+                    context.set(cn, entries.getValueAt(cn, n));
                 }
             }
         }
@@ -233,11 +233,11 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                 cti.xmlBody += "</" + cti.tableName + ">";                
             }
 
-            context.addOutput(cti.aggregateColumn, cti.xmlBody);
+            context.set(cti.aggregateColumn, cti.xmlBody);
             cti.xmlBody = "";
         }
 
-        context.pushOutput();
+        context.pushRow();
     }
 
     private void setResponsePaths(ColumnSpec inputs)
@@ -264,7 +264,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     inputs.putValue("xmlArrayResponseAttrName#", columnName);
                 }
             }else{
-                if (CommonUtils.parseBoolean(cds.getValue("isList"), false)){
+                if (CommonUtils.toBoolean(cds.getValue("isList"), false)){
                     String subRepeatElement = CommonUtils.defaultIfEmpty(inputs.getValue("SubRepeatElement"), "");
                     if (!subRepeatElement.endsWith("/")){
                         subRepeatElement += "/";
@@ -306,7 +306,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     if (action.equals("Delete")){
                         for (String col : listColumns){
 
-                            if (!CommonUtils.parseBoolean(columnDefs[(Integer)colPositions.get(col.toLowerCase())].getValue("isreadonly"), true)){
+                            if (!CommonUtils.toBoolean(columnDefs[(Integer)colPositions.get(col.toLowerCase())].getValue("isreadonly"), true)){
                                 if (col.equalsIgnoreCase(secondaryKeyColumn)){
                                     names.add(secondaryKeyColumn + "#" + nextEntryLine);
                                     values.add(secondaryKeyValue);
@@ -399,7 +399,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                 int pos = (Integer)colPositions.get(nt1.toLowerCase());
                 String qbposdatatype = columnDefs[pos].getValue("datatype");
 
-                if (CommonUtils.parseBoolean(columnDefs[pos].getValue("isreadonly"), false) && n.indexOf('#') <= 0 || n.equals(secondaryKeyColumn)){
+                if (CommonUtils.toBoolean(columnDefs[pos].getValue("isreadonly"), false) && n.indexOf('#') <= 0 || n.equals(secondaryKeyColumn)){
                     continue;
                 }
 
@@ -425,7 +425,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
                                 String requestElementName = cti.xmlElement;
                                 if (requestElementName.endsWith("Ret")){
-                                    if (action.equals("Post") || (action.equals("Merge") && !CommonUtils.parseBoolean(cs.getValueAt("RowHasKey", i), true))){
+                                    if (action.equals("Post") || (action.equals("Merge") && !CommonUtils.toBoolean(cs.getValueAt("RowHasKey", i), true))){
                                         requestElementName = requestElementName.substring(0, requestElementName.length() - 3) + "Add";
                                     }else if (action.equals("Merge")){
                                         requestElementName = requestElementName.substring(0, requestElementName.length() - 3) + "Mod";
@@ -506,14 +506,14 @@ public class QbposAdoOperation implements CommandInterface, Describable{
     public void loadChildTables(ColumnSpec inputs)
         throws AdoQbposException{
 
-        if (CommonUtils.isEmpty(context.getAttribute("AggregateColumns")) || CommonUtils.isEmpty(context.getAttribute("ChildTables"))) return;
+        if (CommonUtils.isEmpty(context.get("AggregateColumns")) || CommonUtils.isEmpty(context.get("ChildTables"))) return;
 
         String deleteabsentlines = "";
 
-        String[] aggregateColumns = CommonUtils.split(context.getAttribute("AggregateColumns"), ",");                
-        String[] childTables = CommonUtils.split(context.getAttribute("ChildTables"), ",");                
-        String[] childPrefixes = CommonUtils.split(context.getAttribute("ChildPrefixes"), ",");                
-        String[] childXMLElements = CommonUtils.split(context.getAttribute("ChildXMLElements"), ",");                
+        String[] aggregateColumns = CommonUtils.split(context.get("AggregateColumns"), ",");                
+        String[] childTables = CommonUtils.split(context.get("ChildTables"), ",");                
+        String[] childPrefixes = CommonUtils.split(context.get("ChildPrefixes"), ",");                
+        String[] childXMLElements = CommonUtils.split(context.get("ChildXMLElements"), ",");                
 
         if (aggregateColumns.length >= 1 && aggregateColumns.length == childTables.length){
 
@@ -548,7 +548,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
                 this.childTables.add(cti);
 
-                String xml = context.getAttribute(cti.aggregateColumn);
+                String xml = context.get(cti.aggregateColumn);
 
                 if (!CommonUtils.isEmpty(xml)){
                     deleteabsentlines += cti.tableName + ",";
@@ -567,7 +567,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         throws AdoQbposException{
 
         XmlDocument xd = new XmlDocument();
-        xd.loadXml(aggregateValue);                
+        xd.parse(aggregateValue);                
 
         keyColumn = keyColumn.toLowerCase();
 
@@ -575,23 +575,23 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
             String path = "/" + childId;
 
-            xd.selectNode(path);
+            xd.selectPath(path);
 
-            int n = xd.getChildCount();
+            int n = xd.getChildElements().size();
 
             for (int i = 1; i < n + 1; i++){
 
-                xd.selectNode(path + "/Row[" + i + "]");
-                int rn = xd.getChildCount();
+                xd.selectPath(path + "/Row[" + i + "]");
+                int rn = xd.getChildElements().size();
                 boolean rowHasKey = false;
 
                 for (int ii = 1; ii < rn + 1; ii++){
 
-                    xd.selectNode(path + "/Row[" + i + "]" + "/[" + ii + "]");
+                    xd.selectPath(path + "/Row[" + i + "]" + "/[" + ii + "]");
 
-                    cs.setValueAt(xd.getNodeName(), unescapeXml(xd.getNodeText()), i - 1);                
+                    cs.setValueAt(xd.getElementName(), unescapeXml(xd.getText()), i - 1);                
 
-                    if (xd.getNodeName().toLowerCase().equals(keyColumn)){
+                    if (xd.getElementName().toLowerCase().equals(keyColumn)){
                         rowHasKey = true;
                     }
 
@@ -599,8 +599,8 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     int iLine = i - 1;
                     while (iLine > 0){
 
-                        if (!xd.hasNode( path + "/Row[" + iLine + "]" + "/" + xd.getNodeName())){
-                            cs.setValueAt(xd.getNodeName(), "~DNA~", iLine - 1);
+                        if (!xd.pathExists( path + "/Row[" + iLine + "]" + "/" + xd.getElementName())){
+                            cs.setValueAt(xd.getElementName(), "~DNA~", iLine - 1);
                         }else{                              
                             iLine = 0;
                         }
@@ -623,7 +623,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         int keyNum = 0;
         for (ColumnSpec col : columnDefs){
 
-            if (CommonUtils.parseBoolean(col.getValue("isKey"), false)){
+            if (CommonUtils.toBoolean(col.getValue("isKey"), false)){
                 keys[keyNum] = col.getValue("columnName");
                 keyNum++;
 
@@ -641,8 +641,8 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
         for (ColumnSpec col : columnDefs){
 
-            boolean isList = CommonUtils.parseBoolean(col.getValue("IsList"), false);
-            boolean required = CommonUtils.parseBoolean(col.getValue("Required"), false);
+            boolean isList = CommonUtils.toBoolean(col.getValue("IsList"), false);
+            boolean required = CommonUtils.toBoolean(col.getValue("Required"), false);
             String cn = col.getValue("ColumnName");
 
             if (required){

@@ -32,21 +32,21 @@ public class QbposQueryBuilder extends QueryFieldResolver {
             StringBuilder queryXml = new StringBuilder();
 
             // Iterate through the filters to determine the qb pos filters for this query.
-            if (request.criteria != null && request.criteria.getFilter() != null && request.criteria.getFilter().root != null)
+            if (request.model != null && request.model.getSelect() != null && request.model.getSelect().root != null)
             {
-                appendFilter(request.criteria.getFilter().root, queryXml, request.parameters, columnSpecs, "");
+                appendFilter(request.model.getSelect().root, queryXml, request.parameters, columnSpecs, "");
             }
 
             String value = "";
 
             // Append a MaxReturned value if a limit was given.
-            int limit = StringUtil.toInt(super.resolve("Limit", request), 0);
+            int limit = CommonUtils.toInt(super.resolve("Limit", request), 0);
             if (limit > 0)
                 value += "<MaxReturned>" + limit + "</MaxReturned>";
 
             value += queryXml.toString();
 
-            if (!StringUtil.isEmpty(value))
+            if (!CommonUtils.isEmpty(value))
                 return value;
         }
 
@@ -75,14 +75,14 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                 String tempColName = colSpec.get("ColumnName");
                 if (tempColName.equalsIgnoreCase(columnName))
                 {
-                    boolean isList = StringUtil.toBoolean(colSpec.get("IsList"), false);
+                    boolean isList = CommonUtils.toBoolean(colSpec.get("IsList"), false);
                     if (isList)
                     {
                         throw new AdoQbposException("QBPOSQueryItemImpl", "The QB POS API does not support filtering results on line items.");
                     }
                     else
                     {
-                        String xPath = StringUtil.defaultIfNull(colSpec.get("other:xPath"), "");
+                        String xPath = CommonUtils.defaultIfNull(colSpec.get("other:xPath"), "");
                         int iStart = 0;
                         if (xPath.indexOf('/') > 0)
                             iStart = xPath.lastIndexOf('/');
@@ -94,8 +94,8 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                             columnName = tempColName;
 
                         columnType = colSpec.get("DataType").toLowerCase();
-                        boolean isRequired = StringUtil.toBoolean(colSpec.get("Required"), false);
-                        filterType = StringUtil.defaultIfNull(colSpec.get("other:FilterType"), "");
+                        boolean isRequired = CommonUtils.toBoolean(colSpec.get("Required"), false);
+                        filterType = CommonUtils.defaultIfNull(colSpec.get("other:FilterType"), "");
                     }
                     break;
                 }

@@ -61,6 +61,8 @@ public class QueryFieldResolver extends ValueResolver
     	list.add(parameterValuesKey);
     	list.add(parameterDataTypesKey);
     	list.add(isJoinKey);
+    	list.add(joinTableKey);
+    	list.add(msQueryKey);
     	
     	return list;
     }
@@ -142,11 +144,11 @@ public class QueryFieldResolver extends ValueResolver
 			{
 				StringBuffer retval = new StringBuffer();
 				
-				if(state.model != null && state.model.getMainSelect() != null && state.model.getMainSelect().columns != null)
+				if(state.model != null && state.model.getSelect() != null && state.model.getSelect().columns != null)
 				{
 					ArrayList userFormulas = new ArrayList();
 					
-					for(QueryColumn column : state.model.getMainSelect().columns)
+					for(QueryColumn column : state.model.getSelect().columns)
 					{
 						if (column.kind == ColumnKind.Constant)
 							continue;
@@ -181,8 +183,8 @@ public class QueryFieldResolver extends ValueResolver
 				boolean quotes = key.equalsIgnoreCase(criteriaqKey);
                 StringBuilder criteriaStr = new StringBuilder();
 
-                if (state.model != null && state.model.getMainSelect() != null && state.model.getMainSelect().criteria != null)
-                    appendCriteria(state.model.getMainSelect().criteria, criteriaStr, state.parameters, columnSpecs, state.model.getMainSelect().columns, quotes);
+                if (state.model != null && state.model.getSelect() != null && state.model.getSelect().criteria != null)
+                    appendCriteria(state.model.getSelect().criteria, criteriaStr, state.parameters, columnSpecs, state.model.getSelect().columns, quotes);
                 
 				String retval = criteriaStr.toString();
 				
@@ -243,8 +245,8 @@ public class QueryFieldResolver extends ValueResolver
 			{
 				String retval = "";
 				
-				if(state.model != null && state.model.getMainSelect() != null && state.model.getMainSelect().limit >= 0)
-					retval = state.model.getMainSelect().limit + "";
+				if(state.model != null && state.model.getSelect() != null && state.model.getSelect().limit >= 0)
+					retval = state.model.getSelect().limit + "";
 
 				return retval;
 			}
@@ -252,8 +254,8 @@ public class QueryFieldResolver extends ValueResolver
 			{
 				String retval = "";
 				
-				if(state.model != null && state.model.getMainSelect() != null &&  state.model.getMainSelect().offset >= 0)
-					retval = state.model.getMainSelect().offset + "";
+				if(state.model != null && state.model.getSelect() != null &&  state.model.getSelect().offset >= 0)
+					retval = state.model.getSelect().offset + "";
 				
 				return retval;
 			}
@@ -318,8 +320,8 @@ public class QueryFieldResolver extends ValueResolver
 			{
 				if (state != null)
 				{
-					if(state.model.getMainSelect() != null)
-						return state.model.getMainSelect().tableName;
+					if(state.model.getSelect() != null)
+						return state.model.getSelect().tableName;
 					if(state.model.getInsertSelect() != null)
 						return state.model.getInsertSelect().tableName;
 					if(state.model.getUpsertSelect() != null)
@@ -339,9 +341,9 @@ public class QueryFieldResolver extends ValueResolver
 				{
 					String retval = "false";
 
-					if	(state.model.getMainSelect() != null &&
-						 state.model.getMainSelect().joins != null &&						 
-						 state.model.getMainSelect().joins.size() > 0)
+					if	(state.model.getSelect() != null &&
+						 state.model.getSelect().joins != null &&						 
+						 state.model.getSelect().joins.size() > 0)
 					{
 						retval = "true";
 					}
@@ -355,18 +357,18 @@ public class QueryFieldResolver extends ValueResolver
 			{
 				if (state != null)
 				{
-					String retval = "false";
+					String retval = "";
 
-					if	(state.model.getMainSelect() != null &&
-						 state.model.getMainSelect().joins != null &&						 
-						 state.model.getMainSelect().joins.size() > 0)
+					if	(state.model.getSelect() != null &&
+						 state.model.getSelect().joins != null &&						 
+						 state.model.getSelect().joins.size() > 0)
 					{
-						for (JoinInfo jje : state.model.getMainSelect().joins)
+						for (JoinInfo jje : state.model.getSelect().joins)
 						{
 							if (retval.length() > 0)
 							    retval = retval + ",";
 							
-							retval = jje.tableName;
+							retval += jje.tableName;
 						}
 					}
 					
@@ -509,7 +511,7 @@ public class QueryFieldResolver extends ValueResolver
 					if (!systemDataType.equals("string"))
 						valueType = ValueType.Number;
 
-					ve = new ValueExpression((String) p.value, valueType);
+					ve = new ValueExpression(String.valueOf(p.value), valueType);
 				}
 			}
 

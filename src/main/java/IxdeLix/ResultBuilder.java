@@ -57,9 +57,9 @@ class ResultBuilder {
 			public void startElement(String uri, String local, String qname, org.xml.sax.Attributes atts) {
 				Vector attrs = new Vector();
 				for (int i = 0; i < atts.getLength(); i++) {
-					attrs.add(new XmlAttribute(atts.getLocalName(i), atts.getURI(i), prefixOf(atts.getQName(i)), atts.getValue(i)));
+					attrs.add(new XmlAttribute(atts.getLocalName(i), atts.getURI(i), NameParts.prefixOf(atts.getQName(i)), atts.getValue(i)));
 				}
-				ParseContext node = new ParseContext(current, createName(qname, prefixOf(qname), local, uri), attrs,
+				ParseContext node = new ParseContext(current, createName(qname, NameParts.prefixOf(qname), local, uri), attrs,
 						declared, 0, locator == null ? 0 : locator.getLineNumber(), ResultBuilder.this,
 						current == null ? 0 : current.level + 1);
 				declared = new Vector();
@@ -83,10 +83,5 @@ class ResultBuilder {
 			}
 		});
 		setLoaded(true);
-	}
-
-	private static String prefixOf(String qname) {
-		int index = qname.indexOf(':');
-		return index > 0 ? qname.substring(0, index) : "";
 	}
 }

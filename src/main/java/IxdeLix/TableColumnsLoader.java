@@ -27,7 +27,7 @@ public class TableColumnsLoader {
 				metaDataReader = MetadataReaderFactory.createDefault(context);
 			}
 			
-			boolean listPseudoColumns = ConvertUtil.toBoolean(context.get("listpseudocolumns"));			
+			boolean listPseudoColumns = CommonUtils.toBoolean(context.get("listpseudocolumns"));			
 			
 			List metaCols = null;
 			

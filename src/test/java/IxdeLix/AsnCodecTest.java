@@ -106,8 +106,12 @@ public class AsnCodecTest {
     }
 
     @Test
-    public void certificateNameAndValidityHelpers() throws Exception {
+    public void certificateRecordNameAndValidityHelpers() throws Exception {
         X509Certificate c = cert(P7B);
+        CompositeSerializer record = new CompositeSerializer();
+        record.decode(c.getEncoded());
+        assertEquals(3, record.thirdSection.tag);
+        assertArrayEquals(c.getEncoded(), record.encode());
         byte[] rdn = new AsnStream(c.getIssuerX500Principal().getEncoded()).readContent();
         RdnSequence set = new RdnSequence();
         set.decode(rdn, 0);

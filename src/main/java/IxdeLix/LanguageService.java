@@ -1,0 +1,50 @@
+package IxdeLix;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.Map;
+
+// The "language.service" item store: named items (such as _query and _update) that scripts fill and ops read.
+// Expression evaluation belongs to the script engine, which this store does not have.
+public class LanguageService implements DataProvider {
+    private final Map<String, ColumnSpec> items = new HashMap<String, ColumnSpec>();
+    private final Writer out;
+
+    public LanguageService(Writer out) {
+        this.out = out;
+    }
+
+    public void writeLine(String line) throws IOException {
+        out.write(line + System.lineSeparator());
+    }
+
+    public void setProperty(String item, String name, String value) throws AdoQbposException {
+        getRow(item).putValue(name, value);
+    }
+
+    public String executeWithKey(String expr, String key, String[] args) throws AdoQbposException {
+        throw noEngine(expr);
+    }
+
+    public String executeQuery(String expr, String[] names, String[] values) throws AdoQbposException {
+        throw noEngine(expr);
+    }
+
+    public String executeWithRow(String expr, ColumnSpec row, String[] args) throws AdoQbposException {
+        throw noEngine(expr);
+    }
+
+    // An item not stored yet is created empty.
+    public ColumnSpec getRow(String name) throws AdoQbposException {
+        return items.computeIfAbsent(name.toLowerCase(), k -> new ColumnSpec());
+    }
+
+    public void putRow(String name, ColumnSpec row) throws AdoQbposException {
+        items.put(name.toLowerCase(), row);
+    }
+
+    private static AdoQbposException noEngine(String expr) {
+        return new AdoQbposException("language.service", "Cannot evaluate " + expr + ": no script engine is attached.");
+    }
+}
