@@ -51,10 +51,8 @@ public class DataConnection {
 		List<ColumnSpec> rows = new ArrayList<ColumnSpec>();
 		for (ColumnSpec tables : getTables(table)) {
 			String name = tables.getValue("TableName");
-			for (Object o : MetadataReaderFactory.createDefault(null).getColumns(name, type, true, true)) {
+			for (Object o : MetadataReaderFactory.createDefault(null).getColumns(name, type, false, false)) {
 				ColumnSpec c = (ColumnSpec) o;
-				if (CommonUtils.toBoolean(c.get("IsHidden"), false))
-					continue;
 				ColumnSpec row = new ColumnSpec();
 				row.putValue("CatalogName", SchemaDefinitions.CATALOG);
 				row.putValue("SchemaName", SchemaDefinitions.CATALOG);

@@ -256,7 +256,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     xPath = repeatElement + "/" + xPath;
                 }
 
-                if (!listColumns.contains(columnName)){
+                if (!listColumns.contains(columnName.toLowerCase())){
                     inputs.putValue("xmlResponsePath#", xPath);
                     inputs.putValue("xmlResponseAttrName#", columnName);
                 }else{

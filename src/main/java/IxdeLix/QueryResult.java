@@ -110,7 +110,7 @@ public abstract class QueryResult implements ResultSet {
 		case Types.DECIMAL: return num(v);
 		case Types.BOOLEAN: return bool(v);
 		case Types.TIMESTAMP: return ts(v);
-		case Types.DATE: return ts(v) == null ? null : new Date(ts(v).getTime());
+		case Types.DATE: Timestamp t = ts(v); return t == null ? null : new Date(t.getTime());
 		default: return v;
 		}
 	}

@@ -25,19 +25,24 @@ public class MetadataResultTest {
 	public void systemTablesAnswerWithFiltersAndParameters() throws Exception {
 		MetadataQueryExecutor ex = new MetadataQueryExecutor(new DataConnection());
 		List<String> tables = column(ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_tables"), null), "TableName");
-		assertTrue(tables.toString(), tables.size() > 1 && tables.contains("Customer"));
-		QueryResult one = ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_tables WHERE TableName = 'customer'"), null);
-		assertEquals(Arrays.asList("Customer"), column(one, "TableName"));
+		assertTrue(tables.toString(), tables.size() > 1 && tables.contains("PurchaseOrders"));
+		QueryResult one = ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_tables WHERE TableName = 'items'"), null);
+		assertEquals(Arrays.asList("Items"), column(one, "TableName"));
 
 		QueryResult cols = ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_tablecolumns WHERE TableName = @table"),
-				Arrays.asList(new Parameter("@table", "[Customer]")));
+				Arrays.asList(new Parameter("@table", "[Items]")));
 		assertEquals("ColumnName", cols.getMetaData().getColumnName(4));
 		assertTrue(cols.next());
-		assertEquals("Customer", cols.getString(3));
+		assertEquals("Items", cols.getString(3));
 		assertEquals("ListID", cols.getString("ColumnName"));
 		assertTrue(cols.getBoolean("IsKey"));
 		assertEquals(1, cols.getInt("Ordinal"));
 		assertEquals(Types.VARCHAR, cols.getInt("DataType"));
+		assertEquals(Arrays.asList("ItemNumber", "Desc1", "Price1", "QuantityOnHand", "TimeCreated"), column(cols, "ColumnName"));
+		QueryResult items = ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM Items"), null);
+		assertFalse(items.next());
+		assertEquals("Price1", items.getMetaData().getColumnName(4));
+		assertEquals(Types.DECIMAL, items.getMetaData().getColumnType(4));
 		try {
 			ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_tablecolumns WHERE TableName = @missing"), null);
 			fail();
@@ -47,7 +52,7 @@ public class MetadataResultTest {
 		assertEquals(Arrays.asList("URL", "Timeout", "PageSize", "QBXMLVersion"),
 				column(ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_connection_props"), null), "Name"));
 		try {
-			ex.executeMetadataQuery(QueryModel.parse("DELETE FROM sys_tables WHERE TableName = 'Customer'"), null);
+			ex.executeMetadataQuery(QueryModel.parse("DELETE FROM sys_tables WHERE TableName = 'Items'"), null);
 			fail();
 		} catch (SQLException e) {
 			assertEquals(400, e.getErrorCode());
