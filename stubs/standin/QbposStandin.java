@@ -118,7 +118,7 @@ public class QbposStandin {
         Element max = child(rq, "MaxReturned");
         int n = max == null ? found.size() : Math.min(found.size(), Integer.parseInt(max.getTextContent().trim()));
         if (iterator.length() > 0) {
-            String id = "{" + (++seq) + "}";
+            String id = iterator.equals("Continue") ? rq.getAttribute("iteratorID") : "{" + (++seq) + "}";
             if (n < found.size()) iterators.put(id, new ArrayList<>(found.subList(n, found.size())));
             rs.setAttribute("iteratorRemainingCount", String.valueOf(found.size() - n));
             rs.setAttribute("iteratorID", id);

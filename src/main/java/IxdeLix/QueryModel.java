@@ -3,14 +3,10 @@ package IxdeLix;
 import java.util.ArrayList;
 import java.util.List;
 import net.sf.jsqlparser.expression.BinaryExpression;
-import net.sf.jsqlparser.expression.DoubleValue;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.expression.JdbcNamedParameter;
-import net.sf.jsqlparser.expression.LongValue;
-import net.sf.jsqlparser.expression.NullValue;
 import net.sf.jsqlparser.expression.Parenthesis;
-import net.sf.jsqlparser.expression.SignedExpression;
 import net.sf.jsqlparser.expression.StringValue;
 import net.sf.jsqlparser.expression.UserVariable;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
@@ -260,9 +256,6 @@ public class QueryModel {
             return new ValueExpression(s.substring(1, s.length() - 1).replace("\"\"", "\""), ValueType.Str);
         }
         if (e instanceof Column) return new ValueExpression(text(e), ValueType.Number);
-        if (e instanceof LongValue || e instanceof DoubleValue || e instanceof SignedExpression || e instanceof NullValue) {
-            return new ValueExpression(e.toString(), ValueType.Number);
-        }
         return new ValueExpression(e.toString(), ValueType.Number);
     }
 

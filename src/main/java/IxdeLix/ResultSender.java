@@ -26,11 +26,11 @@ public class ResultSender implements CommandInterface {
             for (Element line : CommonUtils.isEmpty(sub) ? List.of(row) : nodes(row, sub.substring(sub.startsWith(repeat + "/") ? repeat.length() + 1 : 0))) {
                 for (int i = 0; i < c.getArrayCount("xmlResponsePath"); i++) {
                     String path = c.getArrayValue("xmlResponsePath", i);
-                    List<Element> found = CommonUtils.isEmpty(sub) || !path.startsWith(sub + "/") ? nodes(row, relative(path, repeat, rs)) : nodes(line, path.substring(sub.length() + 1));
+                    List<Element> found = CommonUtils.isEmpty(sub) || !path.startsWith(sub + "/") ? nodes(row, relative(path, repeat)) : nodes(line, path.substring(sub.length() + 1));
                     if (!found.isEmpty()) c.set(c.getArrayValue("xmlResponseAttrName", i), found.get(0).getTextContent());
                 }
                 for (int i = 0; i < c.getArrayCount("xmlArrayResponsePath"); i++) {
-                    for (Element e : nodes(row, relative(c.getArrayValue("xmlArrayResponsePath", i), repeat, rs))) {
+                    for (Element e : nodes(row, relative(c.getArrayValue("xmlArrayResponsePath", i), repeat))) {
                         Node parent = e.getParentNode();
                         int n = 0;
                         for (Node s = parent.getPreviousSibling(); s != null; s = s.getPreviousSibling()) {
@@ -45,7 +45,7 @@ public class ResultSender implements CommandInterface {
         }
     }
 
-    private static String relative(String path, String repeat, Element rs) {
+    private static String relative(String path, String repeat) {
         return path.startsWith(repeat + "/") ? path.substring(repeat.length() + 1) : path;
     }
 
