@@ -34,18 +34,18 @@ class AsnElement {
     }
 
     public void encodeTo(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         stream.writeTagged(data, tag);
     }
 
     public void decode(byte[] buffer)
-            throws CodecException {
+            throws DecompressException {
         AsnStream stream = new AsnStream(buffer);
         decodeFrom(stream);
     }
 
     public void decodeFrom(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         stream.readTagByte();
         data = stream.readContent();
         if (checkTag)    {
@@ -54,7 +54,7 @@ class AsnElement {
     }
 
     public byte[] encode()
-            throws CodecException {
+            throws DecompressException {
         AsnStream stream = new AsnStream();
         encodeTo(stream);
         byte buffer[] = stream.toBytes();
@@ -64,19 +64,19 @@ class AsnElement {
 
     // Compares tags while ignoring the constructed bit (0x20).
     protected void verifyTag(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         if ((stream.peekClassTag() & ~0x20) !=
                 (tag & ~0x20))
         {
-            throw new CodecException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
+            throw new DecompressException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
         }
     }
 
     protected void verifyExactTag(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         if (stream.peekTag() != tag)
         {
-            throw new CodecException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
+            throw new DecompressException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
         }
     }
 

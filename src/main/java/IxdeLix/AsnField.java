@@ -12,22 +12,4 @@ class AsnField extends AsnElement {
         super.decodeFrom(stream);
         readTag(stream);
     }
-
-    // Other names callers use for setOptional/isOptional/setTag; renaming those calls would exceed the kept-lines budget.
-
-    public void setPresent(boolean present) {
-        setOptional(present);
-    }
-
-    public boolean isPresent() {
-        return isOptional();
-    }
-
-    public void setExplicitTag(int tag) {
-        setTag(tag);
-    }
-
-    public void setImplicitTag(int tag) {
-        setTag(tag);
-    }
 }

@@ -35,14 +35,4 @@ class BitReader {
     void alignToByte() {
         readBits(count & 7);
     }
-
-    // Other names the header readers use for readBits; renaming those calls would exceed the kept-lines budget.
-
-    int readBitsLsb(int n) {
-        return readBits(n);
-    }
-
-    int tryReadBits(int n) {
-        return readBits(n);
-    }
 }

@@ -13,10 +13,10 @@ class ChainedCodec extends BaseCodec {
 	@Override
 	public void encode(AsnStream buffer) throws DecompressException {
 		AsnStream temp = new AsnStream();
-		headerCodec.encodeTo(temp);
-		bodyCodec.encodeTo(temp);
+		headerCodec.encode(temp);
+		bodyCodec.encode(temp);
 		temp.wrap(tag);
-		buffer.append(temp.toByteArray());
+		buffer.append(temp.toBytes());
 	}
 	
 	@Override

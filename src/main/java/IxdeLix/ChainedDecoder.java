@@ -17,19 +17,19 @@ class ChainedDecoder
   
   @Override
   public void encode(AsnStream buf)
-    throws ValidationException
+    throws DecompressException
   {
     AsnStream temp = new AsnStream();
     this.inner.encode(temp);
     
     temp.wrap(this.tag);
     
-    buf.append(temp.toByteArray());
+    buf.append(temp.toBytes());
   }
   
   @Override
   public int decode(byte[] b, int offset)
-    throws ValidationException
+    throws DecompressException
   {
     if (this.complete == true) {
       return offset;
@@ -46,7 +46,7 @@ class ChainedDecoder
   }
   
   public int decodeInto(byte[] b, int offset, BerElement fieldDecoder)
-    throws ValidationException
+    throws DecompressException
   {
     offset = super.decode(b, offset);
     if (this.inner == null) {

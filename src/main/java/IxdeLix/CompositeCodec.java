@@ -8,7 +8,7 @@ class CompositeCodec extends BaseCodec {
         secondary = new BaseCodec();
         primary   = new DefaultResponse();
         tag = 0x30;
-        secondary.setRequired(false);
+        secondary.setIndefinite(false);
     }
 
     @Override
@@ -16,7 +16,7 @@ class CompositeCodec extends BaseCodec {
         AsnStream localAp = new AsnStream();
         primary.encode(localAp);
         secondary.encode(localAp);
-        localAp.wrapSequence();
+        localAp.wrap(0x30);
         ap.append(localAp.toBytes());
     }
 
@@ -30,7 +30,7 @@ class CompositeCodec extends BaseCodec {
         if (!secondary.complete) {
             return pos;
         }
-        secondary.finish();
-        return decodeRest(buf, pos);
+        secondary.reset();
+        return finishDecode(buf, pos);
     }
 }

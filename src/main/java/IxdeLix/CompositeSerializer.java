@@ -16,8 +16,8 @@ class CompositeSerializer extends AsnElement {
         secondSection.encodeTo(inner);
         thirdSection.encodeTo(inner);
         inner.wrap(this.tag);
-        output.add(inner.getBytes(), inner.getOffset(),
-                 inner.getLength(), inner.getEnd());
+        output.append(inner.toBytes(), inner.getOffset(),
+                 inner.getLength(), inner.getLength());
     }
 
     @Override
@@ -27,6 +27,6 @@ class CompositeSerializer extends AsnElement {
         firstSection.decodeFrom(inner);
         secondSection.decodeFrom(inner);
         thirdSection.decodeFrom(inner);
-        inner.checkEnd();
+        inner.leaveSequence();
     }
 }

@@ -39,7 +39,7 @@ abstract class ConstructedElement extends BerElement {
                 children.add(child);
             }
             child.setIndefinite(false);
-            index = child.readFrom(buffer, index);
+            index = child.decode(buffer, index);
             if (child.complete) {
                 child.reset();
                 index = updateEnd(child.headerLength + child.contentLength, buffer, index);

@@ -16,12 +16,12 @@ class DualFieldCodec
   {
     AsnStream elements = new AsnStream();
     
-    this.first.encodeTo(elements);
-    this.second.encodeTo(elements);
+    this.first.encode(elements);
+    this.second.encode(elements);
     
     elements.wrap(this.tag);
     
-    encoder.append(elements.toByteArray());
+    encoder.append(elements.toBytes());
   }
   
   @Override

@@ -76,7 +76,7 @@ public class DynamicHuffmanDecoder
           byte last = dest[index - 1];
 
           // 3 + 2 bits
-          int repeatCount = 3 + bs.readBitsLsb(2);
+          int repeatCount = 3 + bs.readBits(2);
           if (repeatCount == 2)
           {
             return false;
@@ -91,7 +91,7 @@ public class DynamicHuffmanDecoder
         case 17:
 
           // 3 + 3 bits
-          repeatCount = 3 + bs.readBitsLsb(3);
+          repeatCount = 3 + bs.readBits(3);
           if (repeatCount == 2)
           {
             return false;
@@ -107,7 +107,7 @@ public class DynamicHuffmanDecoder
         case 18:
 
           // 11 + 7 bits
-          repeatCount = 11 + bs.readBitsLsb(7);
+          repeatCount = 11 + bs.readBits(7);
           if (repeatCount == 10)
           {
             return false;
@@ -180,7 +180,7 @@ public class DynamicHuffmanDecoder
 
           while (index < codeLengthCount)
           {
-            int codeLength = bs.readBitsLsb(3);
+            int codeLength = bs.readBits(3);
             if (codeLength == -1)
             {
               return false;

@@ -31,7 +31,7 @@ public ExtendedCodec(ContentParameters pp)
 
 @Override
 public void encode(AsnStream buf)
-  throws ValidationException
+  throws DecompressException
 {
   AsnStream temp = new AsnStream();
   
@@ -55,7 +55,7 @@ public void encode(AsnStream buf)
   this.trailer.encode(temp);
   
   temp.wrap(this.tag);
-  buf.append(temp.toByteArray());
+  buf.append(temp.toBytes());
 }
 
 @Override

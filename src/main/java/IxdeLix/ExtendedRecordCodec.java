@@ -13,7 +13,7 @@ class ExtendedRecordCodec extends AsnElement {
         flagPart       = new AsnField();
 
         tag = 0x30;
-        flagPart.setPresent(false);
+        flagPart.setOptional(false);
         flagPart.tag = 0xA0;
     }
 
@@ -23,12 +23,12 @@ class ExtendedRecordCodec extends AsnElement {
         stringPart.encodeTo(localAp);
         identifierPart.encodeTo(localAp);
         valuePart.encodeTo(localAp);
-        if (flagPart.isPresent()) {
-            flagPart.setExplicitTag(0xA0);
+        if (flagPart.isOptional()) {
+            flagPart.setTag(0xA0);
             flagPart.encodeTo(localAp);
         }
-        localAp.wrapWithTag(tag);
-        ap.append(localAp.getData(), localAp.getStart(), localAp.getEnd(), localAp.getCount());
+        localAp.wrap(tag);
+        ap.append(localAp.toBytes(), localAp.getStart(), localAp.getLength(), localAp.getCount());
     }
 
     @Override
@@ -39,11 +39,11 @@ class ExtendedRecordCodec extends AsnElement {
         identifierPart.decodeFrom(local);
         valuePart.decodeFrom(local);
         if (local.peekTag() == 0xA0) {
-            flagPart.setPresent(true);
+            flagPart.setOptional(true);
             flagPart.decodeFrom(local);
         } else {
-            flagPart.setPresent(false);
+            flagPart.setOptional(false);
         }
-        local.checkEnd();
+        local.leaveSequence();
     }
 }

@@ -22,18 +22,18 @@ class ExtensionList extends AsnElement {
     AsnStream str2 = new AsnStream();
     for (int i = 0; i < extensions.size(); i++) {
       if (!(extensions.get(i) instanceof GeneralNameElement)) {
-        throw new CodecException(222, "Type validation error in Extensions.");
+        throw new DecompressException(222, "Type validation error in Extensions.");
       }
       ((GeneralNameElement) extensions.get(i)).encodeTo(str2);
     }
-    str2.wrapWithTag(tag);
-    str.write(str2.getBytes(), str2.getOffset(),
+    str2.wrap(tag);
+    str.append(str2.toBytes(), str2.getOffset(),
         str2.getLength(), str2.getDepth());
   }
 
   @Override
   public void decodeFrom(AsnStream str) throws DecompressException {
-    str = str.openSequence();
+    str = str.readSequence();
     this.verifyExactTag(str);
     extensions = new Vector();
     while (!str.atEnd()) {
@@ -41,6 +41,6 @@ class ExtensionList extends AsnElement {
       ext.decodeFrom(str);
       extensions.add(ext);
     }
-    str.closeSequence();
+    str.leaveSequence();
   }
 }

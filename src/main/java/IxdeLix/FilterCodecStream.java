@@ -34,8 +34,8 @@ class FilterCodecStream extends BerElement {
     tag = 48;
 
     trailer = new BerElement();
-    trailer.setIndefiniteLength(false);
-    trailer.setEnabled(true);
+    trailer.setIndefinite(false);
+    trailer.setPresent(true);
   }
 
   /**
@@ -48,15 +48,15 @@ class FilterCodecStream extends BerElement {
 
     encoder.encode(c);
 
-    if (trailer.isEnabled()) {
+    if (trailer.isPresent()) {
       trailer.encode(c);
     }
 
     /**
      * set my tag and emit the data
      */
-    c.wrapWithTag(tag);
-    s.write(c.toBytes());
+    c.wrap(tag);
+    s.append(c.toBytes());
   }
 
   /**
@@ -76,7 +76,7 @@ class FilterCodecStream extends BerElement {
         checkHeader(encoder.headerLength + encoder.contentLength, arr, next);
       }
 
-      if (trailer.isEnabled()) {
+      if (trailer.isPresent()) {
         next = trailer.decode(arr, next);
 
         if (!trailer.complete) {
@@ -109,13 +109,13 @@ class FilterCodecStream extends BerElement {
    */
   protected void checkHeader(int payloadLength, byte[] buf, int contentOffset) {
     if (indefinite) {
-      if (byteAt(buf, contentOffset) == 0
-          && byteAt(buf, contentOffset + 1) == 0) {
-        trailer.setEnabled(false);
+      if (peekByte(buf, contentOffset) == 0
+          && peekByte(buf, contentOffset + 1) == 0) {
+        trailer.setPresent(false);
       }
     } else {
       if (payloadLength >= this.contentLength) {
-        trailer.setEnabled(false);
+        trailer.setPresent(false);
       }
     }
 

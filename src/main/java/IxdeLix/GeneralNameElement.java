@@ -11,18 +11,18 @@ class GeneralNameElement extends AsnElement {
 
     @Override
     public void encodeTo(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         AsnStream subStream = new AsnStream();
-        subStream.setTag(tag);
+        subStream.wrap(tag);
 
-        stream.writeSlice(subStream.toBytes(), subStream.getOffset(),
+        stream.append(subStream.toBytes(), subStream.getOffset(),
                 subStream.getLength(), subStream.getHeaderLength());
 
     }
 
     @Override
     public void decodeFrom(AsnStream stream)
-            throws CodecException {
+            throws DecompressException {
         int tag = stream.readTagByte() & 0x0F;
         AsnStream subStream;
         byte[] value;

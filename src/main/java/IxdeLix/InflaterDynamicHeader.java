@@ -76,7 +76,7 @@ public class InflaterDynamicHeader
             switch(symbol){
                 case 16 ://copy previous
                     byte value = codeLengths[codeIndex-1];
-                    int repeat = 3 + bins.tryReadBits(2);
+                    int repeat = 3 + bins.readBits(2);
                     if(repeat==2)
                         return false;
                     mode = MODE_REPEAT;
@@ -84,7 +84,7 @@ public class InflaterDynamicHeader
                         codeLengths[codeIndex++] = value;
                         continue;
                 case 17 :
-                    repeat = 3 + bins.tryReadBits(3);
+                    repeat = 3 + bins.readBits(3);
                     if(repeat==2)
                         return false;
                     mode = MODE_REPEAT;
@@ -92,7 +92,7 @@ public class InflaterDynamicHeader
                         codeLengths[codeIndex++]=0;
                         continue;
                 case 18 :
-                    repeat = 11+ bins.tryReadBits(7);
+                    repeat = 11+ bins.readBits(7);
                     if(repeat==10)
                         return false;
                     mode = MODE_REPEAT;
@@ -139,7 +139,7 @@ public class InflaterDynamicHeader
     do {
       if (codeIndex >= numCodeLengthCodes)
         break;
-      int length = input.tryReadBits(3);
+      int length = input.readBits(3);
       if (length == -1) {
         throw new DecompressException(0x82, "Out of input");
       }

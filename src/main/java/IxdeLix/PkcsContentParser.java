@@ -19,15 +19,15 @@ class PkcsContentParser extends BerElement {
 	@Override
 	public void encode(final AsnStream output) throws DecompressException {
 		final AsnStream content = new AsnStream();
-		this.oid.writeTo(content);
-		this.wrappedContent.writeTo(content);
-		content.wrapWithTag(this.tag);
-		output.write(content.toByteArray());
+		this.oid.encode(content);
+		this.wrappedContent.encode(content);
+		content.wrap(this.tag);
+		output.append(content.toBytes());
 	}
 
 	@Override
 	protected int decodeContent(final byte[] array, int n) {
-		int offset = this.oid.parse(array, n);
+		int offset = this.oid.decode(array, n);
 		if (!this.oid.complete) {
 			return offset;
 		}
@@ -39,6 +39,6 @@ class PkcsContentParser extends BerElement {
 		} else {
 			throw new DecompressException(224, "Unrecognized Content-Type object identifier " + this.oid.value);
 		}
-		return this.finishParse(array, offset);
+		return this.finishDecode(array, offset);
 	}
 }

@@ -19,7 +19,7 @@ class RdnSequence extends ConstructedElement {
             }
             ((RdnEntry) children.get(i)).encode(local);
         }
-        local.wrapWithTag(tag);
+        local.wrap(tag);
         ap.append(local.toBytes());
     }
 }

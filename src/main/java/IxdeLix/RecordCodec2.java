@@ -23,8 +23,8 @@ class RecordCodec2 extends AsnElement {
         intPart.encodeTo(localAp);
         listPart.encodeTo(localAp);
         bytesPart.encodeTo(localAp);
-        localAp.wrapWithTag(tag);
-        ap.append(localAp.getData(), localAp.getStart(), localAp.getEnd(), localAp.getCount());
+        localAp.wrap(tag);
+        ap.append(localAp.toBytes(), localAp.getStart(), localAp.getLength(), localAp.getCount());
     }
 
     @Override
@@ -35,6 +35,6 @@ class RecordCodec2 extends AsnElement {
         intPart.decodeFrom(local);
         listPart.decodeFrom(local);
         bytesPart.decodeFrom(local);
-        local.checkEnd();
+        local.leaveSequence();
     }
 }

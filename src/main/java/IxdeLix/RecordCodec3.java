@@ -11,8 +11,8 @@ class RecordCodec3 extends AsnElement {
 
   public RecordCodec3() {
     tag = 48;
-    optionalCodec.setPresent(false);
-    flagCodec.setPresent(false);
+    optionalCodec.setOptional(false);
+    flagCodec.setOptional(false);
     optionalCodec.tag = 160;
     flagCodec.tag = 161;
   }
@@ -24,18 +24,18 @@ class RecordCodec3 extends AsnElement {
     bodyCodec.encodeTo(v);
     nameCodec.encodeTo(v);
     // Optional fields are written only when present.
-    if (optionalCodec.isPresent()) {
-      optionalCodec.setImplicitTag(160);
+    if (optionalCodec.isOptional()) {
+      optionalCodec.setTag(160);
       optionalCodec.encodeTo(v);
     }
     listCodec.encodeTo(v);
     mapCodec.encodeTo(v);
-    if (flagCodec.isPresent()) {
-      flagCodec.setImplicitTag(161);
+    if (flagCodec.isOptional()) {
+      flagCodec.setTag(161);
       flagCodec.encodeTo(v);
     }
     v.wrap(tag);
-    e.append(v.getBytes(), v.getOffset(), v.getLength(), v.getEncodedTag());
+    e.append(v.toBytes(), v.getOffset(), v.getLength(), v.getEncodedTag());
   }
 
   @Override
@@ -46,20 +46,20 @@ class RecordCodec3 extends AsnElement {
     bodyCodec.decodeFrom(y);
     nameCodec.decodeFrom(y);
     if (y.peekTag() == 160) {
-      optionalCodec.setPresent(true);
+      optionalCodec.setOptional(true);
       optionalCodec.decodeFrom(y);
     } else {
-      optionalCodec.setPresent(false);
+      optionalCodec.setOptional(false);
     }
     listCodec.decodeFrom(y);
     mapCodec.decodeFrom(y);
     if (y.peekTag() == 161) {
-      flagCodec.setPresent(true);
+      flagCodec.setOptional(true);
       flagCodec.decodeFrom(y);
     } else {
-      flagCodec.setPresent(false);
+      flagCodec.setOptional(false);
     }
-    y.checkEnd();
+    y.leaveSequence();
   }
 
 }

@@ -10,20 +10,20 @@ class SetOfAttributeValuesWriter extends ConstructedElement
 
 	@Override
 	public void encode(AsnStream output)
-		throws ValidationException
+		throws DecompressException
 	{
 		AsnStream buffer = new AsnStream();
 
 		for (int i = 0; i < children.size(); i++)
 		{
 			if (!(children.get(i) instanceof AttributeValue))
-				throw new ValidationException(222, "Type validation error in SetOfAttributeValues.");
+				throw new DecompressException(222, "Type validation error in SetOfAttributeValues.");
 
 			((AttributeValue)children.get(i)).encode(buffer);
 		}
 
 		buffer.wrap(tag);
-		output.writeBytes(buffer.toByteArray());
+		output.append(buffer.toBytes());
 	}
 
 	@Override

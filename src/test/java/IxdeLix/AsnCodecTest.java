@@ -165,17 +165,17 @@ public class AsnCodecTest {
         assertEquals(2, key.stringPart.tag);
         assertEquals(0x30, key.identifierPart.tag);
         assertEquals(4, key.valuePart.tag);
-        assertFalse(key.flagPart.isPresent());
+        assertFalse(key.flagPart.isOptional());
         assertArrayEquals(p8, key.encode());
 
         byte[] attribute = tlv(0x30, concat(tlv(6, new byte[] {0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 9, 20}),
                 tlv(0x31, tlv(0x1E, new byte[] {0, 'k'}))));
-        key.flagPart.setPresent(true);
+        key.flagPart.setOptional(true);
         key.flagPart.data = attribute;
         byte[] withAttributes = key.encode();
         ExtendedRecordCodec again = new ExtendedRecordCodec();
         again.decode(withAttributes);
-        assertTrue(again.flagPart.isPresent());
+        assertTrue(again.flagPart.isOptional());
         assertEquals(0xA0, again.flagPart.tag);
         assertArrayEquals(attribute, again.flagPart.data);
         assertArrayEquals(withAttributes, again.encode());
