@@ -1,6 +1,5 @@
 package IxdeLix;
 
-import java.io.StringWriter;
 import java.util.Arrays;
 import standin.QbposStandin;
 
@@ -23,7 +22,7 @@ public class PosExample {
 
 	static ColumnSpec[] run(QbposStandin pos, String action, String sql, String... values) throws Exception {
 		RequestContext2 ctx = new RequestContext2();
-		LanguageService ls = new LanguageService(new StringWriter());
+		LanguageService ls = new LanguageService();
 		ctx.setService("language.service", ls);
 		ColumnSpec in = MetadataReaderFactory.createDefault(ctx).getTableInfo("Items");
 		in.putValue("Action", action);

@@ -76,13 +76,12 @@ public class IntuitStandIn implements AutoCloseable {
       } else if (path.length == 5 && path[4].equals("query")) {
         body = query(path[3], query.getOrDefault("query", ""));
       } else if (ex.getRequestMethod().equals("GET") && path.length == 6) {
-        Element e = find(path[3], path[4], path[5]);
-        body = e == null ? null : response(write(e, new StringBuilder()));
+        body = entity(find(path[3], path[4], path[5]));
       } else {
         Element e = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (!e.getTagName().equalsIgnoreCase(path[4]))
           throw new IllegalArgumentException("The entity " + e.getTagName() + " does not match the url.");
-        body = "delete".equals(query.get("operation")) ? delete(path[3], e) : response(write(save(path[3], e), new StringBuilder()));
+        body = "delete".equals(query.get("operation")) ? delete(path[3], e) : entity(save(path[3], e));
       }
       if (body == null) {
         status = 400;
@@ -262,6 +261,11 @@ public class IntuitStandIn implements AutoCloseable {
       out.append(escape(n.getNodeValue()));
     }
     return out.toString();
+  }
+
+  /** The entity in an IntuitResponse, or null (not found) when there is none. */
+  static String entity(Element e) {
+    return e == null ? null : response(write(e, new StringBuilder()));
   }
 
   static String escape(String s) {

@@ -130,7 +130,7 @@ public class QbposStandin {
     private boolean matches(Element ret, Element rq) {
         for (Element f = first(rq); f != null; f = next(f)) {
             String tag = f.getTagName();
-            if (tag.equals("MaxReturned") || tag.equals("OwnerID") || tag.equals("IncludeRetElement")) continue;
+            if (tag.equals("MaxReturned")) continue;
             if (first(f) == null) {
                 if (compare(value(ret, tag), f.getTextContent()) != 0) return false;
             } else if (tag.endsWith("RangeFilter")) {

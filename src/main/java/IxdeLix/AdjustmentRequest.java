@@ -14,7 +14,6 @@ public class AdjustmentRequest {
 
   boolean initializing;
   private final AdjustmentCallback callback;
-  private boolean modified;
   private int adjustmentType, connectionType;
   private String memo = "", refNumber = "", txnId = "", editSequence = "", externalGuid = "", ownerId = "", note = "";
   private String createdTime = "", modifiedTime = "";
@@ -27,7 +26,7 @@ public class AdjustmentRequest {
     callback = cb;
   }
 
-  public void setModified(boolean b) { modified = b; }
+  public void setModified(boolean b) { }
 
   public int getAdjustmentType() { return adjustmentType; }
   public void setAdjustmentType(int t) throws DecompressException { adjustmentType = check(t, 2, "AdjustmentType"); }
@@ -100,7 +99,6 @@ public class AdjustmentRequest {
   public void resetState() throws DecompressException {
     txnId = editSequence = createdTime = modifiedTime = "";
     ret = null;
-    modified = false;
   }
 
   public void close() throws DecompressException { ret = null; }
@@ -148,10 +146,9 @@ public class AdjustmentRequest {
   }
 
   private void send(String op) throws DecompressException {
-    QbxmlRequest request = new QbxmlRequest(this, null);
-    if (config.containsKey("URL")) request.url = config.get("URL");
-    request.setRequestXml("<?qbposxml version=\"3.0\"?><QBPOSXML><QBPOSXMLMsgsRq onError=\"stopOnError\">" + buildXml(op)
-        + "</QBPOSXMLMsgsRq></QBPOSXML>");
+    ConnectionSettings settings = new ConnectionSettings();
+    settings.url = config.get("URL");
+    QbxmlRequest request = settings.request(this, "stopOnError", buildXml(op));
     request.startRequest();
     if (request.getErrorCode() != 0) {
       if (callback != null) callback.notifyError(request.getMessage());
@@ -159,7 +156,6 @@ public class AdjustmentRequest {
     }
     if (callback != null) callback.notifyStatus(request.getMessage());
     load(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.parse(request.getResponseXml()).getDocumentElement()))));
-    modified = false;
   }
 
   private void load(Element r) throws DecompressException {

@@ -16,7 +16,6 @@ class AsnStream {
     private int lastTag = -1;
     private int lastHeaderLength;
     private int contentLength;
-    private int count;
 
     public AsnStream() {
         buf = new byte[0];
@@ -153,16 +152,13 @@ class AsnStream {
         }
         append(h);
         append(content);
-        lastTag = tag;
         lastHeaderLength = h.length;
-        count++;
     }
 
     // Replaces what was written by one element with that content.
     public void wrap(int tag) {
         byte[] content = toBytes();
         end = 0;
-        count = 0;
         writeTagged(content, tag);
     }
 
@@ -186,10 +182,6 @@ class AsnStream {
         return 0;
     }
 
-    public int getStart() {
-        return 0;
-    }
-
     public int getLength() {
         return end;
     }
@@ -198,16 +190,7 @@ class AsnStream {
         return lastHeaderLength;
     }
 
-    // Elements written since the last wrap.
-    public int getCount() {
-        return count;
-    }
-
     public int getDepth() {
         return parent == null ? 0 : parent.getDepth() + 1;
-    }
-
-    public int getEncodedTag() {
-        return lastTag;
     }
 }

@@ -1,6 +1,5 @@
 package IxdeLix;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeMap;
@@ -11,18 +10,15 @@ import org.w3c.dom.Element;
  * (continueOnError); every item gets its own answer and is handed to the callback.
  */
 class BatchRequestBase {
-    final RequestKinds kind;
-    final List<BatchItem> items = new ArrayList<BatchItem>();
+    private int count;
 
     BatchRequestBase(RequestKinds kind, Hashtable<String, List<BatchItem>> batchItems, ConnectionSettings settings, RequestCallback cb) throws Exception {
-        this.kind = kind;
         for (List<BatchItem> group : new TreeMap<String, List<BatchItem>>(batchItems).values()) {
             run(group, settings, cb);
         }
     }
 
     BatchRequestBase(RequestKinds kind, List<BatchItem> batchItems, RequestCallback cb) throws AdoQbposException {
-        this.kind = kind;
         try {
             run(batchItems, new ConnectionSettings(), cb);
         } catch (DecompressException e) {
@@ -31,18 +27,13 @@ class BatchRequestBase {
     }
 
     private void run(List<BatchItem> group, ConnectionSettings settings, RequestCallback cb) throws AdoQbposException {
-        StringBuilder sb = new StringBuilder("<?qbposxml version=\"3.0\"?><QBPOSXML><QBPOSXMLMsgsRq onError=\"continueOnError\">");
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < group.size(); i++) {
             Element rq = QbxmlRequest.parse(group.get(i).request).getDocumentElement();
             rq.setAttribute("requestID", String.valueOf(i));
             sb.append(strip(QbxmlRequest.toXml(rq)));
         }
-        QbxmlRequest request = new QbxmlRequest(this, null);
-        if (settings.url != null) {
-            request.url = settings.url;
-        }
-        request.setTimeout(settings.timeout);
-        request.setRequestXml(sb.append("</QBPOSXMLMsgsRq></QBPOSXML>").toString());
+        QbxmlRequest request = settings.request(this, "continueOnError", sb.toString());
         request.startRequest();
         Element msgs = QbxmlRequest.firstChild(QbxmlRequest.parse(request.getResponseXml()).getDocumentElement());
         for (Element rs = QbxmlRequest.firstChild(msgs); rs != null; rs = QbxmlRequest.next(rs)) {
@@ -51,9 +42,8 @@ class BatchRequestBase {
             item.statusMessage = rs.getAttribute("statusMessage");
             item.response = strip(QbxmlRequest.toXml(rs));
         }
-        for (int i = 0; i < group.size(); i++) {
-            this.items.add(group.get(i));
-            cb.onItem(this.items.size() - 1, group.get(i));
+        for (BatchItem item : group) {
+            cb.onItem(this.count++, item);
         }
     }
 

@@ -109,10 +109,6 @@ class BerElement {
         headerRead = false;
     }
 
-    public int peekTag(byte[] b, int off) {
-        return peekByte(b, off);
-    }
-
     public int peekByte(byte[] b, int off) {
         return off < b.length ? b[off] & 0xFF : -1;
     }

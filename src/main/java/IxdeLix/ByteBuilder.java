@@ -437,7 +437,7 @@ class ByteBuilder
 @Override
 	public String toString( ) 
 	{
-		return ByteUtil.bytesToString(buffer,0, length);
+		return ByteUtil.decodeString(buffer,0, length);
 	}
 
 	public String substring(int start, int end)

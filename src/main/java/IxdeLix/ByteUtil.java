@@ -15,11 +15,7 @@ public class ByteUtil {
         if (s == null) {
             return new byte[0];
         }
-        return isEmpty(charset) ? stringToBytes(s) : s.getBytes(Charset.forName(charset));
-    }
-
-    public static byte[] encode(String s) {
-        return stringToBytes(s);
+        return CommonUtils.isEmpty(charset) ? stringToBytes(s) : s.getBytes(Charset.forName(charset));
     }
 
     public static String decode(byte[] b) {
@@ -27,27 +23,15 @@ public class ByteUtil {
     }
 
     public static String decode(byte[] b, int off, int len, String charset) {
-        return new String(b, off, len, isEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset));
-    }
-
-    public static String decodeString(byte[] b) {
-        return decode(b);
+        return new String(b, off, len, CommonUtils.isEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset));
     }
 
     public static String decodeString(byte[] b, int off, int len) {
         return len <= 0 ? "" : new String(b, off, len, StandardCharsets.UTF_8);
     }
 
-    public static String decodeRange(byte[] b, int off, int len) {
-        return decodeString(b, off, len);
-    }
-
     public static String decodeAscii(byte[] b) {
         return new String(b, StandardCharsets.US_ASCII);
-    }
-
-    public static String bytesToString(byte[] b, int off, int len) {
-        return decodeString(b, off, len);
     }
 
     public static byte[] copyOf(byte[] b, int start, int len) {
@@ -79,10 +63,6 @@ public class ByteUtil {
     }
 
     public static boolean matchesName(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return CommonUtils.sameText(a, b);
     }
 }

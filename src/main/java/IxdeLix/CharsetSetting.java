@@ -1,8 +1,5 @@
 package IxdeLix;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The charset used to decode a response; UTF-8 when none is set.
  */
@@ -18,9 +15,6 @@ public class CharsetSetting {
   }
 
   public String decode(byte[] b) {
-    if (b == null) {
-      return "";
-    }
-    return new String(b, charset.length() > 0 ? Charset.forName(charset) : StandardCharsets.UTF_8);
+    return CommonUtils.decode(b, charset);
   }
 }

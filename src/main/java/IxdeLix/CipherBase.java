@@ -4,8 +4,8 @@ import java.util.Arrays;
 
 /**
  * Base of the block-cipher transforms (.NET SymmetricTransform). It runs the
- * mode (CBC=1, ECB=2, OFB=3, CFB=4) and the padding (None=1, PKCS7=2, Zeros=3,
- * ANSIX923=4, ISO10126=5) around the subclass's one-block hook, which
+ * modes CBC=1, OFB=3 and CFB=4 and the paddings None=1 and PKCS7=2 (the .NET
+ * numbers the algorithms and subclasses use) around the one-block hook, which
  * transforms {@code buffer} in place. A transform decrypts unless
  * {@code encrypting} is set; in OFB and CFB the hook runs the cipher forward
  * either way.
@@ -45,7 +45,7 @@ abstract class CipherBase implements CipherTransform
       throw new CryptoException("The input is not a whole number of blocks.");
     }
     byte[] data = run(in, off, len);
-    if (encrypting || !strips() || len == 0) {
+    if (encrypting || padding != 2 || len == 0) {
       System.arraycopy(data, 0, out, outOff, len);
       return len;
     }
@@ -62,23 +62,18 @@ abstract class CipherBase implements CipherTransform
   public byte[] transformFinalBlock(byte[] in, int off, int len) throws CryptoException
   {
     try {
+      if (padding != 1 && padding != 2) {
+        throw new CryptoException("Padding mode " + padding + " is not supported.");
+      }
       int rem = len % unit;
       boolean stream = mode == 3 || mode == 4;
       if (encrypting) {
         if (rem != 0 && padding == 1 && !stream) {
           throw new CryptoException("The data to encrypt is not a whole number of blocks.");
         }
-        int n = (padding == 1 || padding == 3) ? (rem == 0 ? 0 : unit - rem) : unit - rem;
+        int n = padding == 2 || rem != 0 ? unit - rem : 0;
         byte[] data = Arrays.copyOf(Arrays.copyOfRange(in, off, off + len), len + n);
-        if (padding == 2) {
-          Arrays.fill(data, len, data.length, (byte) n);
-        }
-        else if (padding == 5) {
-          System.arraycopy(SecureRandomUtil.randomBytes(n), 0, data, len, n);
-        }
-        if (padding >= 4) {
-          data[data.length - 1] = (byte) n;
-        }
+        Arrays.fill(data, len, data.length, (byte) n);
         data = run(data, 0, data.length);
         return padding == 1 ? Arrays.copyOf(data, len) : data;
       }
@@ -92,13 +87,13 @@ abstract class CipherBase implements CipherTransform
         System.arraycopy(plain, 0, all, unit, full);
         plain = all;
       }
-      if (!strips() || plain.length == 0) {
+      if (padding == 1 || plain.length == 0) {
         return Arrays.copyOf(plain, plain.length - (full - len));
       }
       int n = plain[plain.length - 1] & 0xff;
       boolean ok = n >= 1 && n <= unit;
       for (int i = plain.length - n; ok && i < plain.length - 1; i++) {
-        ok = padding == 5 || plain[i] == (padding == 2 ? n : 0);
+        ok = plain[i] == n;
       }
       if (!ok) {
         throw new CryptoException("Padding is invalid and cannot be removed.");
@@ -111,22 +106,12 @@ abstract class CipherBase implements CipherTransform
     }
   }
 
-  private boolean strips()
-  {
-    return padding == 2 || padding == 4 || padding == 5;
-  }
-
   private byte[] run(byte[] in, int off, int len) throws CryptoException
   {
     byte[] out = new byte[len];
     try {
       for (int p = 0; p < len; p += unit) {
-        if (mode == 2) {
-          System.arraycopy(in, off + p, buffer, 0, unit);
-          process();
-          System.arraycopy(buffer, 0, out, p, unit);
-        }
-        else if (mode == 1) {
+        if (mode == 1) {
           for (int i = 0; i < unit; i++) {
             buffer[i] = (byte) (encrypting ? in[off + p + i] ^ register[i] : in[off + p + i]);
           }

@@ -129,24 +129,8 @@ public class CommonUtils {
         return s == null ? "" : URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
-    public static String escapeId(String s) {
-        return urlEncode(s);
-    }
-
-    public static String sanitize(String s) {
-        return escapeXml(s);
-    }
-
     public static String toLogString(String s) {
         return s == null ? "" : s;
-    }
-
-    public static String sanitizeForLog(String s) {
-        return toLogString(s);
-    }
-
-    public static String displayUrl(String s) {
-        return toLogString(s);
     }
 
     public static String normalizeUrl(String s) {

@@ -2,7 +2,7 @@ package IxdeLix;
 
 import java.math.BigDecimal;
 
-// column operator value; operator is one of =, <>, <, >, <=, >=, LIKE, NOT LIKE, IS, IS NOT.
+// column operator value; operator is one of =, <>, <, >, <=, >=, LIKE, NOT LIKE.
 public class ComparisonCriteria extends CriteriaNode {
     public QueryColumn column;
     public String operator;
@@ -16,19 +16,10 @@ public class ComparisonCriteria extends CriteriaNode {
 
     @Override
     public Object evaluate(Object context) {
-        String left = column.kind == ColumnKind.Constant ? column.text : null;
-        if (column.kind == ColumnKind.Column && context instanceof ColumnSpec) {
-            left = ((ColumnSpec) context).getValue(column.name);
-        }
-        if (value.isParameter() || column.kind == ColumnKind.Formula) {
+        if (column.kind != ColumnKind.Constant || value.isParameter()) {
             return Boolean.TRUE;
         }
-        if (operator.startsWith("IS")) {
-            return (left == null) == operator.equals("IS");
-        }
-        if (left == null) {
-            return column.kind == ColumnKind.Constant ? Boolean.FALSE : Boolean.TRUE;
-        }
+        String left = column.text;
         if (operator.endsWith("LIKE")) {
             String regex = ("\\Q" + value.value.toLowerCase() + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
             return left.toLowerCase().matches(regex) != operator.startsWith("NOT");

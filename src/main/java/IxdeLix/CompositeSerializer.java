@@ -17,7 +17,7 @@ class CompositeSerializer extends AsnElement {
         thirdSection.encodeTo(inner);
         inner.wrap(this.tag);
         output.append(inner.toBytes(), inner.getOffset(),
-                 inner.getLength(), inner.getLength());
+                 inner.getLength(), inner.getHeaderLength());
     }
 
     @Override

@@ -5,7 +5,6 @@ package IxdeLix;
 public class ConnectionHelper {
     public static void applyConnection(RequestContext2 c, ColumnSpec input) throws AdoQbposException {
         if (CommonUtils.isEmpty(input.getValue("connectionobject"))) {
-            input.removeValue("connectionobject");
             input.putValue("connectionobject", getConnectionObject(c));
         }
     }

@@ -4,12 +4,9 @@ package IxdeLix;
 // identifier and optional trailer, so a ContentInfo without content (as in a .p7b) reads and writes as it is.
 class ContentValue extends FilterCodecStream {
 
-    ContentParameters parameters;
-
     public ContentValue() {
     }
 
     public ContentValue(ContentParameters parameters) {
-        this.parameters = parameters;
     }
 }

@@ -86,13 +86,8 @@ public class DataConnection {
 	 * The first page of an <entity>QueryRq with the given filter XML; nextPageToken is set while pages remain.
 	 */
 	List<ColumnSpec> query(String entity, String queryXml) throws Exception {
-		QbxmlRequest request = new QbxmlRequest(this, null);
-		if (this.settings.url != null)
-			request.url = this.settings.url;
-		request.setTimeout(this.settings.timeout);
+		QbxmlRequest request = this.settings.request(this, "stopOnError", "<" + entity + "QueryRq>" + queryXml + "</" + entity + "QueryRq>");
 		request.setPageSize(this.pageSize);
-		request.setRequestXml("<?qbposxml version=\"3.0\"?><QBPOSXML><QBPOSXMLMsgsRq onError=\"stopOnError\"><" + entity + "QueryRq>"
-				+ (queryXml == null ? "" : queryXml) + "</" + entity + "QueryRq></QBPOSXMLMsgsRq></QBPOSXML>");
 		List<ColumnSpec> rows = page(request);
 		this.nextPageToken = hasMore(request) ? request : null;
 		return rows;

@@ -42,9 +42,8 @@ public class DateFormatter {
         throw new AdoQbposException("DateFormatter", "Invalid date: " + text);
     }
 
-    // zzz is the +hh:mm offset, tt the AM/PM designator, fff the milliseconds.
+    // zzz is the +hh:mm offset.
     public String format(String pattern) {
-        String p = pattern.replace("zzz", "xxx").replace("tt", "a").replace("fff", "SSS");
-        return DateTimeFormatter.ofPattern(p, Locale.US).format(value);
+        return DateTimeFormatter.ofPattern(pattern.replace("zzz", "xxx"), Locale.US).format(value);
     }
 }

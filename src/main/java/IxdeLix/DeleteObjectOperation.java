@@ -31,7 +31,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     if (!CommonUtils.isEmpty(settings.get("usesandbox")) && CommonUtils.toBoolean(settings.get("usesandbox"), false)) tmpBaseUrl = "https://sandbox-quickbooks.api.intuit.com";
     
     fullUrl = tmpBaseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
-            + settings.get("entityname").toLowerCase() + "/" + CommonUtils.sanitize(settings.get("id"));
+            + settings.get("entityname").toLowerCase() + "/" + CommonUtils.escapeXml(settings.get("id"));
 
     postData = "";
 
@@ -81,6 +81,8 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
                      " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n" +
                      subtree + "</" + settings.get("entityname") + ">\r\n";
         }
+      } catch (AdoQbposException e) {
+        throw e;
       } catch (Exception e) {
         if (httpClient.getResponseBody() != null && httpClient.getResponseBody().length > 0) {
           throwHttpError();
@@ -93,8 +95,8 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     else {
       postData = "<" + settings.get("entityname") +
                  " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
-      + "  <Id>" + CommonUtils.sanitize(settings.get("id")) + "</Id>\r\n"
-      + "  <SyncToken>" + CommonUtils.sanitize(settings.get("synctoken")) + "</SyncToken>\r\n"
+      + "  <Id>" + CommonUtils.escapeXml(settings.get("id")) + "</Id>\r\n"
+      + "  <SyncToken>" + CommonUtils.escapeXml(settings.get("synctoken")) + "</SyncToken>\r\n"
       + "</" + settings.get("entityname") + ">\r\n";
     }
 

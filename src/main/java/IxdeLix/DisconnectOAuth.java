@@ -20,7 +20,7 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 
 		try {
 
-			this.logDebug("Requesting data from url: " + CommonUtils.sanitizeForLog(url));			
+			this.logDebug("Requesting data from url: " + CommonUtils.toLogString(url));			
 			
 			response = this.authProvider.sendRequest(this.httpClient, "GET", url, updateParams, this.settings.get("qbedition"), "");
 

@@ -102,7 +102,7 @@ protected int decodeContent(byte[] b, int offset)
 
 private void readFirstFlag(byte[] b, int offset)
 {
-  if (peekTag(b, offset) == 160) {
+  if (peekByte(b, offset) == 160) {
     this.optionalFlagOne.setPresent(true);
   } else {
     this.optionalFlagOne.setPresent(false);
@@ -112,7 +112,7 @@ private void readFirstFlag(byte[] b, int offset)
 
 private void readSecondFlag(byte[] b, int offset)
 {
-  if (peekTag(b, offset) == 161) {
+  if (peekByte(b, offset) == 161) {
     this.optionalFlagTwo.setPresent(true);
   } else {
     this.optionalFlagTwo.setPresent(false);

@@ -28,7 +28,7 @@ class ExtendedRecordCodec extends AsnElement {
             flagPart.encodeTo(localAp);
         }
         localAp.wrap(tag);
-        ap.append(localAp.toBytes(), localAp.getStart(), localAp.getLength(), localAp.getCount());
+        ap.append(localAp.toBytes(), localAp.getOffset(), localAp.getLength(), localAp.getHeaderLength());
     }
 
     @Override

@@ -8,15 +8,12 @@ class FieldDef {
 	static final int SENT = 2;
 	static final int REF = 1, RAW = 2;
 
-	final TxnRequestBase owner;
-	final String aggregate, name, tag;
+	final String name, tag;
 	final int addMode, modMode, kind;
 	String minVersion = "";
 	String value;
 
 	FieldDef(TxnRequestBase owner, String aggregate, String name, String tag, int addMode, int modMode, int kind) {
-		this.owner = owner;
-		this.aggregate = aggregate;
 		this.name = name;
 		this.tag = tag;
 		this.addMode = addMode;
@@ -37,9 +34,7 @@ class FieldDef {
 	}
 
 	void appendXml(StringBuilder sb, boolean mod) {
-		String open = this.aggregate.length() > 0 ? "<" + this.aggregate + ">" : "";
-		String close = this.aggregate.length() > 0 ? "</" + this.aggregate + ">" : "";
 		String v = this.kind == RAW ? this.value : this.kind == REF ? "<FullName>" + format(this.value) + "</FullName>" : format(this.value);
-		sb.append(open).append('<').append(this.tag).append('>').append(v).append("</").append(this.tag).append('>').append(close);
+		sb.append('<').append(this.tag).append('>').append(v).append("</").append(this.tag).append('>');
 	}
 }

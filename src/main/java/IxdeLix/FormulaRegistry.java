@@ -1,13 +1,9 @@
 package IxdeLix;
 
-import java.util.HashSet;
-import java.util.Set;
-
-// Names of the formulas the data source computes itself; the others are computed by the driver from their argument columns.
+// The formulas the data source computes itself; QuickBooks POS computes none, so the driver computes every
+// formula from its argument columns.
 public class FormulaRegistry {
-    public Set<String> inlineNames = new HashSet<String>();
-
     public boolean isInline(FormulaColumn c) {
-        return inlineNames.contains(c.name.toUpperCase());
+        return false;
     }
 }

@@ -43,7 +43,7 @@ class GeneralNameElement extends AsnElement {
                         }
                     }
 
-                    name = ByteUtil.decodeRange(value, 0, eosIndex);
+                    name = ByteUtil.decodeString(value, 0, eosIndex);
                 }
                 subStream.leaveSequence();
 
@@ -64,6 +64,9 @@ class GeneralNameElement extends AsnElement {
 
             case 7:             // iPAddress OCTET STRING
                 name = stream.readRawString();
+                break;
+            default:
+                stream.readContent();
                 break;
         }
 

@@ -95,7 +95,7 @@ class InflaterStream {
                 if (--length == 0) {
                     state = endBlock();
                 }
-                return emit(b);
+                return window.put(b);
             case DYNAMIC:
                 if (!header.readHeader(in)) {
                     throw new DecompressException(0x82, "Out of input");
@@ -107,7 +107,7 @@ class InflaterStream {
             case LITERAL:
                 symbol = need(literals.decodeSymbol(in));
                 if (symbol < 256) {
-                    return emit(symbol);
+                    return window.put(symbol);
                 }
                 if (symbol == 256) {
                     state = endBlock();
@@ -132,7 +132,7 @@ class InflaterStream {
                 if (--length == 0) {
                     state = LITERAL;
                 }
-                return emit(window.get(distance));
+                return window.put(window.get(distance));
             case TRAILER:
                 in.alignToByte();
                 if (zlib) {
@@ -148,10 +148,6 @@ class InflaterStream {
 
     private int endBlock() {
         return lastBlock ? TRAILER : HEADER;
-    }
-
-    private int emit(int b) {
-        return window.put(b);
     }
 
     private static int need(int v) {

@@ -113,7 +113,7 @@ public class IntuitOAuthSession {
     return Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
   }
 
-  static String percentEncode(String value) throws Exception {
+  private static String percentEncode(String value) throws Exception {
     return URLEncoder.encode(value == null ? "" : value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
   }
 }

@@ -1,7 +1,5 @@
 package IxdeLix;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,17 +7,12 @@ import java.util.Map;
 // Expression evaluation belongs to the script engine, which this store does not have.
 public class LanguageService implements DataProvider {
     private final Map<String, ColumnSpec> items = new HashMap<String, ColumnSpec>();
-    private final Writer out;
 
-    public LanguageService(Writer out) {
-        this.out = out;
+    public void writeLine(String line) {
+        System.out.println(line);
     }
 
-    public void writeLine(String line) throws IOException {
-        out.write(line + System.lineSeparator());
-    }
-
-    public void setProperty(String item, String name, String value) throws AdoQbposException {
+    public void setProperty(String item, String name, String value) {
         getRow(item).putValue(name, value);
     }
 
@@ -36,11 +29,11 @@ public class LanguageService implements DataProvider {
     }
 
     // An item not stored yet is created empty.
-    public ColumnSpec getRow(String name) throws AdoQbposException {
+    public ColumnSpec getRow(String name) {
         return items.computeIfAbsent(name.toLowerCase(), k -> new ColumnSpec());
     }
 
-    public void putRow(String name, ColumnSpec row) throws AdoQbposException {
+    public void putRow(String name, ColumnSpec row) {
         items.put(name.toLowerCase(), row);
     }
 

@@ -165,7 +165,7 @@ public class MetadataQueryExecutor {
 		if (!CommonUtils.isEmpty(tableName)) {
 			return this.connection.getColumns(tableName, SchemaType.ADO_NET_SCHEMA);
 		}
-		final List views = this.connection.getViews((s == null) ? "" : s);
+		final List views = this.connection.getViews(s);
 		final ArrayList list = new ArrayList<Object>();
 		for (int i = 0; i < views.size(); ++i) {
 			this.addAll(this.loadViewColumns(((ColumnSpec) views.get(i)).getValue("TableName")), list);

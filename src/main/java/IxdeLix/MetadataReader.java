@@ -35,7 +35,7 @@ public class MetadataReader {
     }
 
     private List<ColumnSpec> read(String table, MetadataQueryExecutor.SchemaType t, boolean includeHidden, boolean withOther, boolean pseudo) throws Exception {
-        if (model != null && model.getSelect() != null) table = model.getSelect().tableName;
+        if (model != null && model.getSelect() != null) table = model.getSelect().table;
         List<ColumnSpec> cols = new ArrayList<ColumnSpec>();
         for (String[] f : lines(table)) {
             if (f[1].isEmpty() || f[3].contains("p") != pseudo || f[3].contains("h") && !includeHidden || !selected(f[1])) continue;
@@ -108,7 +108,6 @@ public class MetadataReader {
         c.putValue("NumericScale", f[2].equals("decimal") ? "2" : "0");
         c.putValue("REMARKS", f[6]);
         c.putValue("info:required", String.valueOf(f[3].contains("q")));
-        c.putValue("IsList", String.valueOf(f[3].contains("l")));
         return c;
     }
 
@@ -121,8 +120,6 @@ public class MetadataReader {
         c.putValue("IsReadOnly", String.valueOf(f[3].contains("r")));
         c.putValue("Required", String.valueOf(f[3].contains("q")));
         c.putValue("IsList", String.valueOf(f[3].contains("l")));
-        c.putValue("IsHidden", String.valueOf(f[3].contains("h")));
-        c.putValue("Description", f[6]);
         return c;
     }
 }

@@ -1,7 +1,7 @@
 package IxdeLix;
 
 /**
- * Base of the XML node records (XmlAttribute); cloneable.
+ * Base of the XML node records (XmlAttribute, ParseContext); cloneable.
  */
 public class NodeBase implements Cloneable {
 }

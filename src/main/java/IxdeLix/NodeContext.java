@@ -12,6 +12,7 @@ class NodeContext extends RequestContext2 {
 	private List fields = new Vector();
 
 	NodeContext(RequestContext owner, Scope scope, Scope pathBase, Scope attributeScope, ColumnSpec output) {
+		super(owner);
 		this.owner = owner;
 		this.scope = scope;
 		this.inputs = scope.getValues();
@@ -19,11 +20,6 @@ class NodeContext extends RequestContext2 {
 		this.contextAttributes = attributeScope.getValues();
 		this.output = output;
 		this.attributes = owner.attributes;
-		this.services = owner.services;
-		this.options = owner.options;
-		this.pathStack = owner.pathStack;
-		this.feedSettings = owner.feedSettings;
-		this.connectionOptions = owner.connectionOptions;
 	}
 
 	ColumnSpec getScope() {

@@ -28,6 +28,6 @@ public class ParameterLookup {
     }
 
     private static String bare(String name) {
-        return name.startsWith("@") || name.startsWith(":") ? name.substring(1) : name;
+        return name.startsWith("@") ? name.substring(1) : name;
     }
 }

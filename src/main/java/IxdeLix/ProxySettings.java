@@ -7,7 +7,7 @@ package IxdeLix;
 public class ProxySettings {
   boolean autoDetect;
   String server = "";
-  int port = 80;
+  int port;
   String user = "";
   String password = "";
   int authScheme = 0;

@@ -25,16 +25,16 @@ public class QbposQueryBuilder extends QueryFieldResolver {
 
     private String resolveValue(String keyName, QueryRequest request) throws AdoQbposException
     {
-        List<ColumnSpec> columnSpecs = request.columns;
+        List<ColumnSpec> columnSpecs = request.columnSpecs;
 
         if (keyName.equalsIgnoreCase(queryName))
         {
             StringBuilder queryXml = new StringBuilder();
 
             // Iterate through the filters to determine the qb pos filters for this query.
-            if (request.model != null && request.model.getSelect() != null && request.model.getSelect().root != null)
+            if (request.model != null && request.model.getSelect() != null && request.model.getSelect().where != null)
             {
-                appendFilter(request.model.getSelect().root, queryXml, request.parameters, columnSpecs, "");
+                appendFilter(request.model.getSelect().where, queryXml, request.parameters, columnSpecs, "");
             }
 
             String value = "";

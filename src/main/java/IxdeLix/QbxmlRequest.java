@@ -22,7 +22,6 @@ public class QbxmlRequest {
   boolean initializing;
   String url = System.getProperty("qbpos.url", "http://127.0.0.1:8019/qbposxml");
   private QbxmlRequestCallback callback;
-  private boolean modified;
   private int pageSize;
   private String iteratorId = "";
   private int remaining;
@@ -39,7 +38,6 @@ public class QbxmlRequest {
   }
 
   public void setModified(boolean b) {
-    modified = b;
   }
 
   public int getPageSize() {
@@ -48,7 +46,6 @@ public class QbxmlRequest {
 
   public void setPageSize(int n) throws DecompressException {
     pageSize = n;
-    modified = true;
   }
 
   public String getIteratorId() {
@@ -74,7 +71,6 @@ public class QbxmlRequest {
 
   public void setRequestXml(String s) throws DecompressException {
     requestXml = s == null ? "" : s;
-    modified = true;
   }
 
   public String getResponseXml() {

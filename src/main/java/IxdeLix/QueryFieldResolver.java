@@ -183,8 +183,8 @@ public class QueryFieldResolver extends ValueResolver
 				boolean quotes = key.equalsIgnoreCase(criteriaqKey);
                 StringBuilder criteriaStr = new StringBuilder();
 
-                if (state.model != null && state.model.getSelect() != null && state.model.getSelect().criteria != null)
-                    appendCriteria(state.model.getSelect().criteria, criteriaStr, state.parameters, columnSpecs, state.model.getSelect().columns, quotes);
+                if (state.model != null && state.model.getSelect() != null && state.model.getSelect().where != null)
+                    appendCriteria(state.model.getSelect().where, criteriaStr, state.parameters, columnSpecs, state.model.getSelect().columns, quotes);
                 
 				String retval = criteriaStr.toString();
 				
@@ -321,7 +321,7 @@ public class QueryFieldResolver extends ValueResolver
 				if (state != null)
 				{
 					if(state.model.getSelect() != null)
-						return state.model.getSelect().tableName;
+						return state.model.getSelect().table;
 					if(state.model.getInsertSelect() != null)
 						return state.model.getInsertSelect().tableName;
 					if(state.model.getUpsertSelect() != null)

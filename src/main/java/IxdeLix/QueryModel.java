@@ -5,17 +5,14 @@ import java.util.List;
 import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
-import net.sf.jsqlparser.expression.JdbcNamedParameter;
 import net.sf.jsqlparser.expression.Parenthesis;
 import net.sf.jsqlparser.expression.StringValue;
 import net.sf.jsqlparser.expression.UserVariable;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
-import net.sf.jsqlparser.expression.operators.relational.Between;
 import net.sf.jsqlparser.expression.operators.relational.ComparisonOperator;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.InExpression;
-import net.sf.jsqlparser.expression.operators.relational.IsNullExpression;
 import net.sf.jsqlparser.expression.operators.relational.LikeExpression;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
@@ -86,21 +83,8 @@ public class QueryModel {
         return m;
     }
 
-    public static QueryModel copyOf(QueryModel m) {
-        QueryModel c = new QueryModel();
-        c.columns = new ArrayList<QueryColumn>(m.columns);
-        c.clause = m.clause;
-        c.queryString = m.queryString;
-        c.aliasedQuery = m.aliasedQuery;
-        c.strict = m.strict;
-        c.select = m.select;
-        c.insertSelect = m.insertSelect;
-        c.upsertSelect = m.upsertSelect;
-        c.updateSelect = m.updateSelect;
-        c.deleteSelect = m.deleteSelect;
-        c.fromSelect = m.fromSelect;
-        c.parentRef = m.parentRef;
-        return c;
+    public static QueryModel copyOf(QueryModel m) throws Exception {
+        return parse(m.queryString, m.strict);
     }
 
     public ParentRef getParentRef() {
@@ -154,19 +138,19 @@ public class QueryModel {
             }
         }
         if (ps.getFromItem() instanceof Table) {
-            s.table = s.tableName = name((Table) ps.getFromItem());
+            s.table = name((Table) ps.getFromItem());
         } else if (ps.getFromItem() instanceof ParenthesedSelect) {
             QueryModel inner = parse(((ParenthesedSelect) ps.getFromItem()).getPlainSelect().toString(), strict);
             parentRef = new ParentRef(inner);
-            fromSelect = new SubSelect(inner.select.tableName, inner.select);
-            s.table = s.tableName = inner.select.tableName;
+            fromSelect = new SubSelect(inner.select.table, inner.select);
+            s.table = inner.select.table;
         }
         if (ps.getJoins() != null) {
             for (Join j : ps.getJoins()) {
                 if (j.getRightItem() instanceof Table) s.joins.add(new JoinInfo(name((Table) j.getRightItem())));
             }
         }
-        s.where = s.criteria = s.root = criteria(ps.getWhere());
+        s.where = criteria(ps.getWhere());
         Limit limit = ps.getLimit();
         if (limit != null && limit.getRowCount() != null) s.limit = Integer.parseInt(limit.getRowCount().toString());
         if (limit != null && limit.getOffset() != null) s.offset = Integer.parseInt(limit.getOffset().toString());
@@ -207,7 +191,6 @@ public class QueryModel {
     private CriteriaNode criteria(Expression e) throws AdoQbposException {
         if (e == null) return null;
         if (e instanceof Parenthesis) return criteria(((Parenthesis) e).getExpression());
-        if (e instanceof ExpressionList && ((ExpressionList<?>) e).size() == 1) return criteria(((ExpressionList<?>) e).get(0));
         if (e instanceof AndExpression || e instanceof OrExpression) {
             BinaryExpression b = (BinaryExpression) e;
             return new CompoundCriteria(criteria(b.getLeftExpression()), e instanceof AndExpression ? LogicalOperator.And : LogicalOperator.Or,
@@ -221,15 +204,6 @@ public class QueryModel {
                 node = node == null ? c : new CompoundCriteria(node, in.isNot() ? LogicalOperator.And : LogicalOperator.Or, c);
             }
             return node;
-        }
-        if (e instanceof Between && !((Between) e).isNot()) {
-            Between b = (Between) e;
-            return new CompoundCriteria(new ComparisonCriteria(column(b.getLeftExpression()), ">=", value(b.getBetweenExpressionStart())),
-                    LogicalOperator.And, new ComparisonCriteria(column(b.getLeftExpression()), "<=", value(b.getBetweenExpressionEnd())));
-        }
-        if (e instanceof IsNullExpression) {
-            IsNullExpression n = (IsNullExpression) e;
-            return new ComparisonCriteria(column(n.getLeftExpression()), n.isNot() ? "IS NOT" : "IS", new ValueExpression("NULL", ValueType.Number));
         }
         if (e instanceof LikeExpression) {
             LikeExpression l = (LikeExpression) e;
@@ -250,7 +224,6 @@ public class QueryModel {
     private ValueExpression value(Expression e) {
         if (e instanceof StringValue) return new ValueExpression(((StringValue) e).getNotExcapedValue(), ValueType.Str);
         if (e instanceof UserVariable) return new ValueExpression("@" + ((UserVariable) e).getName(), ValueType.Str);
-        if (e instanceof JdbcNamedParameter) return new ValueExpression("@" + ((JdbcNamedParameter) e).getName(), ValueType.Str);
         if (quoted(e)) {
             String s = ((Column) e).getColumnName();
             return new ValueExpression(s.substring(1, s.length() - 1).replace("\"\"", "\""), ValueType.Str);
@@ -270,7 +243,7 @@ public class QueryModel {
     }
 
     private static String name(Table t) {
-        return t.getAlias() != null && t.getName() == null ? t.getAlias().getName() : unquote(t.getName());
+        return unquote(t.getName());
     }
 
     static String unquote(String s) {

@@ -2,17 +2,16 @@ package IxdeLix;
 
 import java.util.List;
 
-// A parsed query with the table's column specs (read as columns and as columnSpecs) and its parameters.
+// A parsed query with the table's column specs and its parameters.
 public class QueryRequest {
-    public List<ColumnSpec> columns, columnSpecs;
+    public List<ColumnSpec> columnSpecs;
     public QueryModel model;
     public List<Parameter> parameters;
     public QueryContext context = new QueryContext();
 
-    public QueryRequest(QueryModel model, List<ColumnSpec> columns, List<Parameter> parameters) {
+    public QueryRequest(QueryModel model, List<ColumnSpec> columnSpecs, List<Parameter> parameters) {
         this.model = model;
-        this.columns = columns;
-        this.columnSpecs = columns;
+        this.columnSpecs = columnSpecs;
         this.parameters = parameters;
     }
 }

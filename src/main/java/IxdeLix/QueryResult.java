@@ -29,8 +29,6 @@ public abstract class QueryResult implements ResultSet {
 	private boolean closed;
 
 	void initialize() throws Exception {
-		this.rowIndex = -1;
-		this.rowNumber = 0;
 		if (this.source != null) {
 			// take over the paging state of the request that produced the rows
 			this.nextPageToken = this.source.nextPageToken;
@@ -41,8 +39,6 @@ public abstract class QueryResult implements ResultSet {
 	public boolean next() throws SQLException {
 		try {
 			return moveNext();
-		} catch (SQLException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new DriverSQLException(e.getMessage());
 		}
@@ -60,16 +56,12 @@ public abstract class QueryResult implements ResultSet {
 		return new SQLFeatureNotSupportedException("Not supported by this result set.");
 	}
 
-	private String value(String label) throws SQLException {
+	private String value(int col) throws SQLException {
 		if (this.closed || this.rows == null || this.rowIndex < 0 || this.rowIndex >= this.rows.size())
 			throw new DriverSQLException("There is no current row.");
-		String v = ((ColumnSpec) this.rows.get(this.rowIndex)).getValue(label);
+		String v = ((ColumnSpec) this.rows.get(this.rowIndex)).getValue(this.metadata.getColumnLabel(col));
 		this.lastNull = v == null;
 		return v;
-	}
-
-	private String value(int col) throws SQLException {
-		return value(this.metadata.getColumnLabel(col));
 	}
 
 	private static BigDecimal num(String v) throws SQLException {
@@ -116,32 +108,32 @@ public abstract class QueryResult implements ResultSet {
 	}
 
 	public String getString(int i) throws SQLException { return value(i); }
-	public String getString(String s) throws SQLException { return value(s); }
 	public boolean getBoolean(int i) throws SQLException { return bool(value(i)); }
-	public boolean getBoolean(String s) throws SQLException { return bool(value(s)); }
 	public byte getByte(int i) throws SQLException { return num(value(i)).byteValue(); }
-	public byte getByte(String s) throws SQLException { return num(value(s)).byteValue(); }
 	public short getShort(int i) throws SQLException { return num(value(i)).shortValue(); }
-	public short getShort(String s) throws SQLException { return num(value(s)).shortValue(); }
 	public int getInt(int i) throws SQLException { return num(value(i)).intValue(); }
-	public int getInt(String s) throws SQLException { return num(value(s)).intValue(); }
 	public long getLong(int i) throws SQLException { return num(value(i)).longValue(); }
-	public long getLong(String s) throws SQLException { return num(value(s)).longValue(); }
 	public float getFloat(int i) throws SQLException { return num(value(i)).floatValue(); }
-	public float getFloat(String s) throws SQLException { return num(value(s)).floatValue(); }
 	public double getDouble(int i) throws SQLException { return num(value(i)).doubleValue(); }
-	public double getDouble(String s) throws SQLException { return num(value(s)).doubleValue(); }
-	public BigDecimal getBigDecimal(int i) throws SQLException { String v = value(i); return v == null ? null : num(v); }
-	public BigDecimal getBigDecimal(String s) throws SQLException { String v = value(s); return v == null ? null : num(v); }
+	public BigDecimal getBigDecimal(int i) throws SQLException { return (BigDecimal) typed(value(i), Types.DECIMAL); }
 	public byte[] getBytes(int i) throws SQLException { String v = value(i); return v == null ? null : v.getBytes(); }
-	public byte[] getBytes(String s) throws SQLException { String v = value(s); return v == null ? null : v.getBytes(); }
 	public Timestamp getTimestamp(int i) throws SQLException { return ts(value(i)); }
-	public Timestamp getTimestamp(String s) throws SQLException { return ts(value(s)); }
 	public Date getDate(int i) throws SQLException { return (Date) typed(value(i), Types.DATE); }
-	public Date getDate(String s) throws SQLException { return (Date) typed(value(s), Types.DATE); }
 	public Time getTime(int i) throws SQLException { Timestamp t = getTimestamp(i); return t == null ? null : new Time(t.getTime()); }
-	public Time getTime(String s) throws SQLException { Timestamp t = getTimestamp(s); return t == null ? null : new Time(t.getTime()); }
 	public Object getObject(int i) throws SQLException { return typed(value(i), this.metadata.getColumnType(i)); }
+	public String getString(String s) throws SQLException { return getString(findColumn(s)); }
+	public boolean getBoolean(String s) throws SQLException { return getBoolean(findColumn(s)); }
+	public byte getByte(String s) throws SQLException { return getByte(findColumn(s)); }
+	public short getShort(String s) throws SQLException { return getShort(findColumn(s)); }
+	public int getInt(String s) throws SQLException { return getInt(findColumn(s)); }
+	public long getLong(String s) throws SQLException { return getLong(findColumn(s)); }
+	public float getFloat(String s) throws SQLException { return getFloat(findColumn(s)); }
+	public double getDouble(String s) throws SQLException { return getDouble(findColumn(s)); }
+	public BigDecimal getBigDecimal(String s) throws SQLException { return getBigDecimal(findColumn(s)); }
+	public byte[] getBytes(String s) throws SQLException { return getBytes(findColumn(s)); }
+	public Timestamp getTimestamp(String s) throws SQLException { return getTimestamp(findColumn(s)); }
+	public Date getDate(String s) throws SQLException { return getDate(findColumn(s)); }
+	public Time getTime(String s) throws SQLException { return getTime(findColumn(s)); }
 	public Object getObject(String s) throws SQLException { return getObject(findColumn(s)); }
 	public boolean wasNull() throws SQLException { return this.lastNull; }
 

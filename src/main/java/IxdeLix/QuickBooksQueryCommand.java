@@ -40,7 +40,7 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         params.put("query", query);
         try
         {
-            this.logDebug("Requesting data from url: " + CommonUtils.sanitize(urlString));
+            this.logDebug("Requesting data from url: " + CommonUtils.escapeXml(urlString));
             if (!CommonUtils.isEmpty(query))
             {
                 this.logDebug("Query: " + query);

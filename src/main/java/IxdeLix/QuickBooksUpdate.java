@@ -31,10 +31,10 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
                 baseUrl = "https://sandbox-quickbooks.api.intuit.com";
             }
         }
-        String url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase() + "/" + CommonUtils.escapeId(this.settings.get("id"));
+        String url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase() + "/" + CommonUtils.urlEncode(this.settings.get("id"));
 
         try {
-            logDebug("Requesting data from url: " + CommonUtils.sanitizeForLog(url));
+            logDebug("Requesting data from url: " + CommonUtils.toLogString(url));
             responseBody = authProvider.sendRequest(httpClient, "GET", url, queryParams, this.settings.get("qbedition"), "");
 
             if (!CommonUtils.isEmpty(this.settings.get("verbosity"))) {
@@ -75,7 +75,7 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
 
         //Once all parms are set, make the request
         try {
-            logDebug("REQUEST: " + CommonUtils.sanitizeForLog(url) + "\r\n"
+            logDebug("REQUEST: " + CommonUtils.toLogString(url) + "\r\n"
                     + "REQUEST Post Data:\r\n"
                     + body + "\r\n");
             responseBody = authProvider.sendRequest(httpClient, "POST", url, queryParams, this.settings.get("qbedition"), body);

@@ -24,7 +24,7 @@ class RecordCodec2 extends AsnElement {
         listPart.encodeTo(localAp);
         bytesPart.encodeTo(localAp);
         localAp.wrap(tag);
-        ap.append(localAp.toBytes(), localAp.getStart(), localAp.getLength(), localAp.getCount());
+        ap.append(localAp.toBytes(), localAp.getOffset(), localAp.getLength(), localAp.getHeaderLength());
     }
 
     @Override

@@ -35,7 +35,7 @@ class RecordCodec3 extends AsnElement {
       flagCodec.encodeTo(v);
     }
     v.wrap(tag);
-    e.append(v.toBytes(), v.getOffset(), v.getLength(), v.getEncodedTag());
+    e.append(v.toBytes(), v.getOffset(), v.getLength(), v.getHeaderLength());
   }
 
   @Override

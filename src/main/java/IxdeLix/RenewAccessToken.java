@@ -16,7 +16,7 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     Hashtable h = new Hashtable();
     java.lang.String url = "https://appcenter.intuit.com/api/v1/connection/reconnect";
     try {
-      logDebug("Requesting data from url: " + CommonUtils.displayUrl(url));
+      logDebug("Requesting data from url: " + CommonUtils.toLogString(url));
       response = authProvider.sendRequest(httpClient, "GET", url, h, settings.get("qbedition"), "");
       if (!CommonUtils.isEmpty(context.get("verbosity")) && CommonUtils.toInt(context.get("verbosity"), 1) > 1) {
         logDebugWithSource("Response", response);

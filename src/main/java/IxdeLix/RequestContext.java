@@ -20,21 +20,17 @@ public class RequestContext {
     Attributes pathAttributes = new Attributes();
     Attributes contextAttributes = new Attributes();
 
-    // The operations known by name (looked up by class name so that the core compiles without them).
-    static final String[] COMMANDS = { "QbposAdoOperation", "QuickBooksQueryCommand", "QuickBooksAdd", "QuickBooksUpdate",
-            "DeleteObjectOperation", "RenewAccessToken", "DisconnectOAuth" };
-
     public CommandInterface getCommand(String name) throws AdoQbposException {
-        for (String c : COMMANDS) {
-            if (c.equalsIgnoreCase(name)) {
-                try {
-                    return (CommandInterface) Class.forName("IxdeLix." + c).getDeclaredConstructor().newInstance();
-                } catch (ReflectiveOperationException e) {
-                    throw new AdoQbposException("rsb:getcommand", CommonUtils.describe(e));
-                }
-            }
+        switch (name == null ? "" : name.toLowerCase()) {
+            case "qbposadooperation": return new QbposAdoOperation();
+            case "quickbooksquerycommand": return new QuickBooksQueryCommand();
+            case "quickbooksadd": return new QuickBooksAdd();
+            case "quickbooksupdate": return new QuickBooksUpdate();
+            case "deleteobjectoperation": return new DeleteObjectOperation();
+            case "renewaccesstoken": return new RenewAccessToken();
+            case "disconnectoauth": return new DisconnectOAuth();
+            default: throw new AdoQbposException("rsb:getcommand", "Unknown operation: " + name);
         }
-        throw new AdoQbposException("rsb:getcommand", "Unknown operation: " + name);
     }
 
     public Attributes getAttributes() {

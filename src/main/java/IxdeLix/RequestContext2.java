@@ -6,6 +6,17 @@ public class RequestContext2 extends RequestContext {
     RequestContext2 parent;
     Describable handler;
 
+    public RequestContext2() {
+    }
+
+    RequestContext2(RequestContext owner) {
+        services = owner.services;
+        options = owner.options;
+        pathStack = owner.pathStack;
+        feedSettings = owner.feedSettings;
+        connectionOptions = owner.connectionOptions;
+    }
+
     public String get(String name) {
         String v = inputs.get(name);
         return v == null ? "" : v;
@@ -63,15 +74,10 @@ public class RequestContext2 extends RequestContext {
     }
 
     private RequestContext2 run(CommandInterface op, ColumnSpec input, Describable handler) throws AdoQbposException {
-        RequestContext2 child = new RequestContext2();
+        RequestContext2 child = new RequestContext2(this);
         child.parent = this;
         child.handler = handler;
         child.inputs.merge(input == null ? null : input.attrs);
-        child.services = services;
-        child.options = options;
-        child.pathStack = pathStack;
-        child.feedSettings = feedSettings;
-        child.connectionOptions = connectionOptions;
         op.execute(child);
         return child;
     }

@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
-import org.xml.sax.Locator;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -42,13 +41,8 @@ class ResultBuilder {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
-			Locator locator;
 			ParseContext current;
 			Vector declared = new Vector();
-
-			public void setDocumentLocator(Locator locator) {
-				this.locator = locator;
-			}
 
 			public void startPrefixMapping(String prefix, String uri) {
 				declared.add(new NamespaceEntry(uri, prefix));
@@ -60,8 +54,7 @@ class ResultBuilder {
 					attrs.add(new XmlAttribute(atts.getLocalName(i), atts.getURI(i), NameParts.prefixOf(atts.getQName(i)), atts.getValue(i)));
 				}
 				ParseContext node = new ParseContext(current, createName(qname, NameParts.prefixOf(qname), local, uri), attrs,
-						declared, 0, locator == null ? 0 : locator.getLineNumber(), ResultBuilder.this,
-						current == null ? 0 : current.level + 1);
+						declared, 0, 0, ResultBuilder.this, current == null ? 0 : current.level + 1);
 				declared = new Vector();
 				if (current == null) {
 					root = node;
@@ -72,7 +65,6 @@ class ResultBuilder {
 			}
 
 			public void endElement(String uri, String local, String qname) {
-				current.endLine = locator == null ? 0 : locator.getLineNumber();
 				current = current.getParent();
 			}
 

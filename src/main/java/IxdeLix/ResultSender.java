@@ -23,7 +23,7 @@ public class ResultSender implements CommandInterface {
         String repeat = c.get("RepeatElement");
         String sub = c.get("SubRepeatElement");
         for (Element row : nodes(rs, repeat)) {
-            for (Element line : CommonUtils.isEmpty(sub) ? List.of(row) : nodes(row, sub.substring(sub.startsWith(repeat + "/") ? repeat.length() + 1 : 0))) {
+            for (Element line : CommonUtils.isEmpty(sub) ? List.of(row) : nodes(row, relative(sub, repeat))) {
                 for (int i = 0; i < c.getArrayCount("xmlResponsePath"); i++) {
                     String path = c.getArrayValue("xmlResponsePath", i);
                     List<Element> found = CommonUtils.isEmpty(sub) || !path.startsWith(sub + "/") ? nodes(row, relative(path, repeat)) : nodes(line, path.substring(sub.length() + 1));

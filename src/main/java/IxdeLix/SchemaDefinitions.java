@@ -37,9 +37,6 @@ class SchemaDefinitions {
 		if (name == null)
 			return "";
 		String s = name.trim();
-		s = s.substring(s.lastIndexOf('.') + 1);
-		if (s.length() > 1 && "[\"`".indexOf(s.charAt(0)) >= 0)
-			s = s.substring(1, s.length() - 1);
-		return s;
+		return QueryModel.unquote(s.substring(s.lastIndexOf('.') + 1));
 	}
 }

@@ -4,12 +4,10 @@ package IxdeLix;
  * An element of a CSDL schema; qualifies type names with its schema's namespace (or resolves the schema's alias).
  */
 class SchemaElement {
-	String name;
 	private String namespace = "";
 	private String alias = "";
 
 	SchemaElement(String name, SchemaReader reader) {
-		this.name = name;
 		String path = reader.getXPath();
 		int start = path.indexOf("/Schema[");
 		if (start >= 0) {

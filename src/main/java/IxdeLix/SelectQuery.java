@@ -8,7 +8,7 @@ public class SelectQuery implements CommandInterface {
     public void execute(RequestContext2 c) throws AdoQbposException {
         try {
             QueryModel m = QueryModel.parse(c.get("query"));
-            String table = m.getSelect().tableName;
+            String table = m.getSelect().table;
             MetadataReader reader = MetadataReaderFactory.createDefault(c);
             ColumnSpec info = reader.getTableInfo(table);
             List<ColumnSpec> cols = reader.getColumns(table, MetadataQueryExecutor.SchemaType.SYS_SCRIPT_SCHEMA, true, true);

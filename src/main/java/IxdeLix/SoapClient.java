@@ -414,7 +414,7 @@ public class SoapClient extends SoapTransport {
    * existing xml
    */
   public void setResponseXml(String responseXml) throws DecompressException {
-    setContent(responseXml != null ? ByteUtil.encode(responseXml) : EMPTY_CONTENT);
+    setContent(responseXml != null ? ByteUtil.stringToBytes(responseXml) : EMPTY_CONTENT);
   }
 
 

@@ -230,7 +230,7 @@ public class SoapTransport {
       proxyPassword = firewall.password;
     }
     else if (proxy.server.length() > 0) {
-      p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.server, proxy.port));
+      p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.server, proxy.port > 0 ? proxy.port : 80));
     }
     else if (!proxy.autoDetect && !firewall.autoDetect) {
       p = Proxy.NO_PROXY;

@@ -269,13 +269,13 @@ class SslSocketLayer
       boolean[] accepted = { ce == null ? true : false };
       if (server)
       {
-        byte[] cert = ByteUtil.encode(certData);
+        byte[] cert = ByteUtil.stringToBytes(certData);
         SslSocketLayer.this.serverCertificate = new ServerCertificate(cert);
         SslSocketLayer.this.fireServerCertificate(cert, certSubject, certIssuer, message, accepted);
       }
       else
       {
-        SslSocketLayer.this.fireClientCertificate(ByteUtil.encode(certData), certSubject, certIssuer, message, accepted);
+        SslSocketLayer.this.fireClientCertificate(ByteUtil.stringToBytes(certData), certSubject, certIssuer, message, accepted);
       }
       if (!accepted[0]) {
         throw ce != null ? ce : new CertificateException("Server not trusted by the user");

@@ -12,12 +12,12 @@ class StringElement extends BerElement {
     @Override
     public void encode(AsnStream stream)
             throws DecompressException {
-        stream.writeTagged(ByteUtil.encode(value), tag);
+        stream.writeTagged(ByteUtil.stringToBytes(value), tag);
     }
 
     @Override
     protected void readValue() {
-        value = ByteUtil.decodeString(data);
+        value = ByteUtil.decode(data);
         tag = parsedTag;
     }
 }

@@ -75,7 +75,7 @@ class TransformState {
 		for (int i = 0; i < inputs.size(); i++) {
 			Hashtable input = (Hashtable) inputs.get(i);
 			String inputName = value(input, "name");
-			if (input.containsKey("default") && inputName.indexOf('*') < 0 && resolved.get(inputName) == null) {
+			if (input.containsKey("default") && resolved.get(inputName) == null) {
 				resolved.setValue(inputName, value(input, "default"));
 			}
 		}

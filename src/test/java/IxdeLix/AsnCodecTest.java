@@ -74,16 +74,18 @@ public class AsnCodecTest {
         assertArrayEquals(der, encode(ber));
     }
 
+    // the certificate's SAN plus a directoryName, a kind of name that is skipped
     @Test
     public void subjectAltNamesAreRead() throws Exception {
-        byte[] ext = cert(P7B).getExtensionValue("2.5.29.17");
+        X509Certificate c = cert(P7B);
+        byte[] san = new AsnStream(c.getExtensionValue("2.5.29.17")).readContent();
         ExtensionList names = new ExtensionList();
-        names.decode(new AsnStream(ext).readContent());
+        names.decode(tlv(0x30, concat(new AsnStream(san).readContent(), tlv(0xA4, c.getSubjectX500Principal().getEncoded()))));
         String[] found = new String[names.extensions.size()];
         for (int i = 0; i < found.length; i++) {
             found[i] = ((GeneralNameElement) names.extensions.get(i)).name;
         }
-        assertArrayEquals(new String[] {"www.example.test", "ops@example.test", "https://example.test/x", "\u00C0\u00A8\u0001\n"}, found);
+        assertArrayEquals(new String[] {"www.example.test", "ops@example.test", "https://example.test/x", "\u00C0\u00A8\u0001\n", ""}, found);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class CryptoTest
         byte[] tea = h("8ab23fb14b131b3e2557f2d96a12cfedd7116dab37818d0742f82a7ea416691a");
         assertArrayEquals(tea, run(new KeyedBlockFilter(K16, IV, 1, 2), PT));
         assertArrayEquals(PT, run(new AesBlockCipher(K16, IV, 1, 2), tea));
-        assertArrayEquals(h("41ea3a0a94baa940"), run(new KeyedBlockFilter(new byte[16], IV, 2, 1), new byte[8]));
+        assertArrayEquals(h("41ea3a0a94baa940"), run(new KeyedBlockFilter(new byte[16], new byte[8], 1, 1), new byte[8]));
 
         assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 1, 2), h("35618f1166c1454f30855218b9bf0cf227b5840d8ee145a460b45b607b5fa584")));
         assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 3, 1), h("79a79d643182acbe43363b486b6180319bed1cb0fc7d0e74d4")));
@@ -97,9 +97,9 @@ public class CryptoTest
     @Test
     public void wrongPaddingAndPartialBlocksDetected() throws Exception
     {
-        byte[] block = run(new KeyedBlockCipher(K24, IV, 2, 1), "1234567\0".getBytes());
+        byte[] block = run(new KeyedBlockCipher(K24, IV, 1, 1), "1234567\0".getBytes());
         try {
-            run(new KeyScheduleCipher(K24, IV, 2, 2), block);
+            run(new KeyScheduleCipher(K24, IV, 1, 2), block);
             fail();
         }
         catch (CryptoException e) {
@@ -110,6 +110,16 @@ public class CryptoTest
             fail();
         }
         catch (CryptoException e) {
+        }
+        // ECB and the Zeros/ANSI X9.23/ISO 10126 paddings are not used, so not supported
+        for (CipherTransform t : new CipherTransform[] { new KeyedBlockCipher(K24, IV, 2, 1), new KeyScheduleCipher(K24, IV, 1, 4) }) {
+            try {
+                run(t, block);
+                fail();
+            }
+            catch (CryptoException e) {
+                assertTrue(e.getMessage().endsWith("is not supported."));
+            }
         }
     }
 

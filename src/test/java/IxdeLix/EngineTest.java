@@ -22,9 +22,6 @@ public class EngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// the context finds these operations by name at run time; named here so that runtest.sh compiles them
-	static final Class<?>[] OPERATIONS = { RenewAccessToken.class, QuickBooksQueryCommand.class };
-
 	static RequestContext2 context() {
 		RequestContext2 ctx = new RequestContext2();
 		ctx.pathStack.push("/ops");

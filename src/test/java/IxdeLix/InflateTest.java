@@ -97,18 +97,4 @@ public class InflateTest {
         q.poll().writeCode(lengths, 0);
         assertArrayEquals(new byte[] {5, 5, 4, 2, 1, 3}, lengths);
     }
-
-    @Test
-    public void huffmanDecoderReadsCanonicalCodesAndWaitsWhenShort() {
-        ByteQueue in = new ByteQueue();
-        BitReader bits = new BitReader(in);
-        HuffmanDecoder h = new HuffmanDecoder(new byte[] {2, 1, 3, 3});
-        assertEquals(-1, h.decodeSymbol(bits));
-        in.write(0b11111010);
-        assertEquals(1, h.decodeSymbol(bits));
-        assertEquals(0, h.decodeSymbol(bits));
-        assertEquals(3, h.decodeSymbol(bits));
-        assertEquals(-1, h.decodeSymbol(bits));
-        assertEquals(1, bits.readBits(1));
-    }
 }

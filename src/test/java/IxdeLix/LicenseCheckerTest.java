@@ -60,7 +60,7 @@ public class LicenseCheckerTest {
     LicenseChecker.fillSecondaryKeyWithCheck(skey);
     assertNotEquals(0, LicenseChecker.checkRuntimeKeyStatus(1, getClass(), "ANY-RUNTIME-KEY"));
     assertNotEquals(0, LicenseBase.LIC_VERSIG(new byte[20], null, new byte[20], skey));
-    assertNotEquals(5, LicenseBase.LIC_CHECK_EXPIRATION(new byte[20]));
+    assertNotEquals(0, LicenseBase.LIC_CHECK_EXPIRATION(new byte[20]));
     try {
       LicenseChecker.checkRuntimeKey(1, getClass(), "ANY-RUNTIME-KEY", new int[1]);
       fail();

@@ -90,7 +90,11 @@ public class MetadataResultTest {
 			assertEquals(new BigDecimal("3.5"), rs.getBigDecimal(2));
 			try {
 				rs.getString("Missing");
-				assertTrue(rs.wasNull());
+				fail();
+			} catch (SQLException e) {
+				assertEquals("Column Missing was not found.", e.getMessage());
+			}
+			try {
 				rs.updateNull(1);
 				fail();
 			} catch (java.sql.SQLFeatureNotSupportedException e) {

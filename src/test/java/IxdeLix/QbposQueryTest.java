@@ -62,7 +62,8 @@ public class QbposQueryTest {
             assertEquals(e[0], e[1], f.resolve(e[0], r));
         }
         assertEquals("", f.resolve("JoinTable", request("SELECT * FROM Items")));
-        assertEquals("SELECT TOP 3 [ListID] FROM [Items] WHERE [Desc1] LIKE 'W%' ORDER BY [ListID] DESC",
-                f.resolve("MSQuery", request("SELECT ListID FROM Items WHERE Desc1 LIKE 'W%' ORDER BY ListID DESC LIMIT 3")));
+        assertEquals("SELECT TOP 3 [Desc1], COUNT([ListID]) FROM [Items] WHERE [Desc1] LIKE 'W%' GROUP BY [Desc1] ORDER BY [Desc1] DESC",
+                f.resolve("MSQuery", request("SELECT i.Desc1, COUNT(ListID) FROM Items i WHERE Desc1 LIKE 'W%' GROUP BY Desc1 ORDER BY Desc1 DESC LIMIT 3")));
+        assertEquals(r.model.getQueryString(), f.resolve("MSQuery", r));
     }
 }

@@ -2,7 +2,6 @@ package IxdeLix;
 
 import static org.junit.Assert.*;
 
-import java.io.StringWriter;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,7 @@ public class QbposTableTest {
     // WHERE of sql through QbposQueryBuilder) and _update (the column values).
     private ColumnSpec[] run(String table, String action, String sql, String... values) throws Exception {
         RequestContext2 ctx = new RequestContext2();
-        LanguageService ls = new LanguageService(new StringWriter());
+        LanguageService ls = new LanguageService();
         ctx.setService("language.service", ls);
         ColumnSpec in = MetadataReaderFactory.createDefault(ctx).getTableInfo(table);
         in.putValue("Action", action);
@@ -133,6 +132,17 @@ public class QbposTableTest {
         assertEquals("C", r[2].getValue("ItemListID"));
         assertEquals("7", r[2].getValue("ItemQty"));
         assertEquals("B", run("PurchaseOrderItems", "Get", null, "TxnID", txn)[1].getValue("ItemListID"));
+    }
+
+    @Test
+    public void mergeOfOneLineKeepsTheOthers() throws Exception {
+        String txn = postOrder()[0].getValue("TxnID");
+        String line = run("PurchaseOrderItems", "Get", null, "TxnID", txn)[0].getValue("ItemTxnLineID");
+        run("PurchaseOrderItems", "Merge", null, "TxnID", txn, "ItemTxnLineID", line, "ItemQty", "9", "resource", "PurchaseOrderItems");
+        ColumnSpec[] r = run("PurchaseOrderItems", "Get", null, "TxnID", txn);
+        assertEquals(2, r.length);
+        assertEquals("9", r[0].getValue("ItemQty"));
+        assertEquals("5", r[1].getValue("ItemQty"));
     }
 
     @Test

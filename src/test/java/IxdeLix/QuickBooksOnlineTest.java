@@ -111,6 +111,7 @@ public class QuickBooksOnlineTest {
     ColumnSpec[] rows = query("Invoice", "select * from Invoice");
     assertEquals(1, rows.length);
     assertEquals(inv1, rows[0].get("Id"));
+    assertEquals("Unable to locate a match for the specified invoice Id.", error(DeleteObjectOperation.class, "entityname", "invoice", "id", inv1));
   }
 
   @Test
