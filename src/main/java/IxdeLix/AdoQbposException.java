@@ -18,15 +18,7 @@ public class AdoQbposException extends Exception {
         return name;
     }
 
-    public String getSource() {
-        return name;
-    }
-
     public String getDetails() {
-        return details;
-    }
-
-    public String getDetail() {
         return details;
     }
 }

@@ -63,8 +63,4 @@ public class FeedHttpClient extends SoapTransport {
     setUrl(url);
     transfer("GET");
   }
-
-  public byte[] getResponseBody() {
-    return getResponseContent();
-  }
 }

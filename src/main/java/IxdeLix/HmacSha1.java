@@ -50,9 +50,4 @@ class HmacSha1 extends KeyedHashBase
     {
         return mac.doFinal();
     }
-
-    byte[] doFinal(byte[] data) throws CryptoException
-    {
-        return digest(data);
-    }
 }

@@ -46,7 +46,7 @@ public class Pbkdf2KeyDeriver
     
     private byte[] hmac(final byte[] key, final byte[] data) throws CryptoException {
         final HmacSha1 hmac = new HmacSha1(key);
-        return hmac.doFinal(data);
+        return hmac.digest(data);
     }
     
     private byte[] computeBlock(final byte[] password, final byte[] salt, final int i) throws CryptoException {

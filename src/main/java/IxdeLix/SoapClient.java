@@ -402,7 +402,7 @@ public class SoapClient extends SoapTransport {
    * @return the SOAP response envelope
    */
   public String getResponseXml() {
-    byte[] xmlString = getResponseContent();
+    byte[] xmlString = getResponseBody();
     return ByteUtil.decode(xmlString.length != 0 ? xmlString : getContent());
   }
 
@@ -650,7 +650,7 @@ public class SoapClient extends SoapTransport {
           } catch (DecompressException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
-              setContent(getResponseContent());
+              setContent(getResponseBody());
               readResponseBody();
             }
             throw e;
@@ -676,7 +676,7 @@ public class SoapClient extends SoapTransport {
           catch (DecompressException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
-              setContent(getResponseContent());
+              setContent(getResponseBody());
               readResponseBody();
             }
             throw e;

@@ -140,7 +140,7 @@ public class SoapTransport {
     this.content = content != null ? content : EMPTY_CONTENT;
   }
 
-  byte[] getResponseContent() {
+  public byte[] getResponseBody() {
     return responseContent;
   }
 

@@ -166,14 +166,14 @@ public class XmlTransform
           throw (FatalTransformException) err;
         }
         if (err instanceof AdoQbposException) {
-          if (((AdoQbposException) err).getSource() == null || ((AdoQbposException) err).
-              getSource().length() == 0) {
+          if (((AdoQbposException) err).getName() == null || ((AdoQbposException) err).
+              getName().length() == 0) {
             // set transform name for root resources which have just thrown
             // an exception
             throw new AdoQbposException(
                 CommonUtils.formatSource(name),
               ((AdoQbposException) err).getMessage(),
-              ( (AdoQbposException) err).getDetail());
+              ( (AdoQbposException) err).getDetails());
           }
           throw (AdoQbposException) err;
         }

@@ -152,7 +152,7 @@ public class CryptoTest
         assertArrayEquals(h("6263"), sha.transformFinalBlock(abc, 1, 2));
         assertArrayEquals(sha256, sha.getDigestBytes());
         assertArrayEquals(h("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79"),
-            new HmacSha1("Jefe".getBytes()).doFinal("what do ya want for nothing?".getBytes()));
+            new HmacSha1("Jefe".getBytes()).digest("what do ya want for nothing?".getBytes()));
     }
 
     @Test
