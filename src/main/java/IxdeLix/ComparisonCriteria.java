@@ -21,8 +21,7 @@ public class ComparisonCriteria extends CriteriaNode {
         }
         String left = column.text;
         if (operator.endsWith("LIKE")) {
-            String regex = ("\\Q" + value.value.toLowerCase() + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-            return left.toLowerCase().matches(regex) != operator.startsWith("NOT");
+            return TextMatcher.matches(left, value.value) != operator.startsWith("NOT");
         }
         int c;
         try {
