@@ -69,10 +69,10 @@ public class QueryModel {
             m.aliasedQuery = ps.toString();
         } else if (st instanceof Insert) {
             Insert ins = (Insert) st;
-            m.insertSelect = new SubSelect(name(ins.getTable()), ins.getPlainSelect() == null ? null : m.toSelect(ins.getPlainSelect()));
+            m.insertSelect = new SubSelect(name(ins.getTable()), ins.getSelect() instanceof PlainSelect ? m.toSelect((PlainSelect) ins.getSelect()) : null);
         } else if (st instanceof Upsert) {
             Upsert ups = (Upsert) st;
-            m.upsertSelect = new SubSelect(name(ups.getTable()), ups.getPlainSelect() == null ? null : m.toSelect(ups.getPlainSelect()));
+            m.upsertSelect = new SubSelect(name(ups.getTable()), ups.getSelect() instanceof PlainSelect ? m.toSelect((PlainSelect) ups.getSelect()) : null);
         } else if (st instanceof Update) {
             Update up = (Update) st;
             m.updateSelect = new SubSelect(name(up.getTable()), m.rowsOf(up.getTable(), up.getWhere()));

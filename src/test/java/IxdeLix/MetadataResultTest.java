@@ -51,12 +51,16 @@ public class MetadataResultTest {
 		}
 		assertEquals(Arrays.asList("URL", "Timeout", "PageSize", "QBXMLVersion"),
 				column(ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_connection_props"), null), "Name"));
-		try {
-			ex.executeMetadataQuery(QueryModel.parse("DELETE FROM sys_tables WHERE TableName = 'Items'"), null);
-			fail();
-		} catch (SQLException e) {
-			assertEquals(400, e.getErrorCode());
-			assertEquals("Only SELECT queries can be executed on metadata tables.", e.getMessage());
+		QueryResult keys = ex.executeMetadataQuery(QueryModel.parse("SELECT * FROM sys_keycolumns WHERE TableName='PurchaseOrderItems'"), null);
+		assertEquals(Arrays.asList("TxnID", "ItemTxnLineID"), column(keys, "ColumnName"));
+		for (String sql : new String[] { "DELETE FROM sys_tables WHERE TableName = 'Items'", "INSERT INTO sys_tables (TableName) VALUES ('x')" }) {
+			try {
+				ex.executeMetadataQuery(QueryModel.parse(sql), null);
+				fail();
+			} catch (SQLException e) {
+				assertEquals(400, e.getErrorCode());
+				assertEquals("Only SELECT queries can be executed on metadata tables.", e.getMessage());
+			}
 		}
 	}
 
