@@ -47,7 +47,7 @@ public class RequestContext2 extends RequestContext {
         parent.output = new ColumnSpec();
         parent.output.addAll(row.attrs);
         try {
-            handler.processResponse(row);
+            handler.processResponse(new Scope(row.attrs));
         } finally {
             parent.output = pending;
         }

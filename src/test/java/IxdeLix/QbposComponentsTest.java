@@ -38,27 +38,26 @@ public class QbposComponentsTest {
 	// P7
 	@Test
 	public void infoBlockGivesColumnsParametersAndTitle() throws Exception {
+		RequestContext2 ctx = new RequestContext2();
+		ctx.options.mode = "info";
 		ColumnMetadataHandler h = new ColumnMetadataHandler();
-		h.processResponse(item("info:type", "summary", "info:title", "Items", "info:subtitle", "POS items"));
-		h.processResponse(item("columnname", "Unit_x0020_Price", "datatype", "decimal", "iskey", "false"));
-		h.processResponse(item("info:type", "data", "info:name", "ListID", "info:iskey", "true", "info:isreadonly", "true"));
-		h.processResponse(item("info:type", "input", "info:name", "MaxRows", "info:default", "100"));
-		h.processResponse(item("info:type", "output", "info:description", "no name: skipped"));
-		assertEquals("Items", h.title);
-		assertEquals("POS items", h.subtitle);
-		assertEquals(2, h.columns.size());
-		ColumnInfo price = (ColumnInfo) h.columns.get(0), id = (ColumnInfo) h.columns.get(1);
-		assertEquals("Unit Price", price.name);
-		assertEquals("decimal", price.dataType);
+		ctx.runCommandWithHandler(c -> new XmlTransform(new QbposAdoOperation()).execute(c, false), null, h);
+		ctx.runCommandWithHandler(c -> TableColumnsLoader.loadTableColumns(new SchemaTable(), c, null), item("table", "Items"), h);
+		h.processResponse(item("info:type", "data", "info:name", "Unit_x0020_Price", "info:isreadonly", "true"));
+		assertEquals("QbposAdoOperation", h.title);
+		assertEquals(7, h.columns.size());
+		ColumnInfo id = (ColumnInfo) h.columns.get(0), price = (ColumnInfo) h.columns.get(3), unit = (ColumnInfo) h.columns.get(6);
+		assertEquals("ListID", id.name);
 		assertEquals("true", id.isKey);
-		assertEquals("true", id.isReadOnly);
-		assertEquals(1, h.parameters.size());
-		ParamSpec p = (ParamSpec) h.parameters.get(0);
-		assertEquals("MaxRows", p.name);
-		assertEquals("false", p.required);
-		assertEquals("input", p.type);
-		assertEquals("100", p.defaultValue);
-		assertEquals("", p.description);
+		assertEquals("decimal", price.dataType);
+		assertEquals("Unit Price", unit.name);
+		assertEquals("true", unit.isReadOnly);
+		assertEquals(2, h.parameters.size());
+		ParamSpec in = (ParamSpec) h.parameters.get(0), out = (ParamSpec) h.parameters.get(1);
+		assertEquals("*", in.name);
+		assertEquals("input", in.type);
+		assertEquals("false", in.required);
+		assertEquals("output", out.type);
 	}
 
 	// P8
