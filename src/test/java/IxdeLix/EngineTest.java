@@ -54,6 +54,12 @@ public class EngineTest {
 				assertEquals("rsb:RenewAccessToken", e.getName());
 				assertTrue(e.getMessage(), e.getMessage().endsWith("OAuth Token rejected"));
 			}
+			try {
+				new XmlTransform("NoSuchOperation").execute(ctx, false);
+				fail();
+			} catch (AdoQbposException e) {
+				assertEquals("rsb:getcommand", e.getName());
+			}
 		}
 	}
 

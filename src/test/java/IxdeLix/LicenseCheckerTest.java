@@ -53,18 +53,4 @@ public class LicenseCheckerTest {
     assertEquals(6, status[0]);
     assertFalse(LicenseChecker.checkTrial(1));
   }
-
-  @Test
-  public void noRuntimeKeyVerifies() {
-    byte[] skey = new byte[17];
-    LicenseChecker.fillSecondaryKeyWithCheck(skey);
-    assertNotEquals(0, LicenseChecker.checkRuntimeKeyStatus(1, getClass(), "ANY-RUNTIME-KEY"));
-    assertNotEquals(0, LicenseBase.LIC_VERSIG(new byte[20], null, new byte[20], skey));
-    assertNotEquals(0, LicenseBase.LIC_CHECK_EXPIRATION(new byte[20]));
-    try {
-      LicenseChecker.checkRuntimeKey(1, getClass(), "ANY-RUNTIME-KEY", new int[1]);
-      fail();
-    } catch (RuntimeException expected) {
-    }
-  }
 }

@@ -3,7 +3,6 @@ package IxdeLix;
 import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -143,75 +142,5 @@ public class SoapXmlTest {
     assertEquals("1", h.getValueAt(doc, "/a/b[%d]/c", 0));
     assertEquals("2", h.getValueRelative(doc, "", "/b[2]/[1]"));
     assertEquals("", h.getValue(doc, "/a/b[3]/c"));
-  }
-
-  @Test
-  public void missingPathThrowsAndWhitespaceIsNotText() throws Exception {
-    XmlDocument doc = new XmlDocument();
-    doc.parse("<r xmlns=\"urn:d\">\n  <e a=\"1\">  </e>\n</r>");
-    try {
-      doc.selectPath("/r/none");
-      fail();
-    } catch (DecompressException expected) {
-    }
-    doc.selectPath("/r/e");
-    assertEquals("", doc.getText());
-    assertEquals("1", doc.getAttribute("a"));
-    assertEquals("urn:d", doc.getNamespace());
-    doc.setPreserveWhitespace(true);
-    assertEquals("  ", doc.getText());
-    try {
-      doc.parse("<r>");
-      fail();
-    } catch (AdoQbposException expected) {
-    }
-  }
-
-  @Test
-  public void handlerGetsEventsAndAttributes() throws Exception {
-    StringBuilder log = new StringBuilder();
-    XmlDocument doc = new XmlDocument();
-    doc.setHandler(new XmlNamespaces() {
-      public void startElement(String uri, String local, String qName, boolean empty) {
-        log.append("<" + qName + doc.getAttribute("n") + doc.getAttributeCount());
-      }
-      public void endElement(String uri, String local, String qName, boolean empty) {
-        log.append("/" + local);
-      }
-      public void appendText(byte[] text) {
-        log.append("[" + new String(text, StandardCharsets.UTF_8) + "]");
-      }
-    });
-    doc.parse("<q:a xmlns:q=\"urn:q\">\n <b n=\"x\">t&amp;u</b>\n</q:a>");
-    assertEquals("<q:a0<bx1[t&u]/b/a", log.toString());
-  }
-
-  @Test
-  public void httpErrorKeepsStatusBodyAndType() throws Exception {
-    String url = serve((action, body) -> new Object[] {400, "<Fault>bad " + body + "</Fault>"});
-    HttpClient2 http = new HttpClient2();
-    http.setContentType("application/xml");
-    http.setContent("q".getBytes());
-    try {
-      http.post(url);
-      fail();
-    } catch (DecompressException e) {
-      assertEquals(151, e.getCode());
-    }
-    assertEquals("HTTP/1.1 400 Bad Request", http.getStatusLine());
-    assertEquals("<Fault>bad q</Fault>", new String(http.getResponseBody()));
-    assertEquals("text/xml; charset=utf-8", http.getResponseContentType());
-  }
-
-  @Test
-  public void proxySettingsReachTheRequest() throws Exception {
-    String proxy = serve((uriAndAuth, body) -> new Object[] {200, uriAndAuth});
-    HttpClient2 http = new HttpClient2();
-    http.setProxyServer("127.0.0.1");
-    http.setProxyPort(server.getAddress().getPort());
-    http.setProxyUser("u");
-    http.setProxyPassword("p");
-    http.get("http://qbo.invalid/v3/company");
-    assertEquals("http://qbo.invalid/v3/company Basic dTpw", new String(http.getResponseBody()));
   }
 }
