@@ -188,6 +188,15 @@ public class QbposStandin {
             status(rs, 3120, "Error", "Object \"" + text(mod, idName) + "\" specified in the request cannot be found.");
             return;
         }
+        // line aggregates that name a TxnLineID stand for the whole line list: drop the lines they leave out
+        Map<String, List<String>> named = new HashMap<>();
+        for (Element f = first(mod); f != null; f = next(f)) {
+            if (child(f, "TxnLineID") != null) named.computeIfAbsent(f.getTagName().replaceAll("(Add|Mod)$", "Ret"), k -> new ArrayList<>()).add(text(f, "TxnLineID"));
+        }
+        for (Element l = first(ret), n; l != null; l = n) {
+            n = next(l);
+            if (named.containsKey(l.getTagName()) && !named.get(l.getTagName()).contains(text(l, "TxnLineID"))) ret.removeChild(l);
+        }
         merge(ret, mod);
         set(ret, "TimeModified", now());
         rs.appendChild(rs.getOwnerDocument().importNode(ret, true));

@@ -49,12 +49,12 @@ public class MetadataReader {
         return cols;
     }
 
-    // ObjectName, ObjectType, RepeatElement, SubRepeatElement and ListPrefix of a table.
+    // ObjectName, ObjectType, RepeatElement, SubRepeatElement, ListPrefix and the child-table layout of a table.
     public ColumnSpec getTableInfo(String table) throws Exception {
         for (String[] f : lines(table)) {
             if (!f[1].isEmpty()) continue;
             ColumnSpec c = new ColumnSpec();
-            String[] names = { "ObjectName", "ObjectType", "RepeatElement", "SubRepeatElement", "ListPrefix" };
+            String[] names = { "ObjectName", "ObjectType", "RepeatElement", "SubRepeatElement", "ListPrefix", "AggregateColumns", "ChildTables", "ChildPrefixes", "ChildXMLElements" };
             for (int i = 0; i < names.length; i++) {
                 c.putValue(names[i], f[i + 2]);
             }

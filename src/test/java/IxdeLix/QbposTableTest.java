@@ -99,15 +99,10 @@ public class QbposTableTest {
         }
     }
 
-    private static final String[] CHILD = { "AggregateColumns", "PurchaseOrderItemAggregate", "ChildTables", "PurchaseOrderItems",
-            "ChildPrefixes", "Item", "ChildXMLElements", "PurchaseOrderItemRet", "VendorListID", "V1" };
-
     private ColumnSpec[] postOrder() throws Exception {
-        String[] v = Arrays.copyOf(CHILD, CHILD.length + 2);
-        v[CHILD.length] = "PurchaseOrderItemAggregate";
-        v[CHILD.length + 1] = "<PurchaseOrderItems><Row><ItemListID>A</ItemListID><ItemQty>2</ItemQty></Row>"
-                + "<Row><ItemListID>B</ItemListID><ItemDesc1>Bolt</ItemDesc1><ItemQty>5</ItemQty></Row></PurchaseOrderItems>";
-        return run("PurchaseOrders", "Post", null, v);
+        return run("PurchaseOrders", "Post", null, "VendorListID", "V1", "PurchaseOrderItemAggregate",
+                "<PurchaseOrderItems><Row><ItemListID>A</ItemListID><ItemQty>2</ItemQty></Row>"
+                + "<Row><ItemListID>B</ItemListID><ItemDesc1>5 &amp; 6 &quot;inch&quot;</ItemDesc1><ItemQty>5</ItemQty></Row></PurchaseOrderItems>");
     }
 
     @Test
@@ -115,11 +110,10 @@ public class QbposTableTest {
         ColumnSpec row = postOrder()[0];
         String xml = row.getValue("PurchaseOrderItemAggregate");
         assertTrue(xml, xml.matches("<PurchaseOrderItems><Row><ItemTxnLineID>\\d+</ItemTxnLineID><ItemListID>A</ItemListID><ItemQty>2</ItemQty></Row>"
-                + "<Row><ItemTxnLineID>\\d+</ItemTxnLineID><ItemListID>B</ItemListID><ItemDesc1>Bolt</ItemDesc1><ItemQty>5</ItemQty></Row></PurchaseOrderItems>"));
-        String[] get = Arrays.copyOf(CHILD, CHILD.length + 2);
-        get[CHILD.length] = "TxnID";
-        get[CHILD.length + 1] = row.getValue("TxnID");
-        assertEquals(xml, run("PurchaseOrders", "Get", null, get)[0].getValue("PurchaseOrderItemAggregate"));
+                + "<Row><ItemTxnLineID>\\d+</ItemTxnLineID><ItemListID>B</ItemListID><ItemDesc1>5 &amp; 6 &quot;inch&quot;</ItemDesc1><ItemQty>5</ItemQty></Row></PurchaseOrderItems>"));
+        String txn = row.getValue("TxnID");
+        assertEquals(xml, run("PurchaseOrders", "Merge", null, "TxnID", txn, "PurchaseOrderItemAggregate", xml)[0].getValue("PurchaseOrderItemAggregate"));
+        assertEquals(xml, run("PurchaseOrders", "Get", null, "TxnID", txn)[0].getValue("PurchaseOrderItemAggregate"));
     }
 
     @Test
@@ -143,6 +137,10 @@ public class QbposTableTest {
         assertEquals(2, r.length);
         assertEquals("9", r[0].getValue("ItemQty"));
         assertEquals("5", r[1].getValue("ItemQty"));
+        run("PurchaseOrderItems", "Delete", null, "TxnID", txn, "ItemTxnLineID", line, "resource", "PurchaseOrderItems");
+        r = run("PurchaseOrderItems", "Get", null, "TxnID", txn);
+        assertEquals(1, r.length);
+        assertEquals("B", r[0].getValue("ItemListID"));
     }
 
     @Test
