@@ -2,7 +2,7 @@ package IxdeLix;
 
 // Resumable BER element, concrete as ANY: decode() reads the header once, then runs the decodeContent hook;
 // the element is complete when finishDecode has run. Offsets are into one growing buffer: when the bytes run
-// out, decode returns where it stopped and a later call with more of the buffer continues from there.
+// out, an unfinished element consumes all it was given and a later call with more of the buffer continues.
 class BerElement {
 
     int tag;
@@ -15,30 +15,34 @@ class BerElement {
     private boolean present = true;
     private boolean headerRead;
     private int contentStart;
+    private int start = -1;
 
     public int decode(byte[] b, int off) {
         if (complete) {
             return off;
         }
         if (!headerRead) {
-            if (off + 2 > b.length) {
-                return off;
+            if (start < 0 && off < b.length) {
+                start = off;
             }
-            int p = off;
+            if (start < 0 || start + 2 > b.length) {
+                return b.length;
+            }
+            int p = start;
             parsedTag = b[p++] & 0xFF;
             int len = b[p++] & 0xFF;
             indefinite = len == 0x80;
             if (len > 0x80) {
                 int n = len & 0x7F;
                 if (p + n > b.length) {
-                    return off;
+                    return b.length;
                 }
                 for (len = 0; n > 0; n--) {
                     len = (len << 8) | (b[p++] & 0xFF);
                 }
             }
             tag = parsedTag;
-            headerLength = p - off;
+            headerLength = p - start;
             contentLength = indefinite ? 0 : len;
             contentStart = p;
             headerRead = true;
@@ -52,26 +56,29 @@ class BerElement {
 
     // Content of an ANY or primitive element: kept as raw bytes (nested elements up to EOC when indefinite).
     protected int decodeContent(byte[] b, int off) {
-        int stop = off + contentLength;
+        int stop = contentStart + contentLength;
         if (indefinite) {
-            for (stop = off; peekByte(b, stop) != 0 || peekByte(b, stop + 1) != 0; ) {
+            for (stop = contentStart; peekByte(b, stop) != 0 || peekByte(b, stop + 1) != 0; ) {
                 BerElement child = new BerElement();
                 stop = child.decode(b, stop);
                 if (!child.complete) {
-                    return off;
+                    return b.length;
                 }
             }
         }
         if (stop > b.length) {
-            return off;
+            return b.length;
         }
-        data = java.util.Arrays.copyOfRange(b, off, stop);
+        data = java.util.Arrays.copyOfRange(b, contentStart, stop);
         readValue();
         return finishDecode(b, stop);
     }
 
     protected int finishDecode(byte[] b, int off) {
         if (indefinite) {
+            if (off + 2 > b.length) {
+                return off;
+            }
             off += 2;
             contentLength = off - contentStart;
         } else {

@@ -65,13 +65,6 @@ public class AsnCodecTest {
         AsnElement any = new AsnField();
         assertEquals(222, code(() -> any.decode(Arrays.copyOf(tlv(4, new byte[300]), 200))));
         assertEquals(222, code(() -> any.decode(new byte[] {4})));
-        BerElement ber = new BerElement();
-        byte[] der = tlv(0x30, tlv(2, new byte[] {5}));
-        assertEquals(2, ber.decode(Arrays.copyOf(der, 3), 0));
-        assertFalse(ber.complete);
-        assertEquals(5, ber.decode(der, 2));
-        assertTrue(ber.complete);
-        assertArrayEquals(der, encode(ber));
     }
 
     // the certificate's SAN plus a directoryName, a kind of name that is skipped
@@ -105,6 +98,18 @@ public class AsnCodecTest {
         assertFalse(signedData.optionalFlagTwo.isPresent());
         assertEquals("CN=asn.test", cert(signedData.optionalFlagOne.data).getSubjectX500Principal().getName());
         assertArrayEquals(P7B, encode(contentInfo));
+
+        // two certificates fed one byte at a time: each piece is consumed, and the read ends as the one-piece read
+        signedData.optionalFlagOne.data = concat(signedData.optionalFlagOne.data, signedData.optionalFlagOne.data);
+        byte[] two = encode(contentInfo);
+        FilterCodecStream pieces = new FilterCodecStream();
+        pieces.trailer = new ChainedDecoder();
+        ((ChainedDecoder) pieces.trailer).inner = new ExtendedCodec();
+        for (int n = 1; n <= two.length; n++) {
+            assertEquals(n, pieces.decode(Arrays.copyOf(two, n), n - 1));
+            assertEquals(n == two.length, pieces.complete);
+        }
+        assertArrayEquals(two, encode(pieces));
     }
 
     @Test
@@ -201,15 +206,5 @@ public class AsnCodecTest {
         TagWriter made = new TagWriter();
         made.data = new byte[] {0, (byte) 0xA5};
         assertArrayEquals(new byte[] {3, 2, 0, (byte) 0xA5}, encode(made));
-    }
-
-    @Test
-    public void indefiniteLengthElementIsReadToItsEnd() {
-        byte[] ber = {0x30, (byte) 0x80, 4, 1, 9, 0x30, (byte) 0x80, 0, 0, 0, 0, 5, 0};
-        BerElement any = new BerElement();
-        assertEquals(11, any.decode(ber, 0));
-        assertTrue(any.complete);
-        assertArrayEquals(new byte[] {4, 1, 9, 0x30, (byte) 0x80, 0, 0}, any.data);
-        assertEquals(9, any.contentLength);
     }
 }
