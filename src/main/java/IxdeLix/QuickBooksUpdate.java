@@ -82,7 +82,11 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
             logDebug("RESPONSE: " + "\r\n"
                     + responseBody + "\r\n");
         } catch (Exception e) {
-            throwHttpError();
+            if (httpClient.getResponseBody() != null && httpClient.getResponseBody().length > 0) {
+                throwHttpError();
+            } else {
+                throw new ConnectorError(CommonUtils.describe(e));
+            }
         }
         err = extractFaultMessage(responseBody);
         if (!CommonUtils.isEmpty(err)) {

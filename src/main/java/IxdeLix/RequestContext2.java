@@ -78,7 +78,14 @@ public class RequestContext2 extends RequestContext {
         child.parent = this;
         child.handler = handler;
         child.inputs.merge(input == null ? null : input.attrs);
-        op.execute(child);
+        LogFile log = child.get("logfile").length() > 0 ? LogFile.acquire(child.get("logfile"), CommonUtils.toInt(child.get("verbosity"), 2), "0") : null;
+        try {
+            op.execute(child);
+        } finally {
+            if (log != null) {
+                LogFile.release(log.getKey());
+            }
+        }
         return child;
     }
 }

@@ -1,6 +1,7 @@
 package IxdeLix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +34,7 @@ public class SoapTransport {
   String password = "";
   String otherHeaders = "";
   String statusLine = "";
+  String recordToFile = "";
   int followRedirects = 1;
   int maxRedirects = -1;
   long maxResponseLength = -1;
@@ -84,6 +86,12 @@ public class SoapTransport {
         return String.valueOf(timeout);
       }
       timeout = Long.parseLong(reader.getValue());
+    }
+    else if (reader.nameEquals("RecordToFile")) {
+      if (reader.isGet()) {
+        return recordToFile;
+      }
+      recordToFile = reader.getValue().replace("\"", "");
     }
     return "";
   }
@@ -183,6 +191,7 @@ public class SoapTransport {
           c.setRequestProperty(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
         }
       }
+      record(method + " " + url, content);
       if (!method.equals("GET") && (content.length > 0 || method.equals("POST") || method.equals("PUT"))) {
         if (contentType.length() > 0) {
           c.setRequestProperty("Content-Type", contentType);
@@ -198,6 +207,7 @@ public class SoapTransport {
       responseContentType = c.getContentType() != null ? c.getContentType() : "";
       InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
       responseContent = in != null ? read(in) : EMPTY_CONTENT;
+      record(statusLine, responseContent);
       buffers[1] = new TransferBuffer(responseContent);
       onFlag(1);
       onData(1, 0, responseContent);
@@ -264,6 +274,16 @@ public class SoapTransport {
       in.close();
     }
     return out.toByteArray();
+  }
+
+  private void record(String line, byte[] body) throws IOException {
+    if (recordToFile.length() > 0) {
+      try (OutputStream out = new FileOutputStream(recordToFile, true)) {
+        out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+      }
+    }
   }
 
   private static String base64(String s) {

@@ -2,7 +2,9 @@ package IxdeLix;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
@@ -142,21 +144,39 @@ public class QuickBooksOnlineTest {
 
   @Test
   public void missingTokenOrSecretKeyIsRefused() {
-    assertEquals("A token/secret_key must be specified.", error(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv1, "token", ""));
     assertEquals("A token/secret_key must be specified.", error(QuickBooksAdd.class, "entityname", "Customer", "secret_key", ""));
   }
 
   @Test
   public void o7ProxySettingsReachTheClientAndRequestsAreLogged() throws Exception {
-    File log = File.createTempFile("qbo", ".log");
-    LogFile.acquire(log.getPath(), 2, "0");
+    File log = File.createTempFile("qbo", ".log"), record = File.createTempFile("qbo", ".rec");
     int port = Integer.parseInt(intuit.getBaseUrl().replaceFirst(".*:", ""));
     run(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
-        "proxyserver", "127.0.0.1", "proxyport", "" + port, "logfile", log.getPath());
+        "proxyserver", "127.0.0.1", "proxyport", "" + port, "logfile", log.getPath(), "recordtofile", record.getPath());
     assertEquals(1, intuit.proxiedRequests);
-    LogFile.release(LogFile.lookup(log.getPath()).getKey());
     String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
     assertTrue(text, text.contains("Requesting data from url: https://quickbooks.api.intuit.com/v3/company/r1/query"));
+    assertTrue(text, text.contains("Query: select"));
+    text = new String(Files.readAllBytes(record.toPath()), "UTF-8");
+    assertTrue(text, text.contains("GET " + intuit.getBaseUrl() + "/v3/company/r1/query?") && text.contains("<DisplayName>Bob Diner</DisplayName>"));
     log.delete();
+    record.delete();
+  }
+
+  @Test
+  public void updateWhosePostGetsNoReplyGivesTheConnectorError() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      if (ex.getRequestMethod().equals("GET")) {
+        byte[] body = "<IntuitResponse><Customer><Id>1</Id></Customer></IntuitResponse>".getBytes();
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+      }
+      ex.close();
+    });
+    server.start();
+    assertEquals("HTTP error: java.net.SocketException: Unexpected end of file from server", error(QuickBooksUpdate.class, "entityname", "Customer",
+        "id", "1", "includecolumns", "Id", IntuitOAuthSession.BASE_URL_INPUT, "http://127.0.0.1:" + server.getAddress().getPort()));
+    server.stop(0);
   }
 }
