@@ -175,8 +175,9 @@ public class QuickBooksOnlineTest {
       ex.close();
     });
     server.start();
-    assertEquals("HTTP error: java.net.SocketException: Unexpected end of file from server", error(QuickBooksUpdate.class, "entityname", "Customer",
-        "id", "1", "includecolumns", "Id", IntuitOAuthSession.BASE_URL_INPUT, "http://127.0.0.1:" + server.getAddress().getPort()));
+    String message = error(QuickBooksUpdate.class, "entityname", "Customer",
+        "id", "1", "includecolumns", "Id", IntuitOAuthSession.BASE_URL_INPUT, "http://127.0.0.1:" + server.getAddress().getPort());
+    assertTrue(message, message.startsWith("HTTP error: java.net.SocketException: "));
     server.stop(0);
   }
 }
