@@ -2,12 +2,14 @@ package IxdeLix;
 
 class AesBlockCipher extends CipherBase
 {
-  private int[] keySchedule = new int[4];
+  private int[] keySchedule;
 
   AesBlockCipher(byte[] key, byte[] buffer, int bufferOffset, int bufferLimit)
   {
     super(buffer, buffer.length, buffer.length, bufferOffset, bufferLimit);
 
+    // Four words for each of the rounds + 1 round keys: 44, 52 or 60.
+    keySchedule = new int[key.length + 28];
     AesCore.expandKey(key, keySchedule);
 
     usePadding = true;

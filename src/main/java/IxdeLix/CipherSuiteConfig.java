@@ -40,6 +40,7 @@ public class CipherSuiteConfig
   public CipherTransform createDecryptor(byte[] key, byte[] iv)
     throws CryptoException
   {
+    // RC4: the same keystream decrypts.
     return new CipherEncryptor(key, iv, this.mode, this.padding);
   }
 }

@@ -66,6 +66,10 @@ class DsaPrivateKey extends KeyBase
         throw new DecompressException(280, "Unknown ASN.1 format for DSA key.");
       }
     }
+    catch (DecompressException ex)
+    {
+      throw ex;
+    }
     catch (Exception ex)
     {
       throw new DecompressException(280, "Error decoding key: password was incorrect.");

@@ -29,7 +29,8 @@ public class CryptoTest
     }
 
     // C2: known answers from `openssl enc -provider legacy -<cipher> -K <K16|K24> -iv <IV>` over PT
-    // (PKCS7 padding in CBC, none in OFB/CFB); TEA's from BouncyCastle's CBC/PKCS7 over TEAEngine.
+    // (PKCS7 padding in CBC, none in OFB/CFB); AES's with the 16-byte IV 0001..0f, and one block each from
+    // FIPS-197 C.1 and C.3 (zero IV, no padding).
     @Test
     public void ciphersEncryptAndDecryptKnownAnswers() throws Exception
     {
@@ -51,10 +52,15 @@ public class CryptoTest
         assertArrayEquals(PT, run(new CbcBlockCipher(K16, IV, 1, 2), cast));
         assertArrayEquals(PT, run(new CbcBlockCipher(K16, IV, 3, 1), h("97a2bda19a609a6d528f753d31abd55d1a3ed97f369e71bb51")));
 
-        byte[] tea = h("8ab23fb14b131b3e2557f2d96a12cfedd7116dab37818d0742f82a7ea416691a");
-        assertArrayEquals(tea, run(new KeyedBlockFilter(K16, IV, 1, 2), PT));
-        assertArrayEquals(PT, run(new AesBlockCipher(K16, IV, 1, 2), tea));
-        assertArrayEquals(h("41ea3a0a94baa940"), run(new KeyedBlockFilter(new byte[16], new byte[8], 1, 1), new byte[8]));
+        byte[] seq = h("000102030405060708090a0b0c0d0e0f");
+        byte[] fips = h("00112233445566778899aabbccddeeff");
+        assertArrayEquals(h("69c4e0d86a7b0430d8cdb78070b4c55a"), run(new KeyedBlockFilter(seq, new byte[16], 1, 1), fips));
+        assertArrayEquals(fips, run(new AesBlockCipher(h("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f"),
+            new byte[16], 1, 1), h("8ea2b7ca516745bfeafc49904b496089")));
+        byte[] aes = h("5a7be096b0ad763c56caa37fd9fcf23785d29e360ebf194d6f5ae35d0ee818a0");
+        assertArrayEquals(aes, run(new KeyedBlockFilter(K16, seq, 1, 2), PT));
+        assertArrayEquals(PT, run(new AesBlockCipher(K16, seq, 1, 2), aes));
+        assertArrayEquals(PT, run(new AesBlockCipher(K16, seq, 4, 1), h("0e11071c2fc99360b4373706575d243e61136259f348db5f49")));
 
         assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 1, 2), h("35618f1166c1454f30855218b9bf0cf227b5840d8ee145a460b45b607b5fa584")));
         assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 3, 1), h("79a79d643182acbe43363b486b6180319bed1cb0fc7d0e74d4")));
