@@ -155,9 +155,9 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     description.append(CONNECTION_INPUTS);
     description.append(LOGGING_INPUTS);
 
-   description.append("<input  name=id                desc='The id of the object using the format iddomain-id.' required=true");
-   description.append("<input  name=synctoken         desc='The id of the object using the format iddomain-id.' required=true");
-   description.append("<input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");
+   description.append("<input  name=id                desc='The id of the object using the format iddomain-id.' required=true />");
+   description.append("<input  name=synctoken         desc='The id of the object using the format iddomain-id.' required=true />");
+   description.append("<input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true />");
 
     description.append(ConnectionConstants.REALM_ID_INPUT);
     description.append(ConnectionConstants.QB_EDITION_INPUT);

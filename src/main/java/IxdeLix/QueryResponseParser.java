@@ -115,7 +115,8 @@ public class QueryResponseParser extends QuickBooksConnector
 
     public void startElement(String type, String name, String url,
                              boolean valueParsed) {
-        currentPath = currentPath + "/" + stripPrefix(url);
+        url = stripPrefix(url);
+        currentPath = currentPath + "/" + url;
         textBuffer = "";
 
         nameAttribute = saxParser.getAttribute("name");
@@ -176,6 +177,7 @@ public class QueryResponseParser extends QuickBooksConnector
 
     public void endElement(String type, String name, String url,
                            boolean valueParsed) {
+        url = stripPrefix(url);
         currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
         depth--;
 
@@ -183,7 +185,7 @@ public class QueryResponseParser extends QuickBooksConnector
             error = new AdoQbposException("500", textBuffer);
         }
 
-        if ((inRow)) {
+        if ((inRow) && (depth >= rowDepth - 1)) {
             if (url.equals(rowTag)) {
                 // Row tag is ending, not a field tag.
                 popGroup("Row");

@@ -84,7 +84,7 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 		help.append(AUTH_INPUTS);
 		help.append(CONNECTION_INPUTS);
 		help.append(LOGGING_INPUTS);
-		help.append("<rsb:input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");
+		help.append("<rsb:input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true />");
 
 		help.append("<rsb:input  name=property#         desc='The name of the property to be added.' />");
 		help.append("<rsb:input  name=propertyvalue#    desc='The value of the property to be added.' />");

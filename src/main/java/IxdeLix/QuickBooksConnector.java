@@ -273,7 +273,7 @@ public class QuickBooksConnector {
   protected String formatDateTime(String value) throws AdoQbposException {
     if (CommonUtils.isEmpty(value))
       return "";
-    return DateFormatter.parse(value).format("yyyy-MM-dd'T'HH:mm:ss.m'Z'");
+    return DateFormatter.parse(value).format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
   }
 
   /**

@@ -90,9 +90,9 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         buf.append(CONNECTION_INPUTS);
         buf.append(QUERY_INPUTS);
         buf.append(LOGGING_INPUTS);
-        buf.append("<rsb:input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");
-        buf.append("<rsb:input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.'");
-        buf.append("<rsb:input  name=queryobject       desc='The name of the query object if it does not match the entityname. For instance, TermsQuery is used to request SalesTerms entities.'");
+        buf.append("<rsb:input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true />");
+        buf.append("<rsb:input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.' />");
+        buf.append("<rsb:input  name=queryobject       desc='The name of the query object if it does not match the entityname. For instance, TermsQuery is used to request SalesTerms entities.' />");
         buf.append("<rsb:input  name=page              desc='The page number to begin returning results on.' />");        
         buf.append("<rsb:input  name=sort              desc='How to sort the results. Only used for QuickBooks Online.' />");
         buf.append("<rsb:input  name=pushonaggregate        desc='The name of an aggregate element to push on. Useful for making pushes at the pushing LineItem level.'/>");

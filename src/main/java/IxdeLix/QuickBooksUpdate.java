@@ -31,7 +31,11 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
                 baseUrl = "https://sandbox-quickbooks.api.intuit.com";
             }
         }
-        String url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase() + "/" + CommonUtils.urlEncode(this.settings.get("id"));
+        String urlEntity = this.settings.get("entityname");
+        if (!CommonUtils.isEmpty(this.settings.get("urlentity"))) {
+            urlEntity = this.settings.get("urlentity");
+        }
+        String url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + urlEntity.toLowerCase() + "/" + CommonUtils.urlEncode(this.settings.get("id"));
 
         try {
             logDebug("Requesting data from url: " + CommonUtils.toLogString(url));
@@ -63,7 +67,7 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
         }
 
         // Post the complete object, built from the queried one, back to the entity service.
-        url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + this.settings.get("entityname").toLowerCase();
+        url = baseUrl + "/v3/company/" + CommonUtils.urlEncode(this.settings.get("realmid")) + "/" + urlEntity.toLowerCase();
 
         String body = "<" + this.settings.get("entityname") + " xmlns=\"http://schema.intuit.com/finance/v3\">\r\n"
                 + buildUpdateXml(parser)
@@ -121,8 +125,8 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
         sbInfo.append(CONNECTION_INPUTS);
         sbInfo.append(LOGGING_INPUTS);
 
-        sbInfo.append("<input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.'");
-        sbInfo.append("<input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true");
+        sbInfo.append("<input  name=urlentity         desc='An alternative entity to use in the url if the entityname does not match the entity used in the url. For example, you use Terms in the url but the response entity is SalesTerms.' />");
+        sbInfo.append("<input  name=entityname        desc='The name of the object in QuickBooks. Casing does matter.' required=true />");
         sbInfo.append("<input  name=property#         desc='The name of the property to be added.' />");
         sbInfo.append("<input  name=propertyvalue#    desc='The value of the property to be added.' />");
         sbInfo.append("<input  name=propertytype#     desc='The type of the property to update.' values='string,date,datetime,double,integer,boolean,aggregate,guid,attr,reference' default='string'/>");

@@ -108,7 +108,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		this.parser.getAttribute("idDomain");
 		String type = this.parser.getAttribute("refName");
 		
-		this.currentName = value;
+		this.currentName = this.stripPrefix(value);
 		
 		if (this.currentPath.startsWith(this.rootPath + "/" + this.tableName + "/")) {			
 
@@ -142,7 +142,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		}
 		
 		if (this.currentPath.equals("/RestResponse/Error")) {
-			if (value.equals("ErrorDesc")) {
+			if (this.stripPrefix(value).equals("ErrorDesc")) {
 				this.error = new AdoQbposException("500", this.textBuffer);
 			}
 		}
@@ -184,6 +184,8 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 	 */
 	private void setNodeValue(Vector curentNodes, String rootPath, String value) {
 		
+		if (curentNodes.size() == 0)
+			return;
 		XmlNode curNode = (XmlNode) curentNodes.lastElement();
 		String myPath = rootPath + "/" + curNode.name;
 		

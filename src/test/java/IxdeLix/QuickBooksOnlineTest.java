@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,5 +181,28 @@ public class QuickBooksOnlineTest {
         "id", "1", "includecolumns", "Id", IntuitOAuthSession.BASE_URL_INPUT, "http://127.0.0.1:" + server.getAddress().getPort());
     assertTrue(message, message.startsWith("HTTP error: java.net.SocketException: "));
     server.stop(0);
+  }
+
+  @Test
+  public void updateUsesTheUrlEntityAndReadsPrefixedReplies() throws Exception {
+    List<String> requests = new ArrayList<>();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes()));
+      byte[] body = ("<IntuitResponse xmlns:qb='http://schema.intuit.com/finance/v3'><qb:SalesTerm><qb:Id>3</qb:Id><qb:SyncToken>"
+          + (requests.size() - 1) + "</qb:SyncToken><qb:Name>Net 30</qb:Name></qb:SalesTerm></IntuitResponse>").getBytes();
+      ex.sendResponseHeaders(200, body.length);
+      ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    ColumnSpec[] rows = run(QuickBooksUpdate.class, "entityname", "SalesTerm", "urlentity", "Term", "id", "3", "includecolumns", "Id,SyncToken,Name",
+        "property#", "Name", "propertyvalue#", "Net 31", IntuitOAuthSession.BASE_URL_INPUT, "http://127.0.0.1:" + server.getAddress().getPort());
+    server.stop(0);
+    assertEquals("GET /v3/company/r1/term/3 ", requests.get(0));
+    assertTrue(requests.get(1), requests.get(1).startsWith("POST /v3/company/r1/term <SalesTerm ")
+        && requests.get(1).contains("<Id>3</Id>") && requests.get(1).contains("<SyncToken>0</SyncToken>") && requests.get(1).contains("<Name>Net 31</Name>"));
+    assertEquals(1, rows.length);
+    assertEquals("1", rows[0].get("SyncToken"));
   }
 }
