@@ -408,7 +408,7 @@ class ByteBuilder
 		{
 			i2 = 0;
 		}
-		if ( b1.length - i1 != b2.length - i2)
+		if ( b1.length - i1 < len || b2.length - i2 < len)
 		{
 			return false;
 		}

@@ -132,7 +132,10 @@ public class LogFile {
             }
             final StringBuilder sb = new StringBuilder();
             if (includeTimeStamp) {
-                final String ts = LogFile.dateFormat.format(new Date());
+                final String ts;
+                synchronized (LogFile.dateFormat) {
+                    ts = LogFile.dateFormat.format(new Date());
+                }
                 // Leading line breaks and tabs are kept before the timestamp
                 int i;
                 for (i = 0; i < fMessage.length(); ++i) {

@@ -50,7 +50,7 @@ class RolloverFileOutputStream extends OutputStream {
 		}
 		
 		bytesWritten = 0;
-		if (maxBytes > 0 && filename.indexOf("?") > 0)
+		if (maxBytes > 0 && filename.indexOf("?") >= 0)
 		{
 			int charIndex = filename.indexOf("?");
 			int charCount = 0;

@@ -31,7 +31,7 @@ class SequentialFileInputStream extends InputStream {
             throw new DecompressException(304, "Error closing file \"" + pathName + "\".");
         }
 
-        if (pathName.indexOf("?") >0) {
+        if (pathName.indexOf("?") >= 0) {
             counterEnabled = true;
             int i = pathName.indexOf("?");
             int numQ = 0;
@@ -52,7 +52,7 @@ class SequentialFileInputStream extends InputStream {
 
         boolean fileExists = (new File(pathName)).exists();
 
-        if(counter == 0 && !fileExists) {
+        if(counter <= 1 && !fileExists) {
             throw new DecompressException(4, "File \"" + pathName + "\" does not exist.");
         }
 
@@ -60,7 +60,7 @@ class SequentialFileInputStream extends InputStream {
             stream = new BufferedInputStream(new FileInputStream(pathName));
         }
         catch (IOException ex) {
-            if (counter >0) {
+            if (counter >1) {
                 stream = null;
                 counterEnabled = false;
                 counter--;

@@ -68,7 +68,7 @@ public class XmlAttribute extends NodeBase {
     if (prefix.length() > 0) {
       sb.append(prefix + ":");
     }
-    int ch = value.indexOf("\"") > 0 ? 39 : 34;
+    int ch = value.indexOf("\"") >= 0 ? 39 : 34;
     sb.append(name + "=" + ((char) ch) + value + ((char) ch));
     return sb.toString();
   }

@@ -115,12 +115,14 @@ public class XmlDocument {
         SAXParserFactory f = SAXParserFactory.newInstance();
         f.setNamespaceAware(namespaceAware);
         f.setValidating(validating);
+        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         f.newSAXParser().parse(new InputSource(new StringReader(xml)), new Events());
         attributeList.clear();
       }
       if (handler == null || buildDom) {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
+        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder b = f.newDocumentBuilder();
         b.setErrorHandler(new DefaultHandler());
         doc = b.parse(new InputSource(new StringReader(xml)));

@@ -60,6 +60,19 @@ public class FilesLogTest {
   }
 
   @Test
+  public void s7s8WildcardFirstInName() throws Exception {
+    try {
+      RolloverFileOutputStream out = new RolloverFileOutputStream("?-s7part.tmp", 4, false);
+      out.write("012345".getBytes());
+      out.close();
+      assertEquals(2, new File("1-s7part.tmp").length());
+      assertEquals("012345", new String(new SequentialFileInputStream("?-s7part.tmp").readAllBytes(), StandardCharsets.US_ASCII));
+    } finally {
+      for (File f : new File(".").listFiles((d, n) -> n.endsWith("-s7part.tmp"))) f.delete();
+    }
+  }
+
+  @Test
   public void s7RefusesToOverwrite() throws Exception {
     File f = tmp.newFile("taken.bin");
     try {
@@ -71,12 +84,15 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s8MissingFile() {
-    try {
-      new SequentialFileInputStream(new File(tmp.getRoot(), "none.bin").getPath());
-      fail();
-    } catch (DecompressException e) {
-      assertEquals(4, e.getCode());
+  public void s8MissingFile() throws Exception {
+    tmp.newFolder("dir00");
+    for (String name : new String[] {"none.bin", "none??.bin", "dir??"}) {
+      try {
+        new SequentialFileInputStream(new File(tmp.getRoot(), name).getPath());
+        fail(name);
+      } catch (DecompressException e) {
+        assertEquals(4, e.getCode());
+      }
     }
   }
 
@@ -94,5 +110,6 @@ public class FilesLogTest {
     b.setBytes("xyz".getBytes(), 1, 2);
     assertEquals("b\u00e9yz", b.substring(6, b.getLength()));
     assertEquals(-1, b.indexOf("-".getBytes()));
+    assertTrue(ByteBuilder.regionMatches("xabcx".getBytes(), 1, "abc".getBytes(), 0, 3));
   }
 }

@@ -143,4 +143,17 @@ public class SoapXmlTest {
     assertEquals("2", h.getValueRelative(doc, "", "/b[2]/[1]"));
     assertEquals("", h.getValue(doc, "/a/b[3]/c"));
   }
+
+  @Test
+  public void s4ReadsNoExternalEntity() throws Exception {
+    java.io.File f = java.io.File.createTempFile("entity", ".txt");
+    f.deleteOnExit();
+    java.nio.file.Files.writeString(f.toPath(), "local text");
+    try {
+      new XmlDocument().parse("<!DOCTYPE a [<!ENTITY e SYSTEM \"" + f.toURI() + "\">]><a>&e;</a>");
+      fail();
+    } catch (AdoQbposException e) {
+      assertFalse(e.getMessage(), e.getMessage().contains("local text"));
+    }
+  }
 }
