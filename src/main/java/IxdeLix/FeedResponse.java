@@ -44,6 +44,10 @@ class FeedResponse {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
 			doc = factory.newDocumentBuilder().parse(source);
 		} catch (Exception e) {
 			throw new AdoQbposException("rsb:feed", "The feed is not valid XML: " + e.getMessage());

@@ -184,7 +184,13 @@ public class ParseContext extends NodeBase {
 
 	public int countSiblings(final String s) {
 		if (this.parent != null) {
-			return this.parent.childCount;
+			int count = 0;
+			for (ParseContext parseContext = this.parent.firstChild; parseContext != null; parseContext = parseContext.next) {
+				if (parseContext.matchesName(s)) {
+					++count;
+				}
+			}
+			return count;
 		}
 		return 0;
 	}
@@ -381,6 +387,7 @@ public class ParseContext extends NodeBase {
 			firstChild.prev = null;
 		} else {
 			firstChild.next = this.firstChild;
+			firstChild.prev = null;
 			this.firstChild.prev = firstChild;
 			this.firstChild = firstChild;
 		}
@@ -443,7 +450,7 @@ public class ParseContext extends NodeBase {
 	public void insertAt(final ParseContext parseContext, final int n) {
 		final ParseContext at = this.childAt(n);
 		parseContext.parent = this;
-		this.insertAfter(at != null ? at : this.lastChild, parseContext);
+		this.insertAfter(at != null ? at.prev : this.lastChild, parseContext);
 	}
 
 	public void addAt(final ParseContext parseContext, final int n) {
@@ -476,6 +483,10 @@ public class ParseContext extends NodeBase {
 	public Object clone() throws CloneNotSupportedException {
 		final ParseContext copy = (ParseContext) super.clone();
 		copy.ownsInfo = false;
+		copy.text = new StringBuffer(this.text);
+		copy.attributes = new Vector(this.attributes);
+		copy.namespaces = new Vector(this.namespaces);
+		copy.detachedChildren = new Vector(this.detachedChildren);
 		return copy;
 	}
 }

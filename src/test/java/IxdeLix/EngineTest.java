@@ -128,6 +128,9 @@ public class EngineTest {
 			if (ex.getRequestURI().getPath().equals("/error")) {
 				xml = "<rss><channel><rsb:error xmlns:rsb='urn:rsb' code='feed:denied' message='Not allowed.'/></channel></rss>";
 			}
+			if (ex.getRequestURI().getPath().equals("/entity")) {
+				xml = "<!DOCTYPE rss [<!ENTITY e SYSTEM '" + ex.getRequestURI().getQuery() + "'>]><rss><channel><item><title>t&e;</title></item></channel></rss>";
+			}
 			byte[] b = xml.getBytes(UTF_8);
 			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, b.length);
 			ex.getResponseBody().write(b);
@@ -162,6 +165,13 @@ public class EngineTest {
 			ColumnSpec posted = ctx.rows.get(0);
 			assertArrayEquals(new String[] { "POST", "q=a+b", "k=v", "2" }, new String[] { posted.getValue("title"),
 					posted.getValue("rsb:body"), posted.getValue("cookie"), posted.getValue("x") });
+
+			File local = tmp.newFile();
+			java.nio.file.Files.writeString(local.toPath(), "local");
+			ctx = context();
+			caller.setPath("/entity?" + local.toURI());
+			caller.execute(ctx, false);
+			assertEquals("t", ctx.rows.get(0).getValue("title")); // a feed's external entities are not read
 		} finally {
 			server.stop(0);
 		}

@@ -71,14 +71,19 @@ public class ScriptTest {
 		assertEquals("/a/p:d", root.findNode("p:d").getPath());
 		assertNull(root.findNode("q:d"));
 		assertSame(root, root.findNode("p:d/.."));
+		assertEquals(3, root.findNode("c").countSiblings("b"));
 		ParseContext e = new ParseContext();
 		e.setTitle("e");
 		root.insertAt(e, 0);
-		assertSame(e, root.childAt(1));
+		assertSame(e, root.getFirstChild());
 		root.removeByPath("c");
 		root.findNode("e").setText("y");
 		assertNull(root.findNode("c"));
 		assertEquals("y", root.findNode("b[@n='2']/../e").getText());
+		ParseContext b = root.findNode("b[@n='2']");
+		root.removeChild(b);
+		root.insertAt(b, 0);
+		assertNull(b.getPrev());
 		assertEquals(5, root.getChildCount());
 	}
 
@@ -99,6 +104,11 @@ public class ScriptTest {
 		ParseContext copy = (ParseContext) e.clone();
 		copy.setTitle("f");
 		assertEquals("e", e.getName());
+		copy = (ParseContext) root.childAt(0).clone();
+		copy.setText("u");
+		copy.attributes.add(new XmlAttribute("m", "", "", "v"));
+		assertEquals("", root.childAt(0).getText());
+		assertFalse(root.childAt(0).hasAttribute("m", null));
 	}
 
 	static FunctionNode c(String value) {
