@@ -353,7 +353,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                 }                
             }else{
 
-                if (requiredColumns.contains(keyColumn) && 
+                if (requiredColumns.contains(keyColumn.toLowerCase()) && 
                     !names.contains(keyColumn.toLowerCase()) && 
                     !names.contains(keyColumn.toLowerCase() + "#" + 1)){
 

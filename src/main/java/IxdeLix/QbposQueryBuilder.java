@@ -84,8 +84,8 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                     {
                         String xPath = CommonUtils.defaultIfNull(colSpec.get("other:xPath"), "");
                         int iStart = 0;
-                        if (xPath.indexOf('/') > 0)
-                            iStart = xPath.lastIndexOf('/');
+                        if (xPath.indexOf('/') >= 0)
+                            iStart = xPath.lastIndexOf('/') + 1;
                         
                         String xPathColumnName = xPath.substring(iStart);
                         if (xPathColumnName.length() > 0)
@@ -121,7 +121,7 @@ public class QbposQueryBuilder extends QueryFieldResolver {
             }
             else if (filterType.toLowerCase().equals("range"))
             {
-                if (!columnName.toLowerCase().equals(previousColumnName.toLowerCase()) &&
+                if (!criteriaNode.column.name.toLowerCase().equals(previousColumnName.toLowerCase()) &&
                     !queryXml.toString().endsWith("</From" + columnName + ">") &&
                     !queryXml.toString().endsWith("</To" + columnName + ">"))
                 {
@@ -137,7 +137,7 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                 }
                 else
                 {
-                    if (columnName.toLowerCase().equals(previousColumnName.toLowerCase()))
+                    if (criteriaNode.column.name.toLowerCase().equals(previousColumnName.toLowerCase()))
                     {
                         filters += "<" + columnName + "RangeFilter>";
                         if (condition.equals("<"))
@@ -245,7 +245,7 @@ public class QbposQueryBuilder extends QueryFieldResolver {
 
         switch (compoundCriteria.operator) {
             case And:
-                appendFilter(compoundCriteria.right, queryXml, parameters, columnSpecs, "");
+                appendFilter(compoundCriteria.right, queryXml, parameters, columnSpecs, previousColumnName);
             	
                 break;
 

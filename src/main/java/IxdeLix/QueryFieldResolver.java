@@ -78,16 +78,15 @@ public class QueryFieldResolver extends ValueResolver
 	/**
 	 * Resolves the input token and returns the appropriate value for the key. 
 	 */
-	private String resolveValue(String key, QueryRequest state) 
+	private String resolveValue(String key, QueryRequest state) throws AdoQbposException
 	{
 		try
 		{
 			List columnSpecs = state.columnSpecs;
 
-			if (state.model.getParentRef() != null)
+			if (state.model != null && state.model.getParentRef() != null)
 			{
 				state.model = QueryModel.copyOf(state.model.getParentRef().model);
-				return "";
 			}
 			
 			if(key.equalsIgnoreCase(queryKey))
@@ -379,8 +378,13 @@ public class QueryFieldResolver extends ValueResolver
 			}
 		}
 		
+		catch(AdoQbposException e )
+		{
+			throw e;
+		}
 		catch(Exception e )
 		{
+			throw new AdoQbposException("QueryFieldResolver", "Could not resolve " + key + ": " + e.getMessage());
 		}
 		
 		return "";
@@ -409,7 +413,7 @@ public class QueryFieldResolver extends ValueResolver
 
 	private void appendFormula(FormulaColumn column, StringBuffer retval)
 	{
-		if (retval.length() > 0) retval.append(",");
+		if (retval.length() > 0 && retval.charAt(retval.length() - 1) != '(') retval.append(",");
 
 		boolean isFirst = true;
 
@@ -419,9 +423,8 @@ public class QueryFieldResolver extends ValueResolver
 		{
 			if (arg instanceof FormulaColumn)
 			{
-				retval.append(((FormulaColumn)arg).name + "(");
 				appendFormula((FormulaColumn)arg, retval);
-				retval.append(")");
+				isFirst = false;
 			} else {
 
 				if (isFirst == false)

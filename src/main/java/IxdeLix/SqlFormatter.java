@@ -23,6 +23,7 @@ public class SqlFormatter {
             sb.append(i > 0 ? ", " : " ORDER BY ").append('[').append(o.text).append(o.direction == SortDirection.Asc ? "] ASC" : "] DESC");
         }
         if (s.offset >= 0) {
+            if (m.clause.orderByItems.isEmpty()) sb.append(" ORDER BY (SELECT NULL)");
             sb.append(" OFFSET ").append(s.offset).append(" ROWS");
             if (s.limit >= 0) sb.append(" FETCH NEXT ").append(s.limit).append(" ROWS ONLY");
         }

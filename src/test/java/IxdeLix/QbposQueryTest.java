@@ -29,6 +29,31 @@ public class QbposQueryTest {
                 + "<ItemNumberFilter><MatchNumericCriterion>GreaterThan</MatchNumericCriterion><ItemNumber>5</ItemNumber></ItemNumberFilter>",
                 new QbposQueryBuilder().resolve("QueryXML", request("SELECT * FROM Items WHERE Desc1 LIKE 'A&B%' AND ItemNumber > @n", new Parameter("@n", 5))));
         assertEquals("<Desc1Filter><MatchStringCriterion>Contains</MatchStringCriterion><Desc1>dget</Desc1></Desc1Filter>", queryXml("Desc1 LIKE '%dget%'"));
+        assertEquals("<ListID>1</ListID><ItemNumberRangeFilter><FromItemNumber>2</FromItemNumber><ToItemNumber>9</ToItemNumber></ItemNumberRangeFilter>",
+                queryXml("ListID = '1' AND ItemNumber >= 2 AND ItemNumber < 9"));
+    }
+
+    private static ColumnSpec column(String name, String type, String xPath, String filterType) {
+        ColumnSpec c = new ColumnSpec();
+        c.putValue("ColumnName", name);
+        c.putValue("DataType", type);
+        c.putValue("other:xPath", xPath);
+        c.putValue("other:FilterType", filterType);
+        return c;
+    }
+
+    @Test
+    public void filtersUseTheElementOfTheColumnsXPath() throws Exception {
+        List<ColumnSpec> cols = Arrays.asList(column("VendorID", "string", "VendorRef/ListID", "Single"), column("Number", "int", "ItemNumber", "Range"));
+        assertEquals("<ItemNumberRangeFilter><FromItemNumber>2</FromItemNumber><ToItemNumber>9</ToItemNumber></ItemNumberRangeFilter><ListID>V1</ListID>",
+                new QbposQueryBuilder().resolve("QueryXML", new QueryRequest(QueryModel.parse("SELECT * FROM Items WHERE Number >= 2 AND Number < 9 AND VendorID = 'V1'"), cols, null)));
+        // these specs carry no SystemDataType: resolving a parameter against them fails aloud, not with an empty Criteria
+        try {
+            new QueryFieldResolver().resolve("Criteria", new QueryRequest(QueryModel.parse("SELECT * FROM Items WHERE VendorID = @v"), cols, Arrays.asList(new Parameter("@v", "V1"))));
+            fail();
+        } catch (AdoQbposException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Could not resolve Criteria: "));
+        }
     }
 
     @Test
@@ -65,5 +90,22 @@ public class QbposQueryTest {
         assertEquals("SELECT TOP 3 [Desc1], COUNT([ListID]) FROM [Items] WHERE [Desc1] LIKE 'W%' GROUP BY [Desc1] ORDER BY [Desc1] DESC",
                 f.resolve("MSQuery", request("SELECT i.Desc1, COUNT(ListID) FROM Items i WHERE Desc1 LIKE 'W%' GROUP BY Desc1 ORDER BY Desc1 DESC LIMIT 3")));
         assertEquals(r.model.getQueryString(), f.resolve("MSQuery", r));
+    }
+
+    @Test
+    public void subqueriesInlineFormulasAndOffsets() throws Exception {
+        QueryFieldResolver f = new QueryFieldResolver();
+        QueryRequest sub = request("SELECT * FROM (SELECT ListID FROM Items WHERE Desc1 = 'W') t");
+        assertEquals("Items", f.resolve("Table", sub));
+        assertEquals("Desc1 = 'W'", f.resolve("Criteria", sub));
+        QueryRequest inline = request("SELECT ROUND(ABS(Price1), 2), Desc1 FROM Items");
+        inline.context.formulaRegistry = new FormulaRegistry() {
+            public boolean isInline(FormulaColumn c) {
+                return true;
+            }
+        };
+        assertEquals("ROUND(ABS(Price1),2),Desc1", f.resolve("SelectColumns", inline));
+        assertEquals("SELECT [Desc1] FROM [Items] ORDER BY (SELECT NULL) OFFSET 10 ROWS FETCH NEXT 5 ROWS ONLY",
+                f.resolve("MSQuery", request("SELECT Desc1 FROM Items LIMIT 5 OFFSET 10")));
     }
 }
