@@ -115,14 +115,20 @@ public class XmlDocument {
         SAXParserFactory f = SAXParserFactory.newInstance();
         f.setNamespaceAware(namespaceAware);
         f.setValidating(validating);
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        f.setXIncludeAware(false);
         f.newSAXParser().parse(new InputSource(new StringReader(xml)), new Events());
         attributeList.clear();
       }
       if (handler == null || buildDom) {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        f.setXIncludeAware(false);
         DocumentBuilder b = f.newDocumentBuilder();
         b.setErrorHandler(new DefaultHandler());
         doc = b.parse(new InputSource(new StringReader(xml)));

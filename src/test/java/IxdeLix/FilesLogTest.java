@@ -66,7 +66,9 @@ public class FilesLogTest {
       out.write("012345".getBytes());
       out.close();
       assertEquals(2, new File("1-s7part.tmp").length());
-      assertEquals("012345", new String(new SequentialFileInputStream("?-s7part.tmp").readAllBytes(), StandardCharsets.US_ASCII));
+      SequentialFileInputStream in = new SequentialFileInputStream("?-s7part.tmp");
+      assertEquals("012345", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+      in.close();
     } finally {
       for (File f : new File(".").listFiles((d, n) -> n.endsWith("-s7part.tmp"))) f.delete();
     }

@@ -149,11 +149,8 @@ public class SoapXmlTest {
     java.io.File f = java.io.File.createTempFile("entity", ".txt");
     f.deleteOnExit();
     java.nio.file.Files.writeString(f.toPath(), "local text");
-    try {
-      new XmlDocument().parse("<!DOCTYPE a [<!ENTITY e SYSTEM \"" + f.toURI() + "\">]><a>&e;</a>");
-      fail();
-    } catch (AdoQbposException e) {
-      assertFalse(e.getMessage(), e.getMessage().contains("local text"));
-    }
+    XmlDocument doc = new XmlDocument();
+    doc.parse("<!DOCTYPE a [<!ENTITY e SYSTEM \"" + f.toURI() + "\"><!ENTITY i \"inner\">]><a>&i;&e;</a>");
+    assertEquals("inner", new XPathHelper().getValue(doc, "/a"));
   }
 }
