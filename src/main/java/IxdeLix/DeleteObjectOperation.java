@@ -16,7 +16,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
   }
 
   public void deleteEntity() throws AdoQbposException {
-    Hashtable headers;
+    Hashtable params;
     String postData;
     String fullUrl;
     String response = "";
@@ -24,13 +24,13 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     configureProxy();
     configureAuthentication();
     initSession(true);
-    headers = new Hashtable();
+    params = new Hashtable();
 
 
-    String tmpBaseUrl = "https://quickbooks.api.intuit.com";
-    if (!CommonUtils.isEmpty(settings.get("usesandbox")) && CommonUtils.toBoolean(settings.get("usesandbox"), false)) tmpBaseUrl = "https://sandbox-quickbooks.api.intuit.com";
+    String baseUrl = "https://quickbooks.api.intuit.com";
+    if (!CommonUtils.isEmpty(settings.get("usesandbox")) && CommonUtils.toBoolean(settings.get("usesandbox"), false)) baseUrl = "https://sandbox-quickbooks.api.intuit.com";
     
-    fullUrl = tmpBaseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
+    fullUrl = baseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
             + settings.get("entityname").toLowerCase() + "/" + CommonUtils.escapeXml(settings.get("id"));
 
     postData = "";
@@ -42,7 +42,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
         logDebug("Requesting data from url: " + CommonUtils.toLogString(fullUrl));
         response = authProvider.
                    sendRequest(httpClient, "GET",
-                                         fullUrl, headers, settings.get("qbedition"),
+                                         fullUrl, params, settings.get("qbedition"),
                                          postData);
 
         // Only show the response for more verbose settings.
@@ -102,7 +102,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
 
     // Now make the actual delete request.
 
-    fullUrl = tmpBaseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
+    fullUrl = baseUrl + "/v3/company/" + CommonUtils.urlEncode(settings.get("realmid")) + "/"
                             + settings.get("entityname").toLowerCase() + "?operation=delete";
 
     httpClient.setContentType("application/xml");
@@ -119,7 +119,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
 
       response = authProvider.
                  sendRequest(httpClient, "POST",
-                                       fullUrl, headers, settings.get("qbedition"),
+                                       fullUrl, params, settings.get("qbedition"),
                                        postData);
 
       // Only show this for more verbose settings.

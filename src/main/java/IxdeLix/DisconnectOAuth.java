@@ -14,7 +14,7 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 		this.configureAuthentication();
 		this.initSession(true);
 
-		Hashtable updateParams = new Hashtable();
+		Hashtable params = new Hashtable();
 
 		String url = "https://appcenter.intuit.com/api/v1/connection/disconnect";
 
@@ -22,7 +22,7 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 
 			this.logDebug("Requesting data from url: " + CommonUtils.toLogString(url));			
 			
-			response = this.authProvider.sendRequest(this.httpClient, "GET", url, updateParams, this.settings.get("qbedition"), "");
+			response = this.authProvider.sendRequest(this.httpClient, "GET", url, params, this.settings.get("qbedition"), "");
 
 			if (!CommonUtils.isEmpty(context.get("verbosity")) && CommonUtils.toInt(context.get("verbosity"), 1) > 1) {
 				this.logDebugWithSource("Response", response);
@@ -49,8 +49,8 @@ public class DisconnectOAuth extends QuickBooksConnector implements CommandInter
 				throw new ConnectorError(parser.getText());
 			}
 
-		} catch (Exception exx) {
-			throw new ConnectorError(exx);
+		} catch (Exception e) {
+			throw new ConnectorError(e);
 		}
 
 		this.settings.set("success", "true");

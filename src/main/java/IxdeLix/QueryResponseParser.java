@@ -113,10 +113,10 @@ public class QueryResponseParser extends QuickBooksConnector
     public void onCdata(String attrName, String attrValue) {
     }
 
-    public void startElement(String type, String name, String url,
-                             boolean valueParsed) {
-        url = stripPrefix(url);
-        currentPath = currentPath + "/" + url;
+    public void startElement(String uri, String localName, String elementName,
+                             boolean empty) {
+        elementName = stripPrefix(elementName);
+        currentPath = currentPath + "/" + elementName;
         textBuffer = "";
 
         nameAttribute = saxParser.getAttribute("name");
@@ -129,7 +129,7 @@ public class QueryResponseParser extends QuickBooksConnector
 
         depth++;
 
-        if (url.equals("QueryResponse")) {
+        if (elementName.equals("QueryResponse")) {
             try {
                 for (int i = 0; i < saxParser.getAttributeCount(); i++) {
                     if (saxParser.getAttributeName(i).equals("startPosition")) {
@@ -160,33 +160,33 @@ public class QueryResponseParser extends QuickBooksConnector
 
         if (!CommonUtils.isEmpty(lineContainer) && currentPath.startsWith(rootTag + "/" + targetTag)) {
             if (currentPath.equals(rootTag + "/" + targetTag + "/" + lineContainer)) {
-                detailLines.add(new XmlNode(url));
+                detailLines.add(new XmlNode(elementName));
             }
         }
-        else if (currentPath.equals(rootTag + "/" + targetTag + "/" + url) &&
-                isNestedElement(url)) {
+        else if (currentPath.equals(rootTag + "/" + targetTag + "/" + elementName) &&
+                isNestedElement(elementName)) {
             rowDepth = depth;
-            rowTag = url;
+            rowTag = elementName;
             inRow = true;
             pushGroup("Row");
         }
         else if (inRow) {
-            pushGroup(url);
+            pushGroup(elementName);
         }
     }
 
-    public void endElement(String type, String name, String url,
-                           boolean valueParsed) {
-        url = stripPrefix(url);
+    public void endElement(String uri, String localName, String elementName,
+                           boolean empty) {
+        elementName = stripPrefix(elementName);
         currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
         depth--;
 
-        if ((currentPath.equals("/RestResponse/Error")) && (url.equals("ErrorDesc"))) {
+        if ((currentPath.equals("/RestResponse/Error")) && (elementName.equals("ErrorDesc"))) {
             error = new AdoQbposException("500", textBuffer);
         }
 
         if ((inRow) && (depth >= rowDepth - 1)) {
-            if (url.equals(rowTag)) {
+            if (elementName.equals(rowTag)) {
                 // Row tag is ending, not a field tag.
                 popGroup("Row");
             }
@@ -204,24 +204,24 @@ public class QueryResponseParser extends QuickBooksConnector
                     current.refName = nameAttribute;
                 }
 
-                popGroup(url);
+                popGroup(elementName);
             }
         }
         else if (!CommonUtils.isEmpty(lineContainer) && ((currentPath.startsWith(rootTag + "/" + targetTag + "/" + lineContainer)) ||
-                ((currentPath.equals(rootTag + "/" + targetTag)) && (lineContainer.equals(url))))) {
+                ((currentPath.equals(rootTag + "/" + targetTag)) && (lineContainer.equals(elementName))))) {
             XmlNode line = (XmlNode) detailLines.lastElement();
-            line.children.add(new XmlNode(qualifiedName(url), textBuffer, nameAttribute));
+            line.children.add(new XmlNode(qualifiedName(elementName), textBuffer, nameAttribute));
         }
         else if (currentPath.startsWith(rootTag + "/" + targetTag)) {
-            rows.add(new XmlNode(qualifiedName(url), textBuffer, nameAttribute));
+            rows.add(new XmlNode(qualifiedName(elementName), textBuffer, nameAttribute));
         }
 
-        if (currentPath.equals(rootTag) && (url.equals(targetTag)) &&
+        if (currentPath.equals(rootTag) && (elementName.equals(targetTag)) &&
                 (CommonUtils.isEmpty(lineContainer))) {
             flushPending = true;
         }
         else if (!CommonUtils.isEmpty(lineContainer) && currentPath.startsWith(rootTag) &&
-                (lineContainer.equals(url))) {
+                (lineContainer.equals(elementName))) {
             flushPending = true;
         }
 
@@ -292,7 +292,7 @@ public class QueryResponseParser extends QuickBooksConnector
                 int lineNo = 1;
                 String id;
                 String type;
-                boolean start;
+                boolean keepLine;
                 boolean foundId;
                 XmlNode node;
                 XmlNode line;
@@ -304,7 +304,7 @@ public class QueryResponseParser extends QuickBooksConnector
                     id = "";
                     type = "Line";
                     foundId = false;
-                    start = true;
+                    keepLine = true;
 
                     line = (XmlNode) detailLines.elementAt(i);
 
@@ -331,9 +331,9 @@ public class QueryResponseParser extends QuickBooksConnector
                         if (node.name.equals(lineIdTag)) {
                             if (!CommonUtils.isEmpty(lineIdFilter) &&
                                     !node.value.equals(lineIdFilter)) {
-                                start = false;
+                                keepLine = false;
                             }
-                            if (start) {
+                            if (keepLine) {
                                 foundId = true;
                                 addValue("LineId", node.value, false);
                             }
@@ -345,7 +345,7 @@ public class QueryResponseParser extends QuickBooksConnector
                             }
                         }
 
-                        if (start) {
+                        if (keepLine) {
                             addField(node.name, node.value);
 
                             if (node.name.endsWith("Ref") && (!CommonUtils.isEmpty(node.refName))) {
@@ -355,7 +355,7 @@ public class QueryResponseParser extends QuickBooksConnector
                     }
 
                     // Skip lines past the limit or filtered out by line ID.
-                    if (((pageIndex > limit) && (limit >= 1)) || (!start)) {
+                    if (((pageIndex > limit) && (limit >= 1)) || (!keepLine)) {
                         settings.getOutput().removeValue("*");
                     }
                     else {
@@ -440,7 +440,7 @@ public class QueryResponseParser extends QuickBooksConnector
     private String serializeNodes(Vector nodes, String indent) {
         StringBuilder sb = new StringBuilder();
         XmlNode node;
-        String next;
+        String childElements;
 
         for (int i = 0; i < nodes.size(); i++) {
             node = (XmlNode) nodes.elementAt(i);
@@ -456,9 +456,9 @@ public class QueryResponseParser extends QuickBooksConnector
                 sb.append(node.value);
             }
             else {
-                next = serializeNodes(node.children, indent + "  ");
-                if (!CommonUtils.isEmpty(next)) {
-                    sb.append("\r\n" + next + indent);
+                childElements = serializeNodes(node.children, indent + "  ");
+                if (!CommonUtils.isEmpty(childElements)) {
+                    sb.append("\r\n" + childElements + indent);
                 }
             }
             if (!CommonUtils.isEmpty(node.name)) {

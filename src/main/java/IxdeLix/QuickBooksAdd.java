@@ -25,7 +25,7 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 		this.configureAuthentication();
 		this.initSession(true);
 
-		Hashtable additionalHeaders = new Hashtable();
+		Hashtable params = new Hashtable();
 		String baseUrl = "https://quickbooks.api.intuit.com";
 		if ((!CommonUtils.isEmpty(this.settings.get("usesandbox"))) && (CommonUtils.toBoolean(this.settings.get("usesandbox"), false))) {
 			baseUrl = "https://sandbox-quickbooks.api.intuit.com";
@@ -49,7 +49,7 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 				logDebugWithSource("Post Data", postData);
 
 			responseString = this.authProvider.sendRequest(this.httpClient, "POST", requestUrl,
-					additionalHeaders, this.settings.get("qbedition"), postData);
+					params, this.settings.get("qbedition"), postData);
 			if ((!CommonUtils.isEmpty(settings.get("verbosity")))
 					&& (CommonUtils.toInt(settings.get("verbosity"), 1) > 1))
 				logDebugWithSource("Response", responseString);

@@ -52,14 +52,14 @@ public class QuickBooksConnector {
    * */
   protected void configureProxy() throws AdoQbposException {
     if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.FIREWALL_HOST))) {
-      String proxyType = settings.get(ConnectionConstants.FIREWALL_TYPE);
-      if (proxyType.equalsIgnoreCase("none"))
+      String firewallType = settings.get(ConnectionConstants.FIREWALL_TYPE);
+      if (firewallType.equalsIgnoreCase("none"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_NONE);
-      else if (proxyType.equalsIgnoreCase("tunnel"))
+      else if (firewallType.equalsIgnoreCase("tunnel"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_TUNNEL);
-      else if (proxyType.equalsIgnoreCase("socks4"))
+      else if (firewallType.equalsIgnoreCase("socks4"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_SOCKS4);
-      else if (proxyType.equalsIgnoreCase("socks5"))
+      else if (firewallType.equalsIgnoreCase("socks5"))
         httpClient.setFirewallType(ConnectionConstants.FIREWALL_SOCKS5);
       httpClient.setFirewallHost(settings.get(ConnectionConstants.FIREWALL_HOST));
       httpClient.setFirewallPort(CommonUtils.getSetting(settings, ConnectionConstants.FIREWALL_PORT, "twitterops"));
@@ -80,7 +80,7 @@ public class QuickBooksConnector {
       httpClient.setProxyUser(settings.get(ConnectionConstants.PROXY_USER));
       httpClient.setProxyPassword(settings.get(ConnectionConstants.PROXY_PASSWORD));
       httpClient.setProxyAuthScheme(parseAuthScheme(settings.get(ConnectionConstants.PROXY_AUTH_SCHEME)));
-      httpClient.setProxyAuthMode(parseProxyAuthMode(settings.get(ConnectionConstants.PROXY_AUTH_MODE)));
+      httpClient.setProxyAuthMode(parseProxySslMode(settings.get(ConnectionConstants.PROXY_AUTH_MODE)));
     }
   }
 
@@ -107,24 +107,24 @@ public class QuickBooksConnector {
   }
 
   /**
-   * Parses the proxy authentication mode, either Always, Never, or Tunnel.
+   * Parses the proxy SSL mode, either Always, Never, or Tunnel.
    * 
-   * @param value the proxy authentication mode
+   * @param value the proxy SSL mode
    * 
-   * @return the parsed proxy authentication mode
+   * @return the parsed proxy SSL mode
    * */
-  private static int parseProxyAuthMode(String value) {
-    int proxyAuthMode = 0;
+  private static int parseProxySslMode(String value) {
+    int sslMode = 0;
 
     value = value.toLowerCase();
     if (value.equals("always"))
-      proxyAuthMode = 1;
+      sslMode = 1;
     else if (value.equals("never"))
-      proxyAuthMode = 2;
+      sslMode = 2;
     else if (value.equals("tunnel"))
-      proxyAuthMode = 3;
+      sslMode = 3;
 
-    return proxyAuthMode;
+    return sslMode;
   }
 
   /**
@@ -132,14 +132,14 @@ public class QuickBooksConnector {
    * 
    * @exception AdoQbposException
    * */
-  protected void initSession(boolean fetchMode) throws AdoQbposException {
+  protected void initSession(boolean requireToken) throws AdoQbposException {
     String recordFile = settings.get("recordtofile");
     if (!CommonUtils.isEmpty(recordFile))
       httpClient.setConfig("RecordToFile=\"" + recordFile + "\"");
 
     httpClient.setConfig("UserAgent=" + ConnectionConstants.USER_AGENT);
 
-    if (fetchMode) {
+    if (requireToken) {
       String token     = settings.get("token");
       String secretKey = settings.get("secret_key");
 
@@ -176,7 +176,7 @@ public class QuickBooksConnector {
     try {
       XmlDocument xmlDocument = new XmlDocument();
 
-      xmlDocument.setChunk((XmlChunk) null);
+      xmlDocument.setChunk(null);
       xmlDocument.setBuildDom(true);
       xmlDocument.setLenient(true);
 
@@ -216,8 +216,7 @@ public class QuickBooksConnector {
       StringTokenizer tokenizer = new StringTokenizer(statusLine);
       // skip the http version
       tokenizer.nextToken();
-      String value = tokenizer.nextToken();
-      statusCode = CommonUtils.toInt(value);
+      statusCode = CommonUtils.toInt(tokenizer.nextToken());
     } catch (Exception ex) {
     }
 
@@ -227,13 +226,13 @@ public class QuickBooksConnector {
   /**
    * Returns the text of the element at the given XPath of the current document.
    * 
-   * @param value the XPath of the element
+   * @param xpath the XPath of the element
    * 
    * @return the element text, or an empty string on error
    * */
-  protected String parseXmlValue(String value) {
+  protected String parseXmlValue(String xpath) {
     try {
-      xmlDocument.selectPath(value);
+      xmlDocument.selectPath(xpath);
       return xmlDocument.getText();
     } catch (Exception ex) {
 
@@ -301,9 +300,7 @@ public class QuickBooksConnector {
         
         // Strip the Aggregate suffix from aggregate columns
         if (requestedColumns[i].endsWith("Aggregate")) {
-          int startPos = 0;
-          int endPos = requestedColumns[i].length() - "Aggregate".length();
-          requestedColumns[i] = requestedColumns[i].substring(startPos, endPos);
+          requestedColumns[i] = requestedColumns[i].substring(0, requestedColumns[i].length() - "Aggregate".length());
         }
         
         // Nested elements are expanded into their sub-columns
@@ -424,13 +421,13 @@ public class QuickBooksConnector {
                 }
               }
             } else if(mode == MODE_MATCH_ID){
-              XmlNode originalIdNode = (XmlNode)nodeToMerge.children.get(0);
+              XmlNode idNodeToMerge = (XmlNode)nodeToMerge.children.get(0);
               boolean matched = false;
               // While the name is the same look for the row with the same Id
               while(nodeToMerge.name.equals(originalNode.name)){
                 XmlNode idNode = (XmlNode)originalNode.children.get(0);
                 // Check if the Id's match, if so merge the items children
-                if(originalIdNode.name.equals(idNode.name) && originalIdNode.value.equals(idNode.value)){
+                if(idNodeToMerge.name.equals(idNode.name) && idNodeToMerge.value.equals(idNode.value)){
                   matched = true;
                   mergeNodes(originalNode.children, nodeToMerge.children, mode);
                   x = originalNodes.size();
@@ -441,7 +438,7 @@ public class QuickBooksConnector {
                     originalNode = ((XmlNode)originalNodes.elementAt(++x));
                   } else {
                     // If we reached the end of the row set and wanted to match Id but nothing matched throw error
-                    throw new AdoQbposException("500", "Unable to match Id " + originalIdNode.value + " with an existing Id in QuickBooks!");
+                    throw new AdoQbposException("500", "Unable to match Id " + idNodeToMerge.value + " with an existing Id in QuickBooks!");
                   }
                 }
               }

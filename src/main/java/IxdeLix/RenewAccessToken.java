@@ -13,11 +13,11 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     configureProxy();
     configureAuthentication();
     initSession(true);
-    Hashtable h = new Hashtable();
+    Hashtable params = new Hashtable();
     java.lang.String url = "https://appcenter.intuit.com/api/v1/connection/reconnect";
     try {
       logDebug("Requesting data from url: " + CommonUtils.toLogString(url));
-      response = authProvider.sendRequest(httpClient, "GET", url, h, settings.get("qbedition"), "");
+      response = authProvider.sendRequest(httpClient, "GET", url, params, settings.get("qbedition"), "");
       if (!CommonUtils.isEmpty(context.get("verbosity")) && CommonUtils.toInt(context.get("verbosity"), 1) > 1) {
         logDebugWithSource("Response", response);
       }
@@ -57,20 +57,20 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
   }
 
   public java.lang.String describe() {
-    java.lang.StringBuffer d = new java.lang.StringBuffer();
-    d.append("<rsb:info desc='Renews an access token. This will effectively make a request to get a new access token which will replace one that will expire soon. The Access Token used in this request will stop working on a successful response.'>");
-    d.append(NAMESPACE_DECLARATION);
-    d.append(AUTH_INPUTS);
-    d.append(CONNECTION_INPUTS);
-    d.append(QUERY_INPUTS);
-    d.append(LOGGING_INPUTS);
-    d.append(ConnectionConstants.OAUTH_TOKEN_INPUT);
-    d.append(ConnectionConstants.OAUTH_TOKEN_SECRET_INPUT);
-    d.append(ConnectionConstants.OAUTH_CONSUMER_INPUTS);
-    d.append("<output name='oauthaccesstoken' desc='The new access token.'/>");
-    d.append("<output name='oauthaccesstokensecret' desc='The new access token secret.'/>");
-    d.append("<output name='expiresin' desc='When the new token expires.'/>");
-    d.append("</rsb:info>");
-    return d.toString();
+    java.lang.StringBuffer description = new java.lang.StringBuffer();
+    description.append("<rsb:info desc='Renews an access token. This will effectively make a request to get a new access token which will replace one that will expire soon. The Access Token used in this request will stop working on a successful response.'>");
+    description.append(NAMESPACE_DECLARATION);
+    description.append(AUTH_INPUTS);
+    description.append(CONNECTION_INPUTS);
+    description.append(QUERY_INPUTS);
+    description.append(LOGGING_INPUTS);
+    description.append(ConnectionConstants.OAUTH_TOKEN_INPUT);
+    description.append(ConnectionConstants.OAUTH_TOKEN_SECRET_INPUT);
+    description.append(ConnectionConstants.OAUTH_CONSUMER_INPUTS);
+    description.append("<output name='oauthaccesstoken' desc='The new access token.'/>");
+    description.append("<output name='oauthaccesstokensecret' desc='The new access token secret.'/>");
+    description.append("<output name='expiresin' desc='When the new token expires.'/>");
+    description.append("</rsb:info>");
+    return description.toString();
   }
 }

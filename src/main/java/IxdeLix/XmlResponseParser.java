@@ -99,27 +99,25 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		
 	}
 	
-	public void startElement(String namespaceURI, String pfx, String value,
-			boolean emptyFlag) {
+	public void startElement(String uri, String localName, String elementName,
+			boolean empty) {
 
 		// find path		
-		this.currentPath += "/" + this.stripPrefix(value);		
+		this.currentPath += "/" + this.stripPrefix(elementName);		
 		
 		this.parser.getAttribute("idDomain");
-		String type = this.parser.getAttribute("refName");
+		String refName = this.parser.getAttribute("refName");
 		
-		this.currentName = this.stripPrefix(value);
+		this.currentName = this.stripPrefix(elementName);
 		
 		if (this.currentPath.startsWith(this.rootPath + "/" + this.tableName + "/")) {			
 
-			XmlNode newNode = new XmlNode(this.currentName, "",type);
+			XmlNode newNode = new XmlNode(this.currentName, "",refName);
 			newNode.nested = isNestedElement(currentName);
 					
-			int len = (this.rootPath + "/" + this.tableName + "/").length();
-			
 			newNode.fieldName = 
 					CommonUtils.replace(
-									this.currentPath.substring(len),
+									this.currentPath.substring((this.rootPath + "/" + this.tableName + "/").length()),
 									"/",
 									"_");			
 		
@@ -132,8 +130,8 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		}
 	}
 
-	public void endElement(String uri, String prefix, String value,
-			boolean dispose) {
+	public void endElement(String uri, String localName, String elementName,
+			boolean empty) {
 
 		if (this.currentPath.length() > 0) {
 			if (this.currentPath.lastIndexOf("/") > -1) {
@@ -142,7 +140,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 		}
 		
 		if (this.currentPath.equals("/RestResponse/Error")) {
-			if (this.stripPrefix(value).equals("ErrorDesc")) {
+			if (this.stripPrefix(elementName).equals("ErrorDesc")) {
 				this.error = new AdoQbposException("500", this.textBuffer);
 			}
 		}
@@ -178,15 +176,15 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 	/**
 	 * Sets the value of the node matching the current path.
 	 * 
-	 * @param curentNodes
+	 * @param currentNodes
 	 * @param rootPath
 	 * @param value
 	 */
-	private void setNodeValue(Vector curentNodes, String rootPath, String value) {
+	private void setNodeValue(Vector currentNodes, String rootPath, String value) {
 		
-		if (curentNodes.size() == 0)
+		if (currentNodes.size() == 0)
 			return;
-		XmlNode curNode = (XmlNode) curentNodes.lastElement();
+		XmlNode curNode = (XmlNode) currentNodes.lastElement();
 		String myPath = rootPath + "/" + curNode.name;
 		
 		if (this.currentPath.equals(myPath)) {
@@ -199,15 +197,15 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 	/**
 	 * Removes a namespace prefix from an element name.
 	 * 
-	 * @param value
+	 * @param name
 	 * @return the name without its prefix
 	 */
-	private String stripPrefix(String value) {
+	private String stripPrefix(String name) {
 		
-		if (value.indexOf(":") != -1)
-			return value.substring(value.indexOf(":") + 1);
+		if (name.indexOf(":") != -1)
+			return name.substring(name.indexOf(":") + 1);
 		else
-			return value;
+			return name;
 		
 	}
 	

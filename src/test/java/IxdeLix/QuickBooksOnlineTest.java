@@ -64,7 +64,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o1QueryGivesRowsRefNamesAggregatesPagingAndCount() throws Exception {
+  public void queryGivesRowsRefNamesAggregatesPagingAndCount() throws Exception {
     ColumnSpec[] rows = query("Invoice", "select * from Invoice startposition 1 maxresults 2");
     assertEquals(2, rows.length);
     assertEquals(inv1, rows[0].get("Id"));
@@ -88,7 +88,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o2AddCreatesTheEntity() throws Exception {
+  public void addCreatesTheEntity() throws Exception {
     ColumnSpec[] rows = run(QuickBooksAdd.class, "entityname", "Customer", "includecolumns", "DisplayName,CompanyName",
         "property#", "DisplayName", "propertyvalue#", "Dan Fuller", "property#", "CompanyName", "propertyvalue#", "Fuller & Sons");
     assertEquals(1, rows.length);
@@ -99,7 +99,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o3UpdateMergesAndWritesBack() throws Exception {
+  public void updateMergesAndWritesBack() throws Exception {
     ColumnSpec[] rows = run(QuickBooksUpdate.class, "entityname", "Customer", "id", amy,
         "includecolumns", "Id,SyncToken,DisplayName,CompanyName", "property#", "CompanyName", "propertyvalue#", "Amy Pastries");
     assertEquals("1", rows[0].get("SyncToken"));
@@ -109,7 +109,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o4DeleteWithAndWithoutSyncToken() throws Exception {
+  public void deleteWithAndWithoutSyncToken() throws Exception {
     assertEquals(inv3, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv3)[0].get("Id"));
     assertEquals(inv2, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv2, "synctoken", "0")[0].get("Id"));
     ColumnSpec[] rows = query("Invoice", "select * from Invoice");
@@ -119,7 +119,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o5RenewAccessTokenAndItsError() throws Exception {
+  public void renewAccessTokenAndItsError() throws Exception {
     ColumnSpec[] rows = run(RenewAccessToken.class);
     assertEquals("15552000", rows[0].get("expiresin"));
     String token = rows[0].get("oauthaccesstoken"), secret = rows[0].get("oauthaccesstokensecret");
@@ -130,7 +130,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o6DisconnectAndItsError() throws Exception {
+  public void disconnectAndItsError() throws Exception {
     assertEquals("true", run(DisconnectOAuth.class)[0].get("success"));
     assertEquals("OAuth Token rejected", error(DisconnectOAuth.class));
   }
@@ -150,7 +150,7 @@ public class QuickBooksOnlineTest {
   }
 
   @Test
-  public void o7ProxySettingsReachTheClientAndRequestsAreLogged() throws Exception {
+  public void proxySettingsReachTheClientAndRequestsAreLogged() throws Exception {
     File log = File.createTempFile("qbo", ".log"), record = File.createTempFile("qbo", ".rec");
     int port = Integer.parseInt(intuit.getBaseUrl().replaceFirst(".*:", ""));
     run(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
