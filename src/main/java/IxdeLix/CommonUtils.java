@@ -122,7 +122,7 @@ public class CommonUtils {
     }
 
     public static String formatMessage(String template, String[] args) {
-        return MessageFormat.format(template, (Object[]) args);
+        return MessageFormat.format(template, args);
     }
 
     public static String urlEncode(String s) {

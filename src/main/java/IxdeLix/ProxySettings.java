@@ -33,11 +33,11 @@ public class ProxySettings {
     password = s != null ? s : "";
   }
 
-  public void setAuthScheme(int s) {
-    authScheme = s;
+  public void setAuthScheme(int scheme) {
+    authScheme = scheme;
   }
 
-  public void setSslMode(int m) {
-    sslMode = m;
+  public void setSslMode(int mode) {
+    sslMode = mode;
   }
 }

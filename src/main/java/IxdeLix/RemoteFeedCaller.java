@@ -12,13 +12,13 @@ public class RemoteFeedCaller
 		this.baseUrl = baseUrl;
 	}
 
-	public void writeTaggedString(int elemSize, String elemType) {
+	public void writeTaggedString(int tag, String value) {
 	}
 
-	public void writeNamedTagged(String blockId, int scope, String columnName) {
+	public void writeNamedTagged(String name, int tag, String value) {
 	}
 
-	public void writeIndexedString(int blockSize, String columnList) {
+	public void writeIndexedString(int index, String value) {
 	}
 	
 	
@@ -27,100 +27,100 @@ public class RemoteFeedCaller
 
 	}
 
-	public void writeLabeled(int elementSize, String fieldvalue) {
+	public void writeLabeled(int label, String value) {
 
 	}
 
-	public void writeNamedString(String str, String columnName) {
+	public void writeNamedString(String name, String value) {
 
 	}
 
-	public void writeBooleans(String columnName, boolean[] isSet) {
+	public void writeBooleans(String name, boolean[] values) {
 
-	}
-	
-	private void addAuthHeader(Attributes request) throws DecompressException, AdoQbposException{		
-		connection.setContent(ByteUtil.stringToBytes(CommonUtils.toFormData(request)));
 	}
 	
-	private void applyHttpOptions(ConnectionOptions request, FeedHttpClient requestCfg) throws DecompressException{
-		ProxySettings authSettings = new ProxySettings();			
+	private void setFormContent(Attributes inputs) throws DecompressException, AdoQbposException{		
+		connection.setContent(ByteUtil.stringToBytes(CommonUtils.toFormData(inputs)));
+	}
+	
+	private void applyHttpProxy(ConnectionOptions options, FeedHttpClient client) throws DecompressException{
+		ProxySettings proxySettings = new ProxySettings();			
 		
-		if(request.autoDetect != null && !request.autoDetect.equals("false")){										
-			authSettings.setAutoDetect(true);			
-			requestCfg.setProxy(authSettings);
+		if(options.autoDetect != null && !options.autoDetect.equals("false")){										
+			proxySettings.setAutoDetect(true);			
+			client.setProxy(proxySettings);
 			return;
 		}						
-		if(request.server != null){
-			authSettings.setServer(request.server);
+		if(options.server != null){
+			proxySettings.setServer(options.server);
 		}		
-		if(request.user != null){
-			authSettings.setUser(request.user);
+		if(options.user != null){
+			proxySettings.setUser(options.user);
 		}		
-		if(request.password != null){
-			authSettings.setPassword(request.password);
+		if(options.password != null){
+			proxySettings.setPassword(options.password);
 		}
-		if(request.port != null){
-			int port = CommonUtils.toInt(request.port);				
-			if(port != 0)
-				authSettings.setPort(port);
-		}
-		if(request.authScheme != null){									
-			if(request.authScheme.toLowerCase().equals("basic") || request.authScheme.equals("0")){
-				authSettings.setAuthScheme(0);					
-			}else if(request.authScheme.toLowerCase().equals("digest") || request.authScheme.equals("1")){
-				authSettings.setAuthScheme(1);					
-			}else if(request.authScheme.toLowerCase().equals("ntlm") || request.authScheme.equals("4")){
-				authSettings.setAuthScheme(4);					
-			}
-		}
-		if(request.sslMode != null){						
-			if(request.sslMode.toLowerCase().startsWith("auto") || request.sslMode.equals("0"))
-				authSettings.setSslMode(0);
-			else if(request.sslMode.toLowerCase().equals("always") || request.sslMode.equals("1"))
-				authSettings.setSslMode(1);
-			else if(request.sslMode.toLowerCase().equals("never") || request.sslMode.equals("2"))
-				authSettings.setSslMode(2);
-			else if(request.sslMode.toLowerCase().equals("tunnel") || request.sslMode.equals("3"))
-				authSettings.setSslMode(3);
-		}									
-		
-		requestCfg.setProxy(authSettings);			
-	}	
-	
-	private void applyProxyOptions(ConnectionOptions request, FeedHttpClient requestCfg) throws DecompressException{
-		FirewallSettings proxySettings = new FirewallSettings();						
-		
-		if(request.autoDetect != null && !request.autoDetect.equals("false")){										
-			proxySettings.setAutoDetect(true);
-			requestCfg.setFirewall(proxySettings);
-			return;
-		}						
-		if(request.server != null){
-			proxySettings.setHost(request.server);
-		}		
-		if(request.user != null){
-			proxySettings.setUser(request.user);
-		}		
-		if(request.password != null){
-			proxySettings.setPassword(request.password);
-		}
-		if(request.port != null){
-			int port = CommonUtils.toInt(request.port);				
+		if(options.port != null){
+			int port = CommonUtils.toInt(options.port);				
 			if(port != 0)
 				proxySettings.setPort(port);
 		}
-		if(request.tunnelProtocol != null){									
-			if(request.tunnelProtocol.toLowerCase().equals("tunnel") || request.tunnelProtocol.equals("1")){
-				proxySettings.setType(1);					
-			}else if(request.tunnelProtocol.toLowerCase().equals("socks4") || request.tunnelProtocol.equals("2")){
-				proxySettings.setType(2);					
-			}else if(request.tunnelProtocol.toLowerCase().equals("socks5") || request.tunnelProtocol.equals("3")){
-				proxySettings.setType(3);					
+		if(options.authScheme != null){									
+			if(options.authScheme.toLowerCase().equals("basic") || options.authScheme.equals("0")){
+				proxySettings.setAuthScheme(0);					
+			}else if(options.authScheme.toLowerCase().equals("digest") || options.authScheme.equals("1")){
+				proxySettings.setAuthScheme(1);					
+			}else if(options.authScheme.toLowerCase().equals("ntlm") || options.authScheme.equals("4")){
+				proxySettings.setAuthScheme(4);					
+			}
+		}
+		if(options.sslMode != null){						
+			if(options.sslMode.toLowerCase().startsWith("auto") || options.sslMode.equals("0"))
+				proxySettings.setSslMode(0);
+			else if(options.sslMode.toLowerCase().equals("always") || options.sslMode.equals("1"))
+				proxySettings.setSslMode(1);
+			else if(options.sslMode.toLowerCase().equals("never") || options.sslMode.equals("2"))
+				proxySettings.setSslMode(2);
+			else if(options.sslMode.toLowerCase().equals("tunnel") || options.sslMode.equals("3"))
+				proxySettings.setSslMode(3);
+		}									
+		
+		client.setProxy(proxySettings);			
+	}	
+	
+	private void applyFirewall(ConnectionOptions options, FeedHttpClient client) throws DecompressException{
+		FirewallSettings firewallSettings = new FirewallSettings();						
+		
+		if(options.autoDetect != null && !options.autoDetect.equals("false")){										
+			firewallSettings.setAutoDetect(true);
+			client.setFirewall(firewallSettings);
+			return;
+		}						
+		if(options.server != null){
+			firewallSettings.setHost(options.server);
+		}		
+		if(options.user != null){
+			firewallSettings.setUser(options.user);
+		}		
+		if(options.password != null){
+			firewallSettings.setPassword(options.password);
+		}
+		if(options.port != null){
+			int port = CommonUtils.toInt(options.port);				
+			if(port != 0)
+				firewallSettings.setPort(port);
+		}
+		if(options.tunnelProtocol != null){									
+			if(options.tunnelProtocol.toLowerCase().equals("tunnel") || options.tunnelProtocol.equals("1")){
+				firewallSettings.setType(1);					
+			}else if(options.tunnelProtocol.toLowerCase().equals("socks4") || options.tunnelProtocol.equals("2")){
+				firewallSettings.setType(2);					
+			}else if(options.tunnelProtocol.toLowerCase().equals("socks5") || options.tunnelProtocol.equals("3")){
+				firewallSettings.setType(3);					
 			}
 		}				
 		
-		requestCfg.setFirewall(proxySettings);
+		client.setFirewall(firewallSettings);
 	}
 	
 	public void setPath(String path){
@@ -132,63 +132,63 @@ public class RemoteFeedCaller
 		try{			
 		
 			Attributes requestData;			
-			FeedSettings headers = (FeedSettings)queryContext.feedSettings.get(
+			FeedSettings settings = (FeedSettings)queryContext.feedSettings.get(
 					CommonUtils.normalizeUrl(finalURL));
-			if(headers == null) 
-			headers = (FeedSettings)queryContext.feedSettings.get("");
+			if(settings == null) 
+			settings = (FeedSettings)queryContext.feedSettings.get("");
 			
 			connection = new FeedHttpClient(this, this);
 			connection.setMaxResponseLength(-1L);
 			
-			if(headers != null){
-				String cookies = "";
-				if(headers.cookies != null)
-					cookies = HeaderNames.COOKIE + ": " + headers.cookies;
-				if(headers.user != null)
-					connection.setUser(headers.user);				
-				if(headers.password != null)
-					connection.setPassword(headers.password);				
-				if(headers.timeout != -1)
-					connection.setTimeout(headers.timeout);								
-				if(headers.method != null)
-					connection.setHttpMethod(headers.method);				
-				if(headers.otherHeaders != null)
-					cookies += (cookies.length() > 0 ? "\r\n" : "") + headers.otherHeaders;				
-				connection.setOtherHeaders(cookies);				
-				if(headers.redirectLimit > -1)
-					connection.setMaxRedirects(headers.redirectLimit);				
-				if(headers.proxyServer != null){
-					ProxySettings authSettings = new ProxySettings();			
-					authSettings.setServer(headers.proxyServer);
-					authSettings.setPort(headers.proxyPort);						
-					if(headers.proxyAuthScheme == -1)
-						authSettings.setAuthScheme(3);
+			if(settings != null){
+				String otherHeaders = "";
+				if(settings.cookies != null)
+					otherHeaders = HeaderNames.COOKIE + ": " + settings.cookies;
+				if(settings.user != null)
+					connection.setUser(settings.user);				
+				if(settings.password != null)
+					connection.setPassword(settings.password);				
+				if(settings.timeout != -1)
+					connection.setTimeout(settings.timeout);								
+				if(settings.method != null)
+					connection.setHttpMethod(settings.method);				
+				if(settings.otherHeaders != null)
+					otherHeaders += (otherHeaders.length() > 0 ? "\r\n" : "") + settings.otherHeaders;				
+				connection.setOtherHeaders(otherHeaders);				
+				if(settings.redirectLimit > -1)
+					connection.setMaxRedirects(settings.redirectLimit);				
+				if(settings.proxyServer != null){
+					ProxySettings proxySettings = new ProxySettings();			
+					proxySettings.setServer(settings.proxyServer);
+					proxySettings.setPort(settings.proxyPort);						
+					if(settings.proxyAuthScheme == -1)
+						proxySettings.setAuthScheme(3);
 					else{
-						authSettings.setAuthScheme(headers.proxyAuthScheme);
-						authSettings.setUser(headers.proxyUser);				
-						authSettings.setPassword(headers.proxyPassword);
+						proxySettings.setAuthScheme(settings.proxyAuthScheme);
+						proxySettings.setUser(settings.proxyUser);				
+						proxySettings.setPassword(settings.proxyPassword);
 					}
-					authSettings.setSslMode(headers.proxySsl);					
-					connection.setProxy(authSettings);
+					proxySettings.setSslMode(settings.proxySsl);					
+					connection.setProxy(proxySettings);
 				}				
 			}
 			
 			connection.setConfig("useragent=FeedClient - http://www.feedclient.example");	
 			connection.setFollowRedirects(1);						
 			
-			String tunnelProt = queryContext.connectionOptions.tunnelProtocol;
-			if(tunnelProt == null || tunnelProt.equalsIgnoreCase("http"))				
-				applyHttpOptions(queryContext.connectionOptions, connection);
+			String tunnelProtocol = queryContext.connectionOptions.tunnelProtocol;
+			if(tunnelProtocol == null || tunnelProtocol.equalsIgnoreCase("http"))				
+				applyHttpProxy(queryContext.connectionOptions, connection);
 			else				
-				applyProxyOptions(queryContext.connectionOptions, connection);	
+				applyFirewall(queryContext.connectionOptions, connection);	
 			
 			lastResponse = new FeedResponse(queryContext);									
 			requestData = queryContext.getInputs();
 			
-			if(headers != null
-					&& headers.method != null && !"get".equals(headers.method.toLowerCase())){				
-				addAuthHeader(requestData);
-				connection.setHttpMethod(headers.method);
+			if(settings != null
+					&& settings.method != null && !"get".equals(settings.method.toLowerCase())){				
+				setFormContent(requestData);
+				connection.setHttpMethod(settings.method);
 				connection.setContentType("application/x-www-form-urlencoded");				
 				connection.post(finalURL);								
 			}else{
@@ -215,23 +215,23 @@ public class RemoteFeedCaller
 			String caseSensitive, String rec2Vec, boolean calculatedColumn) {
 	}
 
-	public void onDataReceived(byte[] chunk, String charSet,
-			String contentType, String fieldvalue, boolean[] doContinue) {
-		doContinue[0] = true;
+	public void onDataReceived(byte[] certificate, String subject,
+			String issuer, String status, boolean[] accept) {
+		accept[0] = true;
 		
 	}
 
-	public void onLocation(String fullValue) {
+	public void onLocation(String status) {
 		
 	}
 
-	public void writeTag(int node) {
+	public void writeTag(int tag) {
 	}
 
-	public void writeNamedIndexed(String str, int parsedObject, String tagNo) {
+	public void writeNamedIndexed(String name, int index, String value) {
 	}
 
-	public void writeBlock(int type, long flags, int elemSize, byte[] buffer) {
+	public void writeBlock(int type, long flags, int size, byte[] data) {
 	}
 
 	@Override

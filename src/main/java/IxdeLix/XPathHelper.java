@@ -21,7 +21,7 @@ class XPathHelper {
     }
 
     public String getValueRelative(XmlDocument document, String parent, String path) {
-        StringBuffer ret = new StringBuffer();
+        StringBuffer fullPath = new StringBuffer();
 
         if (parent.length() == 0) {
             try {
@@ -30,16 +30,16 @@ class XPathHelper {
             catch (DecompressException ex) {
                 return "";
             }
-            ret.append("/");
-            ret.append(document.getElementName());
+            fullPath.append("/");
+            fullPath.append(document.getElementName());
         }
         else {
-            ret.append(parent);
+            fullPath.append(parent);
         }
 
-        ret.append(path);
+        fullPath.append(path);
 
-        return getValue(document, ret.toString());
+        return getValue(document, fullPath.toString());
     }
 
     public static String formatIndexed(String format, int[] index) {
@@ -73,20 +73,20 @@ class XPathHelper {
         if ((str == null) || (str.length() == 0)) {
             return 0;
         }
-        int ret = 0, mod = 1, k = -1;
+        int ret = 0, sign = 1, k = -1;
         if ('-' == str.charAt(0)) {
-            mod = -1;
+            sign = -1;
             k++;
         }
         for (int i = k + 1; i < str.length(); i++) {
             if ((str.charAt(i) < '0') || (str.charAt(i) > '9')) {
-                return mod * ret;
+                return sign * ret;
             }
 
             ret = (ret * 10) + (str.charAt(i) - '0');
         }
 
-        return (mod * ret);
+        return (sign * ret);
     }
 
 }

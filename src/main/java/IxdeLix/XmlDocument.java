@@ -300,15 +300,15 @@ public class XmlDocument {
   private static Node child(Node n, String step) {
     String name = step;
     int index = 1;
-    int b = step.indexOf('[');
-    if (b >= 0) {
+    int bracket = step.indexOf('[');
+    if (bracket >= 0) {
       try {
-        index = Integer.parseInt(step.substring(b + 1, step.lastIndexOf(']')).trim());
+        index = Integer.parseInt(step.substring(bracket + 1, step.lastIndexOf(']')).trim());
       }
       catch (RuntimeException e) {
         return null;
       }
-      name = step.substring(0, b);
+      name = step.substring(0, bracket);
     }
     name = name.substring(name.indexOf(':') + 1);
     int k = 0;

@@ -1,18 +1,16 @@
 package IxdeLix;
 
-import java.util.Vector;
-
 public class XmlTransform 
   implements Transformable {
   private String name;
   private String sourcePath = "";
-  private String prefix = "";
+  private String pathSuffix = "";
 
   private Attributes attributes = new Attributes();
 
   private CommandInterface node;
 
-  private TransformState session = null;
+  private TransformState state = null;
 
 
 
@@ -26,29 +24,29 @@ public class XmlTransform
     this.name = name[0];
   }
 
-  public XmlTransform(CommandInterface importNode)
+  public XmlTransform(CommandInterface command)
     throws AdoQbposException {
-    node = importNode;
-    name = CommonUtils.getNodeName(importNode);
+    node = command;
+    name = CommonUtils.getNodeName(command);
   }
 
   public TransformState getInfo(RequestContext context) throws
     AdoQbposException {
-    if (session == null) {
-      session = new TransformState(name);
+    if (state == null) {
+      state = new TransformState(name);
       // Resolve the node and take over its namespaces
       node = context.getCommand(name);
 
-      String str = node.describe();
-      if (str != null) {
-        session.setNamespaces(str);
+      String info = node.describe();
+      if (info != null) {
+        state.setNamespaces(info);
       }
     }
-    return session;
+    return state;
   }
 
-  public void setPath(String prefix) {
-    this.prefix = prefix;
+  public void setPath(String path) {
+    this.pathSuffix = path;
   }
 
 
@@ -69,27 +67,27 @@ public class XmlTransform
 
     }
     // Load up the attributes for this path to use them
-    CommonUtils.parsePath(sourcePath + prefix, attributes, null);
+    CommonUtils.parsePath(sourcePath + pathSuffix, attributes, null);
 
     // Now execute as normal
     process(node, context);
   }
 
-  private void applyNodes(CommandInterface node, NodeContext context)
+  private void runNode(CommandInterface node, NodeContext context)
       throws AdoQbposException {
     // Check index
-    int constructorIndex = NodeIndex.indexOf(node);
+    int index = NodeIndex.indexOf(node);
 
-    if (constructorIndex != -1) {
+    if (index != -1) {
       // setup a scope holding all columns of this object.
       // Set the scope so NodeIndex can access it.
       NodeIndex.setScope(new Scope(
           ( (Scope) context.getScope()).getValues().find("*", true)),
-                              constructorIndex);
+                              index);
 
       // Get the specs of all indexed columns.
       ColumnSpec[] specs = NodeIndex.getColumns(
-          constructorIndex);
+          index);
 
       // Hand each column to the context and advance it.
       for (int i = 0; i < specs.length; i++) {
@@ -108,16 +106,16 @@ public class XmlTransform
   public void process(CommandInterface node, RequestContext context)
       throws AdoQbposException {
 
-    if (session == null) {
-      session = new TransformState(name);
-      String str = node.describe();
-      if (str != null) {
-        session.setNamespaces(str);
+    if (state == null) {
+      state = new TransformState(name);
+      String info = node.describe();
+      if (info != null) {
+        state.setNamespaces(info);
       }
     }
     if (context.options.mode != null &&
         context.options.mode.equals("info")) {
-      session.writeInfo(context);
+      state.writeInfo(context);
     } else {
 
 
@@ -125,10 +123,10 @@ public class XmlTransform
       attributes.merge(context.getAttributes());
 
       // Get the working set of attributes from the state
-      Attributes instanceAttributes = this.session.resolveAttributes(
+      Attributes instanceAttributes = this.state.resolveAttributes(
         attributes, context);
       // Merge the static attributes unless the state already did
-      if(!session.attributesMerged){
+      if(!state.attributesMerged){
         instanceAttributes.merge(attributes);
       }
 
@@ -145,9 +143,9 @@ public class XmlTransform
       Attributes contextAttrs = context.getContextAttributes();
 
       // Set the prefix for this
-      String p = session.getPrefix();
-      if(!CommonUtils.isEmpty(p)){
-          pathBase.setPrefix(p);
+      String prefix = state.getPrefix();
+      if(!CommonUtils.isEmpty(prefix)){
+          pathBase.setPrefix(prefix);
       }
 
       try {
@@ -158,7 +156,7 @@ public class XmlTransform
           context, scope, pathBase, attributeScope,
           context.getOutput());
 
-        applyNodes(node, nodeContext);
+        runNode(node, nodeContext);
       } catch (Exception err) {
         if (err instanceof ParseException) {
           throw (ParseException) err;
@@ -181,7 +179,7 @@ public class XmlTransform
             CommonUtils.formatSource(name), err.getMessage(),
                                   CommonUtils.getDetail(err));
       } finally {
-        contextAttrs.setValues("_path", (Vector) null);
+        contextAttrs.setValues("_path", null);
       }
     }
   }
