@@ -3,7 +3,7 @@ package IxdeLix;
 import java.util.Arrays;
 import standin.QbposStandin;
 
-// The README's short example: reads a QuickBooks POS table (job P1) as the driver's table script does,
+// The README's short example: reads a QuickBooks POS table as the driver's table script does,
 // through QbposAdoOperation, against the qbposXML stand-in on 127.0.0.1, and prints the rows.
 public class PosExample {
 	public static void main(String[] args) throws Exception {

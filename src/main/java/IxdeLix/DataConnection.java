@@ -49,8 +49,8 @@ public class DataConnection {
 	 */
 	public List<ColumnSpec> getColumns(String table, MetadataQueryExecutor.SchemaType type) throws Exception {
 		List<ColumnSpec> rows = new ArrayList<ColumnSpec>();
-		for (ColumnSpec tables : getTables(table)) {
-			String name = tables.getValue("TableName");
+		for (ColumnSpec tableRow : getTables(table)) {
+			String name = tableRow.getValue("TableName");
 			for (Object o : MetadataReaderFactory.createDefault(null).getColumns(name, type, false, false)) {
 				ColumnSpec c = (ColumnSpec) o;
 				ColumnSpec row = new ColumnSpec();

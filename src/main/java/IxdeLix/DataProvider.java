@@ -3,17 +3,17 @@ package IxdeLix;
 import java.io.IOException;
 
 public interface DataProvider {
-	void writeLine(final String p0) throws IOException;
+	void writeLine(final String line) throws IOException;
 
-	void setProperty(final String p0, final String p1, final String p2) throws AdoQbposException;
+	void setProperty(final String item, final String name, final String value) throws AdoQbposException;
 
-	String executeWithKey(final String p0, final String p1, final String[] p2) throws AdoQbposException;
+	String executeWithKey(final String expr, final String key, final String[] args) throws AdoQbposException;
 
-	String executeQuery(final String p0, final String[] p1, final String[] p2) throws AdoQbposException;
+	String executeQuery(final String expr, final String[] names, final String[] values) throws AdoQbposException;
 
-	String executeWithRow(final String p0, final ColumnSpec p1, final String[] p2) throws AdoQbposException;
+	String executeWithRow(final String expr, final ColumnSpec row, final String[] args) throws AdoQbposException;
 
-	ColumnSpec getRow(final String p0) throws AdoQbposException;
+	ColumnSpec getRow(final String name) throws AdoQbposException;
 
-	void putRow(final String p0, final ColumnSpec p1) throws AdoQbposException;
+	void putRow(final String name, final ColumnSpec row) throws AdoQbposException;
 }

@@ -44,9 +44,9 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         objectType = CommonUtils.defaultIfEmpty(inp.getValue("ObjectType"), "");
 
         ColumnSpec queryCmdParams = context.createItem();
-        DataProvider tq = (DataProvider)context.getService("language.service");
-        ColumnSpec queries = tq.getRow("_query");
-        ColumnSpec updates = tq.getRow("_update");
+        DataProvider languageService = (DataProvider)context.getService("language.service");
+        ColumnSpec queries = languageService.getRow("_query");
+        ColumnSpec updates = languageService.getRow("_update");
         queryCmdParams.putValue("query:table", CommonUtils.defaultIfEmpty(queries.getValue("Table"), ""));
 
         queryCmdParams.putValue("connectionobject", CommonUtils.defaultIfEmpty(inp.getValue("connectionobject"), ""));
@@ -169,9 +169,9 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
         int[] rowNums = new int[usedColumns.length]; 
 
-        String[] cns = entries.getNames();        
-        for (int i = 0; i < cns.length; i++){
-            String cn = cns[i];
+        String[] columnNames = entries.getNames();        
+        for (int i = 0; i < columnNames.length; i++){
+            String cn = columnNames[i];
 
             boolean isChildColumn = false;
 
@@ -245,11 +245,11 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
         String listPrefix = CommonUtils.defaultIfEmpty(inputs.getValue("ListPrefix"), "");
 
-        for (ColumnSpec cds : columnDefs){
+        for (ColumnSpec columnDef : columnDefs){
 
-            String columnName = CommonUtils.defaultIfEmpty(cds.getValue("columnName"), "");
+            String columnName = CommonUtils.defaultIfEmpty(columnDef.getValue("columnName"), "");
 
-            String xPath = CommonUtils.defaultIfEmpty(cds.getValue("other:xPath"), "");
+            String xPath = CommonUtils.defaultIfEmpty(columnDef.getValue("other:xPath"), "");
 
             if (!CommonUtils.isEmpty(xPath)){
                 if (!xPath.startsWith("/") && !repeatElement.endsWith("/")){
@@ -264,7 +264,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     inputs.putValue("xmlArrayResponseAttrName#", columnName);
                 }
             }else{
-                if (CommonUtils.toBoolean(cds.getValue("isList"), false)){
+                if (CommonUtils.toBoolean(columnDef.getValue("isList"), false)){
                     String subRepeatElement = CommonUtils.defaultIfEmpty(inputs.getValue("SubRepeatElement"), "");
                     if (!subRepeatElement.endsWith("/")){
                         subRepeatElement += "/";
@@ -385,18 +385,18 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
         for (String n : (java.util.ArrayList<String>)names){
 
-            String nt1 = n;
-            String nt2 = "";
+            String baseName = n;
+            String lineNumber = "";
 
             if (n.indexOf('#') > 0){
                 int hashLoc = n.indexOf('#');
 
-                nt1 = n.substring(0, hashLoc);
-                nt2 = n.substring(hashLoc + 1);
+                baseName = n.substring(0, hashLoc);
+                lineNumber = n.substring(hashLoc + 1);
             }
 
-            if (colPositions.containsKey(nt1.toLowerCase())){
-                int pos = (Integer)colPositions.get(nt1.toLowerCase());
+            if (colPositions.containsKey(baseName.toLowerCase())){
+                int pos = (Integer)colPositions.get(baseName.toLowerCase());
                 String qbposdatatype = columnDefs[pos].getValue("datatype");
 
                 if (CommonUtils.toBoolean(columnDefs[pos].getValue("isreadonly"), false) && n.indexOf('#') <= 0 || n.equals(secondaryKeyColumn)){
@@ -410,13 +410,13 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     ColumnSpec cs = context.createItem();
                     parseChildXml(cs, cti.tableName, cti.aggregateColumn, inputs.getValue(n), cti.keyColumn);
 
-                    java.util.Hashtable ccns = new java.util.Hashtable();
-                    for (String cncol : cti.childColumns){
-                        ccns.put(cncol.toLowerCase(), cncol);
+                    java.util.Hashtable childColumnNames = new java.util.Hashtable();
+                    for (String childColumn : cti.childColumns){
+                        childColumnNames.put(childColumn.toLowerCase(), childColumn);
                     }
 
                     for (String cname : cs.getNames()){
-                        if (ccns.containsKey(cname)){
+                        if (childColumnNames.containsKey(cname)){
                             for (int i = 0; i < cs.getValueCount(cname); i++){
                                 // placeholder for a row that lacks this element
                                 if (cs.getValueAt(cname, i).equals("~DNA~")){
@@ -432,21 +432,21 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                                     }
                                 }
 
-                                request.putValue("requestFieldName#", requestElementName + "#" + CommonUtils.intToString(i) + "_" + ((String)ccns.get(cname)).substring(cti.prefix.length()));
+                                request.putValue("requestFieldName#", requestElementName + "#" + CommonUtils.intToString(i) + "_" + ((String)childColumnNames.get(cname)).substring(cti.prefix.length()));
                                 request.putValue("requestFieldValue#", cs.getValueAt(cname, i));
                             }
                         }
                     }
 
 
-                }else if (listColumns.contains(nt1.toLowerCase())){
-                    String nt2Col = nt2;
+                }else if (listColumns.contains(baseName.toLowerCase())){
+                    String entryLine = lineNumber;
 
-                    if (nt2Col.length() == 0){
-                        nt2Col = CommonUtils.intToString(nextEntryLine);
+                    if (entryLine.length() == 0){
+                        entryLine = CommonUtils.intToString(nextEntryLine);
                     }
 
-                    request.putValue("requestFieldName#", requestElementName(nt2Col, columnDefs[pos].getValue("columnName").substring(listPrefix.length())));
+                    request.putValue("requestFieldName#", requestElementName(entryLine, columnDefs[pos].getValue("columnName").substring(listPrefix.length())));
                     request.putValue("requestFieldValue#", (String)values.get(names.indexOf(n)));
                 }else{
                     String colName = columnDefs[pos].getValue("columnName");
@@ -454,22 +454,21 @@ public class QbposAdoOperation implements CommandInterface, Describable{
                     if (colName.indexOf('#') > 0){
                         int hashLoc = colName.indexOf('#');
 
-                        String index = colName.substring(hashLoc + 1);
                         colName = colName.substring(0, hashLoc);
                     }
 
                     String nestedPrefix = "";
 
                     String fieldName = "";
-                    String otherX = CommonUtils.defaultIfEmpty(columnDefs[pos].getValue("other:xPath"), "");
-                    if (otherX.length() > 0){
-                        if (otherX.indexOf("Ret/") > 0){
-                            otherX = otherX.replaceAll("Ret/", "Add/");
+                    String xPath = CommonUtils.defaultIfEmpty(columnDefs[pos].getValue("other:xPath"), "");
+                    if (xPath.length() > 0){
+                        if (xPath.indexOf("Ret/") > 0){
+                            xPath = xPath.replaceAll("Ret/", "Add/");
                         }
-                        if (otherX.startsWith("/")){
-                            fieldName = otherX.substring(1);
+                        if (xPath.startsWith("/")){
+                            fieldName = xPath.substring(1);
                         }else{
-                            fieldName = nestedPrefix + otherX.replace('/', '_');
+                            fieldName = nestedPrefix + xPath.replace('/', '_');
                             fieldName = fieldName.replaceAll("__", "_");
                         }
                     }else{
@@ -487,7 +486,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         }
     }
 
-    private String requestElementName(String numberOfElements, String columnName)
+    private String requestElementName(String lineNumber, String columnName)
         throws AdoQbposException{
 
         String newRepeatName = subRepeatElement.substring(subRepeatElement.lastIndexOf('/') + 1);
@@ -500,7 +499,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
             }
         }
 
-        return newRepeatName + "#" + numberOfElements + "_" + columnName;
+        return newRepeatName + "#" + lineNumber + "_" + columnName;
     }
 
     public void loadChildTables(ColumnSpec inputs)
@@ -563,7 +562,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
     }
 
-    protected void parseChildXml(ColumnSpec cs, String childId, String aggregateColumn, String aggregateValue, String keyColumn)
+    protected void parseChildXml(ColumnSpec cs, String childTable, String aggregateColumn, String aggregateValue, String keyColumn)
         throws AdoQbposException{
 
         XmlDocument xd = new XmlDocument();
@@ -573,7 +572,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
 
         try{
 
-            String path = "/" + childId;
+            String path = "/" + childTable;
 
             xd.selectPath(path);
 
@@ -582,10 +581,10 @@ public class QbposAdoOperation implements CommandInterface, Describable{
             for (int i = 1; i < n + 1; i++){
 
                 xd.selectPath(path + "/Row[" + i + "]");
-                int rn = xd.getChildElements().size();
+                int fieldCount = xd.getChildElements().size();
                 boolean rowHasKey = false;
 
-                for (int ii = 1; ii < rn + 1; ii++){
+                for (int ii = 1; ii < fieldCount + 1; ii++){
 
                     xd.selectPath(path + "/Row[" + i + "]" + "/[" + ii + "]");
 

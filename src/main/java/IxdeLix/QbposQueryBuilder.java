@@ -65,15 +65,14 @@ public class QbposQueryBuilder extends QueryFieldResolver {
     		
             // Get the column name
             String columnName = criteriaNode.column.name;
-            String previousColumnFilter = "";
 
             // Look up the column's xPath name, data type and filter type (Single or Range).
             String columnType = "string";  // Default
             String filterType = "";
 
             for (ColumnSpec colSpec : columnSpecs) {
-                String tempColName = colSpec.get("ColumnName");
-                if (tempColName.equalsIgnoreCase(columnName))
+                String specColumnName = colSpec.get("ColumnName");
+                if (specColumnName.equalsIgnoreCase(columnName))
                 {
                     boolean isList = CommonUtils.toBoolean(colSpec.get("IsList"), false);
                     if (isList)
@@ -91,10 +90,9 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                         if (xPathColumnName.length() > 0)
                             columnName = xPathColumnName;
                         else
-                            columnName = tempColName;
+                            columnName = specColumnName;
 
                         columnType = colSpec.get("DataType").toLowerCase();
-                        boolean isRequired = CommonUtils.toBoolean(colSpec.get("Required"), false);
                         filterType = CommonUtils.defaultIfNull(colSpec.get("other:FilterType"), "");
                     }
                     break;
@@ -232,9 +230,9 @@ public class QbposQueryBuilder extends QueryFieldResolver {
         int previousLength = queryXml.length();
 
         // Pass on the right side's column name so a range on the same column can be detected
-        if (((CompoundCriteria)node).right instanceof ComparisonCriteria)
+        if (compoundCriteria.right instanceof ComparisonCriteria)
             appendFilter(compoundCriteria.left, queryXml, parameters, columnSpecs, ((ComparisonCriteria)compoundCriteria.right).column.name);
-        else if (((CompoundCriteria)((CompoundCriteria)node).right).left instanceof ComparisonCriteria)
+        else if (((CompoundCriteria)compoundCriteria.right).left instanceof ComparisonCriteria)
             appendFilter(compoundCriteria.left, queryXml, parameters, columnSpecs, ((ComparisonCriteria)((CompoundCriteria)compoundCriteria.right).left).column.name);
         else
             appendFilter(compoundCriteria.left, queryXml, parameters, columnSpecs, "");

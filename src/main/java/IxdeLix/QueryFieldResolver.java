@@ -130,8 +130,7 @@ public class QueryFieldResolver extends ValueResolver
                 String sql = "";
 				try
 				{
-					QueryModel model = QueryModel.parse(state.model.getQueryString(), true);
-					sql = SqlFormatter.defaultFormatter.format(model);
+					sql = SqlFormatter.defaultFormatter.format(QueryModel.parse(state.model.getQueryString(), true));
 				}
 				catch(Exception ex)
 				{
@@ -145,7 +144,7 @@ public class QueryFieldResolver extends ValueResolver
 				
 				if(state.model != null && state.model.getSelect() != null && state.model.getSelect().columns != null)
 				{
-					ArrayList userFormulas = new ArrayList();
+					ArrayList addedColumns = new ArrayList();
 					
 					for(QueryColumn column : state.model.getSelect().columns)
 					{
@@ -158,12 +157,12 @@ public class QueryFieldResolver extends ValueResolver
 							if (state.context.formulaRegistry.isInline(formulaColumn))
 								appendFormula(formulaColumn, retval);
 							else
-								appendFormulaColumns((FormulaColumn)column, retval, userFormulas);
+								appendFormulaColumns(formulaColumn, retval, addedColumns);
 						}
 						else {
-							if (userFormulas.contains(column.name)) continue;
+							if (addedColumns.contains(column.name)) continue;
 
-							userFormulas.add(column.name);
+							addedColumns.add(column.name);
 
 							if (retval.length() > 0) retval.append(",");
 							retval.append(column.name);
@@ -362,12 +361,12 @@ public class QueryFieldResolver extends ValueResolver
 						 state.model.getSelect().joins != null &&						 
 						 state.model.getSelect().joins.size() > 0)
 					{
-						for (JoinInfo jje : state.model.getSelect().joins)
+						for (JoinInfo join : state.model.getSelect().joins)
 						{
 							if (retval.length() > 0)
 							    retval = retval + ",";
 							
-							retval += jje.tableName;
+							retval += join.tableName;
 						}
 					}
 					
@@ -390,17 +389,17 @@ public class QueryFieldResolver extends ValueResolver
 		return "";
 	}
 
-	private void appendFormulaColumns(FormulaColumn column, StringBuffer retval, List userFormulas) 
+	private void appendFormulaColumns(FormulaColumn column, StringBuffer retval, List addedColumns) 
 	{
 		for (QueryColumn arg : column.getArguments())
 		{
 			if (arg instanceof FormulaColumn)
 			{
-				appendFormulaColumns((FormulaColumn) arg, retval, userFormulas);
+				appendFormulaColumns((FormulaColumn) arg, retval, addedColumns);
 			} else {
-				if (userFormulas.contains(arg.name) == false)
+				if (addedColumns.contains(arg.name) == false)
 				{
-					userFormulas.add(arg.name);
+					addedColumns.add(arg.name);
 
 					if (retval.length() > 0)
 						retval.append(",");
@@ -521,8 +520,7 @@ public class QueryFieldResolver extends ValueResolver
 			if (ve.isParameter())
 				criteriaStr.append(ve.text);
 			else {
-				String stringValue = SqlValueFormatter.format(ve);
-				criteriaStr.append(stringValue);
+				criteriaStr.append(SqlValueFormatter.format(ve));
 			}
 
 			criteriaStr.append(")");

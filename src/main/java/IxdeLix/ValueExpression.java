@@ -1,7 +1,7 @@
 package IxdeLix;
 
 // A literal or @parameter of a condition; text and value hold the same (unquoted) text: QueryFieldResolver
-// reads text and MetadataQueryExecutor value, and renaming either would change first-commit lines.
+// reads text and MetadataQueryExecutor value.
 public class ValueExpression {
     public String text, value;
     public ValueType type;
