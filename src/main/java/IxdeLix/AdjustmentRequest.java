@@ -122,25 +122,25 @@ public class AdjustmentRequest {
     tag(sb, "OwnerID", ownerId);
     for (String name : fields.keySet()) tag(sb, name, fields.get(name));
     for (int i = 0; i < items.size(); i++) {
-      AdjustmentItem it = (AdjustmentItem) items.get(i);
-      if (it.getName().length() == 0 && it.getCode().length() == 0)
+      AdjustmentItem item = (AdjustmentItem) items.get(i);
+      if (item.getName().length() == 0 && item.getCode().length() == 0)
         throw new DecompressException("Item line " + (i + 1) + " must have a name or a code.");
       sb.append("<" + OBJECT + "Item" + op + ">");
-      if (op.equals("Mod") && it.getLineNumber() > 0) tag(sb, "TxnLineID", String.valueOf(it.getLineNumber()));
-      tag(sb, "ALU", it.getCode());
-      tag(sb, "Desc1", it.getName());
-      tag(sb, "Desc2", it.getDescription());
-      tag(sb, "UnitOfMeasure", it.getUnit());
-      tag(sb, "NewQuantity", String.valueOf(it.getQuantity()));
-      tag(sb, "Price", it.getPrice());
-      tag(sb, "Amount", it.getAmount());
-      tag(sb, "TxnDate", it.getDate());
-      tag(sb, "Note", it.getNote());
-      tag(sb, "ItemType", it.getType());
-      tag(sb, "SerialNumber", it.getSerial());
-      tag(sb, "LotNumber", it.getLot());
+      if (op.equals("Mod") && item.getLineNumber() > 0) tag(sb, "TxnLineID", String.valueOf(item.getLineNumber()));
+      tag(sb, "ALU", item.getCode());
+      tag(sb, "Desc1", item.getName());
+      tag(sb, "Desc2", item.getDescription());
+      tag(sb, "UnitOfMeasure", item.getUnit());
+      tag(sb, "NewQuantity", String.valueOf(item.getQuantity()));
+      tag(sb, "Price", item.getPrice());
+      tag(sb, "Amount", item.getAmount());
+      tag(sb, "TxnDate", item.getDate());
+      tag(sb, "Note", item.getNote());
+      tag(sb, "ItemType", item.getType());
+      tag(sb, "SerialNumber", item.getSerial());
+      tag(sb, "LotNumber", item.getLot());
       sb.append("</" + OBJECT + "Item" + op + ">");
-      if (callback != null) callback.notifyLine(i + 1, it.getName().length() > 0 ? it.getName() : it.getCode());
+      if (callback != null) callback.notifyLine(i + 1, item.getName().length() > 0 ? item.getName() : item.getCode());
     }
     return sb.append("</" + OBJECT + op + "></" + OBJECT + op + "Rq>").toString();
   }
@@ -172,24 +172,24 @@ public class AdjustmentRequest {
     externalGuid = text(r, "ExternalGUID");
     ownerId = text(r, "OwnerID");
     items.clear();
-    for (Element l = QbxmlRequest.firstChild(r); l != null; l = QbxmlRequest.next(l)) {
-      if (!l.getTagName().equals(OBJECT + "ItemRet")) continue;
-      AdjustmentItem it = new AdjustmentItem();
-      it.setLineNumber(CommonUtils.toInt(text(l, "TxnLineID"), 0));
-      it.setCode(text(l, "ALU"));
-      it.setName(text(l, "Desc1"));
-      it.setDescription(text(l, "Desc2"));
-      it.setUnit(text(l, "UnitOfMeasure"));
-      it.setQuantity(CommonUtils.toInt(text(l, "NewQuantity"), 0));
-      it.setPrice(text(l, "Price"));
-      it.setAmount(text(l, "Amount"));
-      it.setDate(text(l, "TxnDate"));
-      it.setNote(text(l, "Note"));
-      it.setType(text(l, "ItemType"));
-      it.setSerial(text(l, "SerialNumber"));
-      it.setLot(text(l, "LotNumber"));
-      items.add(it);
-      if (callback != null) callback.notifyItem(items.size() - 1, it.getName());
+    for (Element line = QbxmlRequest.firstChild(r); line != null; line = QbxmlRequest.next(line)) {
+      if (!line.getTagName().equals(OBJECT + "ItemRet")) continue;
+      AdjustmentItem item = new AdjustmentItem();
+      item.setLineNumber(CommonUtils.toInt(text(line, "TxnLineID"), 0));
+      item.setCode(text(line, "ALU"));
+      item.setName(text(line, "Desc1"));
+      item.setDescription(text(line, "Desc2"));
+      item.setUnit(text(line, "UnitOfMeasure"));
+      item.setQuantity(CommonUtils.toInt(text(line, "NewQuantity"), 0));
+      item.setPrice(text(line, "Price"));
+      item.setAmount(text(line, "Amount"));
+      item.setDate(text(line, "TxnDate"));
+      item.setNote(text(line, "Note"));
+      item.setType(text(line, "ItemType"));
+      item.setSerial(text(line, "SerialNumber"));
+      item.setLot(text(line, "LotNumber"));
+      items.add(item);
+      if (callback != null) callback.notifyItem(items.size() - 1, item.getName());
     }
   }
 

@@ -12,26 +12,26 @@ class ColumnMetadataHandler implements Describable {
   public void processResponse(ColumnSpec element) throws AdoQbposException{
 		Attributes attrs = ((Scope)element).getAttributes();
 		if(attrs.get("info:type") == null){
-			ColumnInfo columnSpec = new ColumnInfo();
-			columnSpec.name = CommonUtils.decodeName(attrs.getValue("columnname", false));
-			columnSpec.dataType = attrs.getValue("datatype", false);
-			columnSpec.description = attrs.getValue("description", false);
-			columnSpec.isKey = attrs.getValue("iskey", false);
-			columns.add(columnSpec);
+			ColumnInfo column = new ColumnInfo();
+			column.name = CommonUtils.decodeName(attrs.getValue("columnname", false));
+			column.dataType = attrs.getValue("datatype", false);
+			column.description = attrs.getValue("description", false);
+			column.isKey = attrs.getValue("iskey", false);
+			columns.add(column);
 		}
 		else if(attrs.get("info:type").equals("summary")){
 			title = attrs.get("info:title");
 			subtitle = attrs.get("info:subtitle");
 		}else if(attrs.get("info:type").equals("data")){
-			ColumnInfo columnSpec = new ColumnInfo();
-			columnSpec.name = CommonUtils.decodeName(attrs.getValue("info:name", false));
-			columnSpec.alias = attrs.getValue("info:alias", false);
-			columnSpec.dataType = attrs.getValue("info:datatype", false);
-			columnSpec.description = attrs.getValue("info:description", false);
-			columnSpec.isKey = attrs.getValue("info:iskey", false);
-			columnSpec.value = attrs.getValue("info:value", false);
-			columnSpec.isReadOnly = attrs.getValue("info:isreadonly", false);
-			columns.add(columnSpec);
+			ColumnInfo column = new ColumnInfo();
+			column.name = CommonUtils.decodeName(attrs.getValue("info:name", false));
+			column.alias = attrs.getValue("info:alias", false);
+			column.dataType = attrs.getValue("info:datatype", false);
+			column.description = attrs.getValue("info:description", false);
+			column.isKey = attrs.getValue("info:iskey", false);
+			column.value = attrs.getValue("info:value", false);
+			column.isReadOnly = attrs.getValue("info:isreadonly", false);
+			columns.add(column);
 		}else if(attrs.get("info:type").equals("input") ||
 				attrs.get("info:type").equals("output")){
 			ParamSpec paramSpec = new ParamSpec();

@@ -3,11 +3,11 @@ package IxdeLix;
 import java.sql.SQLException;
 
 public class DriverSQLException extends SQLException {
-    public DriverSQLException(String m) {
-        super(m);
+    public DriverSQLException(String message) {
+        super(message);
     }
 
-    public DriverSQLException(int code, String m) {
-        super(m, null, code);
+    public DriverSQLException(int code, String message) {
+        super(message, null, code);
     }
 }

@@ -25,9 +25,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       request = new AdjustmentRequest(this, this);
       request.initializing = true;
       request.setModified(false);
-      request.setAdjustmentType(0);
+      request.setAdjustmentType(ADJUSTMENT_NOT_SET);
       request.setMemo("");
-      request.setConnectionType(0);
+      request.setConnectionType(CONNECTION_ONLINE);
       request.setNote("");
       request.setOwnerId("");
     } catch (DecompressException err) {
@@ -70,9 +70,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     }
   }
 
-  public void setAdjustmentType(int l) {
+  public void setAdjustmentType(int adjustmentType) {
     try {
-      request.setAdjustmentType(l);
+      request.setAdjustmentType(adjustmentType);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -120,9 +120,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getName();
   }
 
-  public void setItemName(int index, java.lang.String l) {
+  public void setItemName(int index, java.lang.String name) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setName(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setName(name);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -132,9 +132,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getDescription();
   }
 
-  public void setItemDescription(int index, java.lang.String l) {
+  public void setItemDescription(int index, java.lang.String description) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setDescription(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setDescription(description);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -144,9 +144,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getUnit();
   }
 
-  public void setItemUnit(int index, java.lang.String l) {
+  public void setItemUnit(int index, java.lang.String unit) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setUnit(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setUnit(unit);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -156,9 +156,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getQuantity();
   }
 
-  public void setItemQuantity(int index, int l) {
+  public void setItemQuantity(int index, int quantity) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setQuantity(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setQuantity(quantity);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -168,9 +168,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getPrice();
   }
 
-  public void setItemPrice(int index, java.lang.String l) {
+  public void setItemPrice(int index, java.lang.String price) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setPrice(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setPrice(price);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -180,9 +180,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getAmount();
   }
 
-  public void setItemAmount(int index, java.lang.String l) {
+  public void setItemAmount(int index, java.lang.String amount) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setAmount(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setAmount(amount);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -192,9 +192,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getDate();
   }
 
-  public void setItemDate(int index, java.lang.String l) {
+  public void setItemDate(int index, java.lang.String date) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setDate(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setDate(date);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -204,9 +204,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getNote();
   }
 
-  public void setItemNote(int index, java.lang.String l) {
+  public void setItemNote(int index, java.lang.String note) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setNote(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setNote(note);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -216,9 +216,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getCode();
   }
 
-  public void setItemCode(int index, java.lang.String l) {
+  public void setItemCode(int index, java.lang.String code) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setCode(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setCode(code);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -228,9 +228,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getLineNumber();
   }
 
-  public void setItemLineNumber(int index, int l) {
+  public void setItemLineNumber(int index, int lineNumber) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setLineNumber(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setLineNumber(lineNumber);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -240,9 +240,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getType();
   }
 
-  public void setItemType(int index, java.lang.String l) {
+  public void setItemType(int index, java.lang.String type) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setType(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setType(type);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -252,9 +252,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getSerial();
   }
 
-  public void setItemSerial(int index, java.lang.String l) {
+  public void setItemSerial(int index, java.lang.String serial) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setSerial(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setSerial(serial);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -264,9 +264,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return ((AdjustmentItem) request.getItems().elementAt(index)).getLot();
   }
 
-  public void setItemLot(int index, java.lang.String l) {
+  public void setItemLot(int index, java.lang.String lot) {
     try {
-      ((AdjustmentItem) request.getItems().elementAt(index)).setLot(l);
+      ((AdjustmentItem) request.getItems().elementAt(index)).setLot(lot);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -276,9 +276,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getMemo();
   }
 
-  public void setMemo(java.lang.String l) {
+  public void setMemo(java.lang.String memo) {
     try {
-      request.setMemo(l);
+      request.setMemo(memo);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -288,9 +288,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getRefNumber();
   }
 
-  public void setRefNumber(java.lang.String l) {
+  public void setRefNumber(java.lang.String refNumber) {
     try {
-      request.setRefNumber(l);
+      request.setRefNumber(refNumber);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -300,9 +300,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getTxnId();
   }
 
-  public void setTxnId(java.lang.String l) {
+  public void setTxnId(java.lang.String txnId) {
     try {
-      request.setTxnId(l);
+      request.setTxnId(txnId);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -335,9 +335,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     }
   }
 
-  public void setConnectionType(int l) {
+  public void setConnectionType(int connectionType) {
     try {
-      request.setConnectionType(l);
+      request.setConnectionType(connectionType);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -366,9 +366,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getEditSequence();
   }
 
-  public void setEditSequence(java.lang.String l) {
+  public void setEditSequence(java.lang.String editSequence) {
     try {
-      request.setEditSequence(l);
+      request.setEditSequence(editSequence);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -378,9 +378,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getExternalGuid();
   }
 
-  public void setExternalGuid(java.lang.String l) {
+  public void setExternalGuid(java.lang.String externalGuid) {
     try {
-      request.setExternalGuid(l);
+      request.setExternalGuid(externalGuid);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -394,9 +394,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getModifiedTime();
   }
 
-  public void setNote(java.lang.String l) {
+  public void setNote(java.lang.String note) {
     try {
-      request.setNote(l);
+      request.setNote(note);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -406,9 +406,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     return request.getOwnerId();
   }
 
-  public void setOwnerId(java.lang.String l) {
+  public void setOwnerId(java.lang.String ownerId) {
     try {
-      request.setOwnerId(l);
+      request.setOwnerId(ownerId);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -462,9 +462,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     }
   }
 
-  public void setAttribute(java.lang.String name) {
+  public void setAttribute(java.lang.String setting) {
     try {
-      request.setAttribute(name);
+      request.setAttribute(setting);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }
@@ -478,9 +478,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
     }
   }
 
-  public void setTag(java.lang.String name) {
+  public void setTag(java.lang.String xml) {
     try {
-      request.setTag(name);
+      request.setTag(xml);
     } catch (DecompressException err) {
       throw new ComponentRuntimeException(err);
     }

@@ -7,27 +7,27 @@ import java.util.List;
 public class ListResultSet extends QueryResult  {
 
 	public ListResultSet(List<ColumnSpec> list, Hashtable<String, List<ColumnSpec>> refColumns,
-                         QueryModel queryModel, DataConnection listOwner, boolean fetchAll)
+                         QueryModel queryModel, DataConnection source, boolean fetchAll)
 			throws Exception {
-		this(list, refColumns, queryModel, listOwner);
+		this(list, refColumns, queryModel, source);
 		this.fetchAll = fetchAll;
 
 	}
 
 	public ListResultSet(List<ColumnSpec> list, Hashtable<String, List<ColumnSpec>> refColumns,
-                         QueryModel queryModel, DataConnection listOwner) throws Exception {
+                         QueryModel queryModel, DataConnection source) throws Exception {
 
 		this.rows = list;
-		this.metadata = new ColumnMetadata(refColumns, queryModel.columns, listOwner);
-		this.source = listOwner;
+		this.metadata = new ColumnMetadata(refColumns, queryModel.columns, source);
+		this.source = source;
 		this.initialize();
 	}
 
-	public ListResultSet(List<ColumnSpec> list, List<ColumnSpec> refColumns, DataConnection qbpos)
+	public ListResultSet(List<ColumnSpec> list, List<ColumnSpec> refColumns, DataConnection source)
 			throws AdoQbposException {
 		this.rows = list;
-		this.metadata = new ColumnMetadata(refColumns, qbpos);
-		this.source = qbpos;
+		this.metadata = new ColumnMetadata(refColumns, source);
+		this.source = source;
 
 	}
 

@@ -1,7 +1,6 @@
 package IxdeLix;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 /*
@@ -18,7 +17,7 @@ public class MetadataQueryExecutor {
 		this.connection = connection;
 	}
 
-	public QueryResult executeMetadataQuery(final QueryModel queryModel, final List<Parameter> list) throws Exception {
+	public QueryResult executeMetadataQuery(final QueryModel queryModel, final List<Parameter> parameters) throws Exception {
 		if (queryModel.getSelect() == null) {
 			// Metadata tables only have query support
 			throw LicenseExceptions.create(400,
@@ -28,63 +27,52 @@ public class MetadataQueryExecutor {
 
 		// Load the metadata rows for the queried table, unless the WHERE
 		// clause evaluates to false.
-		List<ColumnSpec> loadRows = new ArrayList<ColumnSpec>();
+		List<ColumnSpec> rows = new ArrayList<ColumnSpec>();
 		if (select.where == null || !Boolean.FALSE.equals(select.where.evaluate(this.connection.evaluationContext))) {
-			loadRows = this.loadRows(select, list);
+			rows = this.loadRows(select, parameters);
 		}
 
 		// Based on the object the select statement is querying, return the
 		// appropriate metadata
 		List tableColumns = null;
-		new Hashtable<String, Object>();
 		if (CommonUtils.sameText("sys_procedures", select.table)) {
-			new ArrayList<Object>();
-			return ResultFactory.create(loadRows, SchemaDefinitions.procedureSchema, this.connection);
+			return ResultFactory.create(rows, SchemaDefinitions.procedureSchema, this.connection);
 		}
 		if (CommonUtils.sameText("sys_procedureparameters", select.table)) {
-			new ArrayList<Object>();
-			return ResultFactory.create(loadRows, ParameterSchema.columns, this.connection);
+			return ResultFactory.create(rows, ParameterSchema.columns, this.connection);
 		}
 		if (CommonUtils.sameText("sys_tables", select.table)) {
-			return ResultFactory.create(loadRows, SchemaDefinitions.tableSchema, this.connection);
+			return ResultFactory.create(rows, SchemaDefinitions.tableSchema, this.connection);
 		}
 		if (CommonUtils.sameText("sys_views", select.table)) {
-			return ResultFactory.create(loadRows, SchemaDefinitions.tableSchema, this.connection);
+			return ResultFactory.create(rows, SchemaDefinitions.tableSchema, this.connection);
 		}
 		if (CommonUtils.sameText("sys_tablecolumns", select.table) || CommonUtils.sameText("sys_viewcolumns", select.table)) {
-			return ResultFactory.create(loadRows, SchemaDefinitions.columnSchema, this.connection);
+			return ResultFactory.create(rows, SchemaDefinitions.columnSchema, this.connection);
 		}
 		if (CommonUtils.sameText("sys_connection_props", select.table)) {
-			return (PropertiesResult) ConnectionProperties.create();
+			return ConnectionProperties.create();
 		}
 		if (!CommonUtils.sameText("sys_keycolumns", select.table)) {
 			final QueryModel columnQuery = QueryModel.parse("Select * from sys_tablecolumns WHERE TableName='" + select.table.replace("'", "''") + "'");
 			tableColumns = this.loadRows(columnQuery.getSelect(), null);
 		}
-		return ResultFactory.create(loadRows, tableColumns, this.connection);
+		return ResultFactory.create(rows, tableColumns, this.connection);
 	}
 
 	public static List<ColumnSpec> getProcedureSchema() {
-		final ArrayList<Object> list = new ArrayList<Object>();
-
 		return null;
 	}
 
 	public static List<ColumnSpec> getTableSchema() {
-		final ArrayList<Object> list = new ArrayList<Object>();
-
 		return null;
 	}
 
 	public static List<ColumnSpec> getViewSchema() {
-		final ArrayList<Object> list = new ArrayList<Object>();
-
 		return null;
 	}
 
 	public static List<ColumnSpec> getColumnSchema() {
-		final ArrayList<Object> list = new ArrayList<Object>();
-
 		return null;
 	}
 
@@ -92,50 +80,49 @@ public class MetadataQueryExecutor {
 	 * 
 	 * Load all of the rows necessary for the current query
 	 */
-	private List<ColumnSpec> loadRows(final SelectStatement select, final List<Parameter> list) throws Exception {
-		List<ColumnSpec> list2 = null;
+	private List<ColumnSpec> loadRows(final SelectStatement select, final List<Parameter> parameters) throws Exception {
+		List<ColumnSpec> rows = null;
 		// sys_procedures and sys_procedureparameters filter on ProcedureName,
 		// all other metadata tables on TableName (or TABLE_NAME)
 		String filterValue;
 		if (CommonUtils.sameText(select.table, "sys_procedures") || CommonUtils.sameText(select.table, "sys_procedureparameters")) {
-			final String s = "ProcedureName";
-			filterValue = this.getFilterValue(select, s, list);
+			filterValue = this.getFilterValue(select, "ProcedureName", parameters);
 		} else {
-			String s = "TableName";
-			filterValue = this.getFilterValue(select, s, list);
+			String column = "TableName";
+			filterValue = this.getFilterValue(select, column, parameters);
 			if (filterValue == null || filterValue.length() <= 0) {
-				s = "TABLE_NAME";
-				filterValue = this.getFilterValue(select, s, list);
+				column = "TABLE_NAME";
+				filterValue = this.getFilterValue(select, column, parameters);
 			}
 		}
 		if (CommonUtils.sameText("sys_procedures", select.table)) {
-			list2 = this.connection.getProcedures(filterValue);
+			rows = this.connection.getProcedures(filterValue);
 		} else if (CommonUtils.sameText("sys_procedureparameters", select.table)) {
-			list2 = this.loadProcedureParameters(filterValue);
+			rows = this.loadProcedureParameters(filterValue);
 		} else if (CommonUtils.sameText("sys_tables", select.table)) {
-			list2 = this.connection.getTables(filterValue);
+			rows = this.connection.getTables(filterValue);
 		} else if (CommonUtils.sameText("sys_views", select.table)) {
-			list2 = this.connection.getViews(filterValue);
+			rows = this.connection.getViews(filterValue);
 		} else if (CommonUtils.sameText("sys_tablecolumns", select.table)) {
-			list2 = this.loadTableColumns(filterValue);
+			rows = this.loadTableColumns(filterValue);
 		} else if (CommonUtils.sameText("sys_viewcolumns", select.table)) {
-			list2 = this.loadViewColumns(filterValue);
+			rows = this.loadViewColumns(filterValue);
 		} else if (CommonUtils.sameText("sys_keycolumns", select.table)) {
-			list2 = this.loadKeyColumns(filterValue);
+			rows = this.loadKeyColumns(filterValue);
 		} else if (!CommonUtils.sameText("sys_connection_props", select.table)) {
-			list2 = new ArrayList<ColumnSpec>();
+			rows = new ArrayList<ColumnSpec>();
 		}
-		return list2;
+		return rows;
 	}
 
-	private String getFilterValue(final SelectStatement select, final String s, final List<Parameter> list) throws Exception {
-		final ValueExpression condition = ParameterLookup.findCondition(select.where, s);
+	private String getFilterValue(final SelectStatement select, final String column, final List<Parameter> parameters) throws Exception {
+		final ValueExpression condition = ParameterLookup.findCondition(select.where, column);
 		if (condition == null) {
 			return null;
 		}
 		if (condition.isParameter()) {
 			final Parameter parameter;
-			if ((parameter = ParameterLookup.lookup(list, condition.value)) == null) {
+			if ((parameter = ParameterLookup.lookup(parameters, condition.value)) == null) {
 				throw LicenseExceptions.create(400,
 						LicenseExceptions.formatMessage("Parameter {0} was not found in the parameter collection.", new Object[] {
 								condition.value }));
@@ -146,62 +133,62 @@ public class MetadataQueryExecutor {
 		}
 	}
 
-	private List<ColumnSpec> loadTableColumns(final String s) throws Exception {
-		final String s2 = (s != null) ? s : "";
+	private List<ColumnSpec> loadTableColumns(final String filterValue) throws Exception {
+		final String filter = (filterValue != null) ? filterValue : "";
 		final String tableName;
-		if ((tableName = SchemaDefinitions.resolveTableName(s2)) != null && !tableName.equals("")) {
+		if ((tableName = SchemaDefinitions.resolveTableName(filter)) != null && !tableName.equals("")) {
 			return this.connection.getColumns(tableName, SchemaType.ADO_NET_SCHEMA);
 		}
-		final List tables = this.connection.getTables(s2);
+		final List tables = this.connection.getTables(filter);
 		final ArrayList list = new ArrayList<Object>();
 		for (int i = 0; i < tables.size(); ++i) {
 			this.addAll(this.loadTableColumns(((ColumnSpec) tables.get(i)).getValue("TableName")), list);
 		}
-		return (List<ColumnSpec>) list;
+		return list;
 	}
 
-	private List<ColumnSpec> loadViewColumns(final String s) throws Exception {
-		final String tableName = SchemaDefinitions.resolveTableName((s == null) ? "" : s);
+	private List<ColumnSpec> loadViewColumns(final String filterValue) throws Exception {
+		final String tableName = SchemaDefinitions.resolveTableName((filterValue == null) ? "" : filterValue);
 		if (!CommonUtils.isEmpty(tableName)) {
 			return this.connection.getColumns(tableName, SchemaType.ADO_NET_SCHEMA);
 		}
-		final List views = this.connection.getViews(s);
+		final List views = this.connection.getViews(filterValue);
 		final ArrayList list = new ArrayList<Object>();
 		for (int i = 0; i < views.size(); ++i) {
 			this.addAll(this.loadViewColumns(((ColumnSpec) views.get(i)).getValue("TableName")), list);
 		}
-		return (List<ColumnSpec>) list;
+		return list;
 	}
 
-	private List<ColumnSpec> loadKeyColumns(final String s) throws Exception {
-		final String s2 = (s != null) ? s : "";
+	private List<ColumnSpec> loadKeyColumns(final String filterValue) throws Exception {
+		final String filter = (filterValue != null) ? filterValue : "";
 		final String tableName;
-		if ((tableName = SchemaDefinitions.resolveTableName(s2)) != null && !tableName.equals("")) {
+		if ((tableName = SchemaDefinitions.resolveTableName(filter)) != null && !tableName.equals("")) {
 			return this.connection.getKeyColumns(tableName, SchemaType.ADO_NET_SCHEMA);
 		}
-		final List tables = this.connection.getTables(s2);
+		final List tables = this.connection.getTables(filter);
 		final ArrayList list = new ArrayList<Object>();
 		for (int i = 0; i < tables.size(); ++i) {
 			this.addAll(this.loadKeyColumns(((ColumnSpec) tables.get(i)).getValue("TableName")), list);
 		}
-		return (List<ColumnSpec>) list;
+		return list;
 	}
 
-	private List<ColumnSpec> loadProcedureParameters(final String s) throws Exception {
-		if (s == null || s.equals("")) {
-			final List procedures = this.connection.getProcedures(s);
+	private List<ColumnSpec> loadProcedureParameters(final String procedureName) throws Exception {
+		if (procedureName == null || procedureName.equals("")) {
+			final List procedures = this.connection.getProcedures(procedureName);
 			final ArrayList list = new ArrayList<Object>();
 			for (int i = 0; i < procedures.size(); ++i) {
 				this.addAll(this.connection.getProcedureParameters(((ColumnSpec) procedures.get(i)).getValue("ProcedureName")), list);
 			}
-			return (List<ColumnSpec>) list;
+			return list;
 		}
-		return this.connection.getProcedureParameters(s);
+		return this.connection.getProcedureParameters(procedureName);
 	}
 
-	private void addAll(final List<ColumnSpec> list, final List<ColumnSpec> list2) {
-		for (int i = 0; i < list.size(); ++i) {
-			list2.add(list.get(i));
+	private void addAll(final List<ColumnSpec> from, final List<ColumnSpec> to) {
+		for (int i = 0; i < from.size(); ++i) {
+			to.add(from.get(i));
 		}
 	}
 
@@ -209,11 +196,11 @@ public class MetadataQueryExecutor {
 		ADO_NET_SCHEMA, SYS_SCRIPT_SCHEMA;
 
 		public static final SchemaType[] copyValues() {
-			return (SchemaType[]) values().clone();
+			return values().clone();
 		}
 
-		public static SchemaType fromName(final String s) {
-			return Enum.valueOf(MetadataQueryExecutor.SchemaType.class, s);
+		public static SchemaType fromName(final String name) {
+			return Enum.valueOf(MetadataQueryExecutor.SchemaType.class, name);
 		}
 	}
 }

@@ -30,16 +30,16 @@ public class MetadataReader {
     }
 
     // includeHidden: also the hidden columns (marked IsHidden); withOther: the other:* attributes (xPath, FilterType).
-    public List getColumns(String table, MetadataQueryExecutor.SchemaType t, boolean includeHidden, boolean withOther) throws Exception {
-        return read(table, t, includeHidden, withOther, false);
+    public List getColumns(String table, MetadataQueryExecutor.SchemaType schemaType, boolean includeHidden, boolean withOther) throws Exception {
+        return read(table, schemaType, includeHidden, withOther, false);
     }
 
-    private List<ColumnSpec> read(String table, MetadataQueryExecutor.SchemaType t, boolean includeHidden, boolean withOther, boolean pseudo) throws Exception {
+    private List<ColumnSpec> read(String table, MetadataQueryExecutor.SchemaType schemaType, boolean includeHidden, boolean withOther, boolean pseudo) throws Exception {
         if (model != null && model.getSelect() != null) table = model.getSelect().table;
         List<ColumnSpec> cols = new ArrayList<ColumnSpec>();
         for (String[] f : lines(table)) {
             if (f[1].isEmpty() || f[3].contains("p") != pseudo || f[3].contains("h") && !includeHidden || !selected(f[1])) continue;
-            cols.add(t == MetadataQueryExecutor.SchemaType.ADO_NET_SCHEMA ? adoRow(f, cols.size() + 1) : scriptRow(f));
+            cols.add(schemaType == MetadataQueryExecutor.SchemaType.ADO_NET_SCHEMA ? adoRow(f, cols.size() + 1) : scriptRow(f));
             if (withOther) {
                 cols.get(cols.size() - 1).putValue("other:xPath", f[4]);
                 cols.get(cols.size() - 1).putValue("other:FilterType", f[5]);

@@ -121,27 +121,27 @@ public abstract class QueryResult implements ResultSet {
 	public Date getDate(int i) throws SQLException { return (Date) typed(value(i), Types.DATE); }
 	public Time getTime(int i) throws SQLException { Timestamp t = getTimestamp(i); return t == null ? null : new Time(t.getTime()); }
 	public Object getObject(int i) throws SQLException { return typed(value(i), this.metadata.getColumnType(i)); }
-	public String getString(String s) throws SQLException { return getString(findColumn(s)); }
-	public boolean getBoolean(String s) throws SQLException { return getBoolean(findColumn(s)); }
-	public byte getByte(String s) throws SQLException { return getByte(findColumn(s)); }
-	public short getShort(String s) throws SQLException { return getShort(findColumn(s)); }
-	public int getInt(String s) throws SQLException { return getInt(findColumn(s)); }
-	public long getLong(String s) throws SQLException { return getLong(findColumn(s)); }
-	public float getFloat(String s) throws SQLException { return getFloat(findColumn(s)); }
-	public double getDouble(String s) throws SQLException { return getDouble(findColumn(s)); }
-	public BigDecimal getBigDecimal(String s) throws SQLException { return getBigDecimal(findColumn(s)); }
-	public byte[] getBytes(String s) throws SQLException { return getBytes(findColumn(s)); }
-	public Timestamp getTimestamp(String s) throws SQLException { return getTimestamp(findColumn(s)); }
-	public Date getDate(String s) throws SQLException { return getDate(findColumn(s)); }
-	public Time getTime(String s) throws SQLException { return getTime(findColumn(s)); }
-	public Object getObject(String s) throws SQLException { return getObject(findColumn(s)); }
+	public String getString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
+	public boolean getBoolean(String columnLabel) throws SQLException { return getBoolean(findColumn(columnLabel)); }
+	public byte getByte(String columnLabel) throws SQLException { return getByte(findColumn(columnLabel)); }
+	public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
+	public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
+	public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
+	public float getFloat(String columnLabel) throws SQLException { return getFloat(findColumn(columnLabel)); }
+	public double getDouble(String columnLabel) throws SQLException { return getDouble(findColumn(columnLabel)); }
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException { return getBigDecimal(findColumn(columnLabel)); }
+	public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
+	public Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
+	public Date getDate(String columnLabel) throws SQLException { return getDate(findColumn(columnLabel)); }
+	public Time getTime(String columnLabel) throws SQLException { return getTime(findColumn(columnLabel)); }
+	public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
 	public boolean wasNull() throws SQLException { return this.lastNull; }
 
-	public int findColumn(String s) throws SQLException {
+	public int findColumn(String columnLabel) throws SQLException {
 		for (int i = 1; i <= this.metadata.getColumnCount(); i++)
-			if (this.metadata.getColumnLabel(i).equalsIgnoreCase(s))
+			if (this.metadata.getColumnLabel(i).equalsIgnoreCase(columnLabel))
 				return i;
-		throw new DriverSQLException("Column " + s + " was not found.");
+		throw new DriverSQLException("Column " + columnLabel + " was not found.");
 	}
 
 	public ResultSetMetaData getMetaData() throws SQLException { return this.metadata; }
@@ -154,7 +154,7 @@ public abstract class QueryResult implements ResultSet {
 	public int getConcurrency() throws SQLException { return CONCUR_READ_ONLY; }
 	public int getHoldability() throws SQLException { return CLOSE_CURSORS_AT_COMMIT; }
 	public int getFetchDirection() throws SQLException { return FETCH_FORWARD; }
-	public void setFetchDirection(int d) throws SQLException { if (d != FETCH_FORWARD) throw nf(); }
+	public void setFetchDirection(int direction) throws SQLException { if (direction != FETCH_FORWARD) throw nf(); }
 	public int getFetchSize() throws SQLException { return 0; }
 	public void setFetchSize(int n) throws SQLException { }
 	public SQLWarning getWarnings() throws SQLException { return null; }
@@ -164,54 +164,54 @@ public abstract class QueryResult implements ResultSet {
 	public boolean isWrapperFor(Class<?> c) throws SQLException { return c.isInstance(this); }
 
 	// everything below is not supported
-	public <T> T getObject(String a0, Class<T> a1) throws SQLException { throw nf(); }
-	public <T> T getObject(int a0, Class<T> a1) throws SQLException { throw nf(); }
-	public Array getArray(String a0) throws SQLException { throw nf(); }
-	public Array getArray(int a0) throws SQLException { throw nf(); }
-	public BigDecimal getBigDecimal(String a0, int a1) throws SQLException { throw nf(); }
-	public BigDecimal getBigDecimal(int a0, int a1) throws SQLException { throw nf(); }
-	public Blob getBlob(String a0) throws SQLException { throw nf(); }
-	public Blob getBlob(int a0) throws SQLException { throw nf(); }
-	public Clob getClob(String a0) throws SQLException { throw nf(); }
-	public Clob getClob(int a0) throws SQLException { throw nf(); }
-	public Date getDate(String a0, Calendar a1) throws SQLException { throw nf(); }
-	public Date getDate(int a0, Calendar a1) throws SQLException { throw nf(); }
-	public InputStream getAsciiStream(String a0) throws SQLException { throw nf(); }
-	public InputStream getAsciiStream(int a0) throws SQLException { throw nf(); }
-	public InputStream getBinaryStream(String a0) throws SQLException { throw nf(); }
-	public InputStream getBinaryStream(int a0) throws SQLException { throw nf(); }
-	public InputStream getUnicodeStream(String a0) throws SQLException { throw nf(); }
-	public InputStream getUnicodeStream(int a0) throws SQLException { throw nf(); }
-	public NClob getNClob(String a0) throws SQLException { throw nf(); }
-	public NClob getNClob(int a0) throws SQLException { throw nf(); }
-	public Object getObject(String a0, Map<String, Class<?>> a1) throws SQLException { throw nf(); }
-	public Object getObject(int a0, Map<String, Class<?>> a1) throws SQLException { throw nf(); }
-	public Reader getCharacterStream(String a0) throws SQLException { throw nf(); }
-	public Reader getCharacterStream(int a0) throws SQLException { throw nf(); }
-	public Reader getNCharacterStream(String a0) throws SQLException { throw nf(); }
-	public Reader getNCharacterStream(int a0) throws SQLException { throw nf(); }
-	public Ref getRef(String a0) throws SQLException { throw nf(); }
-	public Ref getRef(int a0) throws SQLException { throw nf(); }
-	public RowId getRowId(String a0) throws SQLException { throw nf(); }
-	public RowId getRowId(int a0) throws SQLException { throw nf(); }
-	public SQLXML getSQLXML(String a0) throws SQLException { throw nf(); }
-	public SQLXML getSQLXML(int a0) throws SQLException { throw nf(); }
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw nf(); }
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw nf(); }
+	public Array getArray(String columnLabel) throws SQLException { throw nf(); }
+	public Array getArray(int columnIndex) throws SQLException { throw nf(); }
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw nf(); }
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw nf(); }
+	public Blob getBlob(String columnLabel) throws SQLException { throw nf(); }
+	public Blob getBlob(int columnIndex) throws SQLException { throw nf(); }
+	public Clob getClob(String columnLabel) throws SQLException { throw nf(); }
+	public Clob getClob(int columnIndex) throws SQLException { throw nf(); }
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
+	public InputStream getAsciiStream(String columnLabel) throws SQLException { throw nf(); }
+	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw nf(); }
+	public InputStream getBinaryStream(String columnLabel) throws SQLException { throw nf(); }
+	public InputStream getBinaryStream(int columnIndex) throws SQLException { throw nf(); }
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw nf(); }
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw nf(); }
+	public NClob getNClob(String columnLabel) throws SQLException { throw nf(); }
+	public NClob getNClob(int columnIndex) throws SQLException { throw nf(); }
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw nf(); }
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw nf(); }
+	public Reader getCharacterStream(String columnLabel) throws SQLException { throw nf(); }
+	public Reader getCharacterStream(int columnIndex) throws SQLException { throw nf(); }
+	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw nf(); }
+	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw nf(); }
+	public Ref getRef(String columnLabel) throws SQLException { throw nf(); }
+	public Ref getRef(int columnIndex) throws SQLException { throw nf(); }
+	public RowId getRowId(String columnLabel) throws SQLException { throw nf(); }
+	public RowId getRowId(int columnIndex) throws SQLException { throw nf(); }
+	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw nf(); }
+	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw nf(); }
 	public String getCursorName() throws SQLException { throw nf(); }
-	public String getNString(String a0) throws SQLException { throw nf(); }
-	public String getNString(int a0) throws SQLException { throw nf(); }
-	public Time getTime(String a0, Calendar a1) throws SQLException { throw nf(); }
-	public Time getTime(int a0, Calendar a1) throws SQLException { throw nf(); }
-	public Timestamp getTimestamp(String a0, Calendar a1) throws SQLException { throw nf(); }
-	public Timestamp getTimestamp(int a0, Calendar a1) throws SQLException { throw nf(); }
-	public URL getURL(String a0) throws SQLException { throw nf(); }
-	public URL getURL(int a0) throws SQLException { throw nf(); }
-	public boolean absolute(int a0) throws SQLException { throw nf(); }
+	public String getNString(String columnLabel) throws SQLException { throw nf(); }
+	public String getNString(int columnIndex) throws SQLException { throw nf(); }
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
+	public URL getURL(String columnLabel) throws SQLException { throw nf(); }
+	public URL getURL(int columnIndex) throws SQLException { throw nf(); }
+	public boolean absolute(int row) throws SQLException { throw nf(); }
 	public boolean first() throws SQLException { throw nf(); }
 	public boolean isAfterLast() throws SQLException { throw nf(); }
 	public boolean isLast() throws SQLException { throw nf(); }
 	public boolean last() throws SQLException { throw nf(); }
 	public boolean previous() throws SQLException { throw nf(); }
-	public boolean relative(int a0) throws SQLException { throw nf(); }
+	public boolean relative(int rows) throws SQLException { throw nf(); }
 	public boolean rowDeleted() throws SQLException { throw nf(); }
 	public boolean rowInserted() throws SQLException { throw nf(); }
 	public boolean rowUpdated() throws SQLException { throw nf(); }
@@ -223,87 +223,87 @@ public abstract class QueryResult implements ResultSet {
 	public void moveToCurrentRow() throws SQLException { throw nf(); }
 	public void moveToInsertRow() throws SQLException { throw nf(); }
 	public void refreshRow() throws SQLException { throw nf(); }
-	public void updateArray(String a0, Array a1) throws SQLException { throw nf(); }
-	public void updateArray(int a0, Array a1) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String a0, InputStream a1, int a2) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateBigDecimal(String a0, BigDecimal a1) throws SQLException { throw nf(); }
-	public void updateBigDecimal(int a0, BigDecimal a1) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String a0, InputStream a1, int a2) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int a0, InputStream a1, int a2) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateBlob(String a0, Blob a1) throws SQLException { throw nf(); }
-	public void updateBlob(String a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateBlob(String a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateBlob(int a0, Blob a1) throws SQLException { throw nf(); }
-	public void updateBlob(int a0, InputStream a1) throws SQLException { throw nf(); }
-	public void updateBlob(int a0, InputStream a1, long a2) throws SQLException { throw nf(); }
-	public void updateBoolean(String a0, boolean a1) throws SQLException { throw nf(); }
-	public void updateBoolean(int a0, boolean a1) throws SQLException { throw nf(); }
-	public void updateByte(String a0, byte a1) throws SQLException { throw nf(); }
-	public void updateByte(int a0, byte a1) throws SQLException { throw nf(); }
-	public void updateBytes(String a0, byte[] a1) throws SQLException { throw nf(); }
-	public void updateBytes(int a0, byte[] a1) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String a0, Reader a1, int a2) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateClob(String a0, Clob a1) throws SQLException { throw nf(); }
-	public void updateClob(String a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateClob(String a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateClob(int a0, Clob a1) throws SQLException { throw nf(); }
-	public void updateClob(int a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateClob(int a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateDate(String a0, Date a1) throws SQLException { throw nf(); }
-	public void updateDate(int a0, Date a1) throws SQLException { throw nf(); }
-	public void updateDouble(String a0, double a1) throws SQLException { throw nf(); }
-	public void updateDouble(int a0, double a1) throws SQLException { throw nf(); }
-	public void updateFloat(String a0, float a1) throws SQLException { throw nf(); }
-	public void updateFloat(int a0, float a1) throws SQLException { throw nf(); }
-	public void updateInt(String a0, int a1) throws SQLException { throw nf(); }
-	public void updateInt(int a0, int a1) throws SQLException { throw nf(); }
-	public void updateLong(String a0, long a1) throws SQLException { throw nf(); }
-	public void updateLong(int a0, long a1) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(String a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(int a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateNClob(String a0, NClob a1) throws SQLException { throw nf(); }
-	public void updateNClob(String a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateNClob(String a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateNClob(int a0, NClob a1) throws SQLException { throw nf(); }
-	public void updateNClob(int a0, Reader a1) throws SQLException { throw nf(); }
-	public void updateNClob(int a0, Reader a1, long a2) throws SQLException { throw nf(); }
-	public void updateNString(String a0, String a1) throws SQLException { throw nf(); }
-	public void updateNString(int a0, String a1) throws SQLException { throw nf(); }
-	public void updateNull(String a0) throws SQLException { throw nf(); }
-	public void updateNull(int a0) throws SQLException { throw nf(); }
-	public void updateObject(String a0, Object a1) throws SQLException { throw nf(); }
-	public void updateObject(String a0, Object a1, int a2) throws SQLException { throw nf(); }
-	public void updateObject(int a0, Object a1) throws SQLException { throw nf(); }
-	public void updateObject(int a0, Object a1, int a2) throws SQLException { throw nf(); }
-	public void updateRef(String a0, Ref a1) throws SQLException { throw nf(); }
-	public void updateRef(int a0, Ref a1) throws SQLException { throw nf(); }
+	public void updateArray(String columnLabel, Array value) throws SQLException { throw nf(); }
+	public void updateArray(int columnIndex, Array value) throws SQLException { throw nf(); }
+	public void updateAsciiStream(String columnLabel, InputStream value) throws SQLException { throw nf(); }
+	public void updateAsciiStream(String columnLabel, InputStream value, int length) throws SQLException { throw nf(); }
+	public void updateAsciiStream(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateAsciiStream(int columnIndex, InputStream value) throws SQLException { throw nf(); }
+	public void updateAsciiStream(int columnIndex, InputStream value, int length) throws SQLException { throw nf(); }
+	public void updateAsciiStream(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateBigDecimal(String columnLabel, BigDecimal value) throws SQLException { throw nf(); }
+	public void updateBigDecimal(int columnIndex, BigDecimal value) throws SQLException { throw nf(); }
+	public void updateBinaryStream(String columnLabel, InputStream value) throws SQLException { throw nf(); }
+	public void updateBinaryStream(String columnLabel, InputStream value, int length) throws SQLException { throw nf(); }
+	public void updateBinaryStream(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateBinaryStream(int columnIndex, InputStream value) throws SQLException { throw nf(); }
+	public void updateBinaryStream(int columnIndex, InputStream value, int length) throws SQLException { throw nf(); }
+	public void updateBinaryStream(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateBlob(String columnLabel, Blob value) throws SQLException { throw nf(); }
+	public void updateBlob(String columnLabel, InputStream value) throws SQLException { throw nf(); }
+	public void updateBlob(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateBlob(int columnIndex, Blob value) throws SQLException { throw nf(); }
+	public void updateBlob(int columnIndex, InputStream value) throws SQLException { throw nf(); }
+	public void updateBlob(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
+	public void updateBoolean(String columnLabel, boolean value) throws SQLException { throw nf(); }
+	public void updateBoolean(int columnIndex, boolean value) throws SQLException { throw nf(); }
+	public void updateByte(String columnLabel, byte value) throws SQLException { throw nf(); }
+	public void updateByte(int columnIndex, byte value) throws SQLException { throw nf(); }
+	public void updateBytes(String columnLabel, byte[] value) throws SQLException { throw nf(); }
+	public void updateBytes(int columnIndex, byte[] value) throws SQLException { throw nf(); }
+	public void updateCharacterStream(String columnLabel, Reader value) throws SQLException { throw nf(); }
+	public void updateCharacterStream(String columnLabel, Reader value, int length) throws SQLException { throw nf(); }
+	public void updateCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateCharacterStream(int columnIndex, Reader value) throws SQLException { throw nf(); }
+	public void updateCharacterStream(int columnIndex, Reader value, int length) throws SQLException { throw nf(); }
+	public void updateCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateClob(String columnLabel, Clob value) throws SQLException { throw nf(); }
+	public void updateClob(String columnLabel, Reader value) throws SQLException { throw nf(); }
+	public void updateClob(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateClob(int columnIndex, Clob value) throws SQLException { throw nf(); }
+	public void updateClob(int columnIndex, Reader value) throws SQLException { throw nf(); }
+	public void updateClob(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateDate(String columnLabel, Date value) throws SQLException { throw nf(); }
+	public void updateDate(int columnIndex, Date value) throws SQLException { throw nf(); }
+	public void updateDouble(String columnLabel, double value) throws SQLException { throw nf(); }
+	public void updateDouble(int columnIndex, double value) throws SQLException { throw nf(); }
+	public void updateFloat(String columnLabel, float value) throws SQLException { throw nf(); }
+	public void updateFloat(int columnIndex, float value) throws SQLException { throw nf(); }
+	public void updateInt(String columnLabel, int value) throws SQLException { throw nf(); }
+	public void updateInt(int columnIndex, int value) throws SQLException { throw nf(); }
+	public void updateLong(String columnLabel, long value) throws SQLException { throw nf(); }
+	public void updateLong(int columnIndex, long value) throws SQLException { throw nf(); }
+	public void updateNCharacterStream(String columnLabel, Reader value) throws SQLException { throw nf(); }
+	public void updateNCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateNCharacterStream(int columnIndex, Reader value) throws SQLException { throw nf(); }
+	public void updateNCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateNClob(String columnLabel, NClob value) throws SQLException { throw nf(); }
+	public void updateNClob(String columnLabel, Reader value) throws SQLException { throw nf(); }
+	public void updateNClob(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateNClob(int columnIndex, NClob value) throws SQLException { throw nf(); }
+	public void updateNClob(int columnIndex, Reader value) throws SQLException { throw nf(); }
+	public void updateNClob(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
+	public void updateNString(String columnLabel, String value) throws SQLException { throw nf(); }
+	public void updateNString(int columnIndex, String value) throws SQLException { throw nf(); }
+	public void updateNull(String columnLabel) throws SQLException { throw nf(); }
+	public void updateNull(int columnIndex) throws SQLException { throw nf(); }
+	public void updateObject(String columnLabel, Object value) throws SQLException { throw nf(); }
+	public void updateObject(String columnLabel, Object value, int scaleOrLength) throws SQLException { throw nf(); }
+	public void updateObject(int columnIndex, Object value) throws SQLException { throw nf(); }
+	public void updateObject(int columnIndex, Object value, int scaleOrLength) throws SQLException { throw nf(); }
+	public void updateRef(String columnLabel, Ref value) throws SQLException { throw nf(); }
+	public void updateRef(int columnIndex, Ref value) throws SQLException { throw nf(); }
 	public void updateRow() throws SQLException { throw nf(); }
-	public void updateRowId(String a0, RowId a1) throws SQLException { throw nf(); }
-	public void updateRowId(int a0, RowId a1) throws SQLException { throw nf(); }
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException { throw nf(); }
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException { throw nf(); }
-	public void updateShort(String a0, short a1) throws SQLException { throw nf(); }
-	public void updateShort(int a0, short a1) throws SQLException { throw nf(); }
-	public void updateString(String a0, String a1) throws SQLException { throw nf(); }
-	public void updateString(int a0, String a1) throws SQLException { throw nf(); }
-	public void updateTime(String a0, Time a1) throws SQLException { throw nf(); }
-	public void updateTime(int a0, Time a1) throws SQLException { throw nf(); }
-	public void updateTimestamp(String a0, Timestamp a1) throws SQLException { throw nf(); }
-	public void updateTimestamp(int a0, Timestamp a1) throws SQLException { throw nf(); }
+	public void updateRowId(String columnLabel, RowId value) throws SQLException { throw nf(); }
+	public void updateRowId(int columnIndex, RowId value) throws SQLException { throw nf(); }
+	public void updateSQLXML(String columnLabel, SQLXML value) throws SQLException { throw nf(); }
+	public void updateSQLXML(int columnIndex, SQLXML value) throws SQLException { throw nf(); }
+	public void updateShort(String columnLabel, short value) throws SQLException { throw nf(); }
+	public void updateShort(int columnIndex, short value) throws SQLException { throw nf(); }
+	public void updateString(String columnLabel, String value) throws SQLException { throw nf(); }
+	public void updateString(int columnIndex, String value) throws SQLException { throw nf(); }
+	public void updateTime(String columnLabel, Time value) throws SQLException { throw nf(); }
+	public void updateTime(int columnIndex, Time value) throws SQLException { throw nf(); }
+	public void updateTimestamp(String columnLabel, Timestamp value) throws SQLException { throw nf(); }
+	public void updateTimestamp(int columnIndex, Timestamp value) throws SQLException { throw nf(); }
 }

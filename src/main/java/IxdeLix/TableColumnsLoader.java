@@ -80,8 +80,8 @@ public class TableColumnsLoader {
 		context.set("info:required", metaCol.get("info:required"));
 		
 		String[] others = metaCol.getNames("other:*");
-		for(int o = 0; o < others.length; o++)
-			context.set(others[o], metaCol.get(others[o]));		
+		for(int i = 0; i < others.length; i++)
+			context.set(others[i], metaCol.get(others[i]));		
 		
 		context.pushRow();		
 	}

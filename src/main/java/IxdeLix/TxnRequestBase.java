@@ -27,34 +27,34 @@ abstract class TxnRequestBase {
 	abstract int getObjectType();
 
 	protected void initFields() {
-		this.txnId = new FieldDef(this, "", "TxnId", "TxnID", 1, 2, 0);
+		this.txnId = new FieldDef(this, "", "TxnId", "TxnID", 1, FieldDef.SENT, 0);
 		this.timeCreated = new FieldDef(this, "", "TimeCreated", "TimeCreated", 1, 1, 0);
 		this.timeModified = new FieldDef(this, "", "TimeModified", "TimeModified", 1, 1, 0);
-		this.editSequence = new FieldDef(this, "", "EditSequence", "EditSequence", 1, 2, 0);
+		this.editSequence = new FieldDef(this, "", "EditSequence", "EditSequence", 1, FieldDef.SENT, 0);
 		this.txnNumber = new FieldDef(this, "", "TxnNumber", "TxnNumber", 1, 1, 0);
-		this.vendorRef = new FieldDef(this, "", "VendorName", "VendorRef", 2, 2, FieldDef.REF);
-		this.accountRef = new FieldDef(this, "", "AccountName", "APAccountRef", 2, 2, FieldDef.REF);
-		this.txnDate = new FieldDef(this, "", "TxnDate", "TxnDate", 2, 2, 0);
-		this.refNumber = new FieldDef(this, "", "RefNumber", "RefNumber", 2, 2, 0);
-		this.memo = new FieldDef(this, "", "Memo", "Memo", 2, 2, 0);
-		this.externalGuid = new FieldDef(this, "", "ExternalGUID", "ExternalGUID", 2, 0, 0);
+		this.vendorRef = new FieldDef(this, "", "VendorName", "VendorRef", FieldDef.SENT, FieldDef.SENT, FieldDef.REF);
+		this.accountRef = new FieldDef(this, "", "AccountName", "APAccountRef", FieldDef.SENT, FieldDef.SENT, FieldDef.REF);
+		this.txnDate = new FieldDef(this, "", "TxnDate", "TxnDate", FieldDef.SENT, FieldDef.SENT, 0);
+		this.refNumber = new FieldDef(this, "", "RefNumber", "RefNumber", FieldDef.SENT, FieldDef.SENT, 0);
+		this.memo = new FieldDef(this, "", "Memo", "Memo", FieldDef.SENT, FieldDef.SENT, 0);
+		this.externalGuid = new FieldDef(this, "", "ExternalGUID", "ExternalGUID", FieldDef.SENT, 0, 0);
 		this.currencyRef = new FieldDef(this, "", "CurrencyName", "CurrencyRef", 1, 1, FieldDef.REF);
-		this.exchangeRate = new FieldDef(this, "", "ExchangeRate", "ExchangeRate", 2, 2, 0);
+		this.exchangeRate = new FieldDef(this, "", "ExchangeRate", "ExchangeRate", FieldDef.SENT, FieldDef.SENT, 0);
 		this.homeCurrencyAmount = new FieldDef(this, "", "HomeCurrencyAmount", "HomeCurrencyAmount", 1, 1, 0);
-		this.salesTaxCodeRef = new FieldDef(this, "", "SalesTaxCodeName", "SalesTaxCodeRef", 2, 2, FieldDef.REF);
+		this.salesTaxCodeRef = new FieldDef(this, "", "SalesTaxCodeName", "SalesTaxCodeRef", FieldDef.SENT, FieldDef.SENT, FieldDef.REF);
 		this.dataExtensions = new FieldDef(this, "", "DataExt", "DataExtRet", 1, 1, FieldDef.RAW);
 		this.customFields = new FieldDef(this, "", "CustomFields", "CustomField", 1, 1, FieldDef.RAW);
 		this.ownerIds = new FieldDef(this, "", "OwnerIds", "OwnerID", 1, 1, 0);
-		this.itemLines = new TxnListField(this, "ItemLines", "", "ItemLineAdd", "ItemLineMod", 2, 2, FieldDef.RAW);
-		this.expenseLines = new TxnListField(this, "ExpenseLines", "", "ExpenseLineAdd", "ExpenseLineMod", 2, 2, FieldDef.RAW);
-		this.itemGroupLines = new TxnListField(this, "ItemGroupLines", "", "ItemGroupLineAdd", "ItemGroupLineMod", 2, 2, FieldDef.RAW);
+		this.itemLines = new TxnListField(this, "ItemLines", "", "ItemLineAdd", "ItemLineMod", FieldDef.SENT, FieldDef.SENT, FieldDef.RAW);
+		this.expenseLines = new TxnListField(this, "ExpenseLines", "", "ExpenseLineAdd", "ExpenseLineMod", FieldDef.SENT, FieldDef.SENT, FieldDef.RAW);
+		this.itemGroupLines = new TxnListField(this, "ItemGroupLines", "", "ItemGroupLineAdd", "ItemGroupLineMod", FieldDef.SENT, FieldDef.SENT, FieldDef.RAW);
 	}
 
 	/*
 	 * The <XxxAddRq> (ADD) or <XxxModRq> (MOD) request for the fields that are set.
 	 */
-	protected String buildXml(int code) throws DecompressException {
-		boolean mod = code == MOD;
+	protected String buildXml(int operation) throws DecompressException {
+		boolean mod = operation == MOD;
 		if (mod)
 			validateModify();
 		String name = getObjectName() + (mod ? "Mod" : "Add");

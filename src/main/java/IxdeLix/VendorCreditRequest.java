@@ -35,10 +35,10 @@ public class VendorCreditRequest extends TxnRequestBase {
 		this.fieldCount = 23;
 
 		this.amount = new AmountField(this, "", "Amount",
-				"CreditAmount", 2, 2,
+				"CreditAmount", FieldDef.SENT, FieldDef.SENT,
 				0);
 		this.linkedTxns = new TxnListField(this, "LinkedTxn", "",
-				"LinkedTxn", "", 2, 2,
+				"LinkedTxn", "", FieldDef.SENT, FieldDef.SENT,
 				0);
 		this.currencyRef.setMinVersion("8.0");
 		this.exchangeRate.setMinVersion("8.0");
@@ -73,14 +73,14 @@ public class VendorCreditRequest extends TxnRequestBase {
 	 * A Vendor Credit must contain Items or Expenses.
 	 */
 	@Override
-	protected String buildXml(int intuitCode)
+	protected String buildXml(int operation)
 			throws DecompressException {
 
 		if ((this.itemLines.getValues() == null || this.itemLines.getValues().size() == 0) && (expenseLines.getValues() == null || expenseLines.getValues().size() == 0)) {
 			 throw new DecompressException(999, "You must include Items or Expenses in a Vendor Credit.");
 		}
 
-		return super.buildXml(intuitCode);
+		return super.buildXml(operation);
 	}
 
 	public Vector getLinkedTransactions() {

@@ -20,7 +20,6 @@ public class MetadataResultTest {
 		return values;
 	}
 
-	// P4
 	@Test
 	public void systemTablesAnswerWithFiltersAndParameters() throws Exception {
 		MetadataQueryExecutor ex = new MetadataQueryExecutor(new DataConnection());
@@ -64,7 +63,6 @@ public class MetadataResultTest {
 		}
 	}
 
-	// P5
 	@Test
 	public void resultSetFetchesTheNextPageThroughItsDataSource() throws Exception {
 		standin.QbposStandin pos = standin.QbposStandin.start(0);

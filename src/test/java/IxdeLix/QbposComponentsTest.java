@@ -35,7 +35,6 @@ public class QbposComponentsTest {
 		return s;
 	}
 
-	// P7
 	@Test
 	public void infoBlockGivesColumnsParametersAndTitle() throws Exception {
 		RequestContext2 ctx = new RequestContext2();
@@ -60,7 +59,6 @@ public class QbposComponentsTest {
 		assertEquals("output", out.type);
 	}
 
-	// P8
 	@Test
 	public void filterConditionComparesAndMatchesLike() throws Exception {
 		Hashtable params = new Hashtable();
@@ -86,7 +84,6 @@ public class QbposComponentsTest {
 		}
 	}
 
-	// P9
 	@Test
 	public void requestSessionPagesWithItemEventsAndReportsErrors() throws Exception {
 		final List<String> events = new ArrayList<String>();
@@ -123,7 +120,6 @@ public class QbposComponentsTest {
 		assertEquals("Object \"404\" specified in the request cannot be found.", w.getMessage());
 	}
 
-	// P10
 	@Test
 	public void adjustmentWithTwoLinesIsSavedAndReadBack() throws Exception {
 		final List<String> events = new ArrayList<String>();
@@ -131,7 +127,7 @@ public class QbposComponentsTest {
 			public void onItem(int index, String item) {
 			}
 
-			public void onData(byte[] data, String a, String b, String c, boolean[] accept) {
+			public void onData(byte[] data, String fileName, String bid, String fileId, boolean[] accept) {
 			}
 
 			public void onStatus(String m) {
@@ -187,7 +183,6 @@ public class QbposComponentsTest {
 		}
 	}
 
-	// P11
 	@Test
 	public void vendorCreditBuildsItsXmlAndEnforcesItsRules() throws Exception {
 		ConnectionSettings qb7 = new ConnectionSettings();
@@ -231,7 +226,6 @@ public class QbposComponentsTest {
 				+ "<ExpenseLineMod><Amount>1.00</Amount></ExpenseLineMod></VendorCreditMod></VendorCreditModRq>", vc13.buildXml(TxnRequestBase.MOD));
 	}
 
-	// P12
 	@Test
 	public void batchRunsItsItemsThroughTheCallback() throws Exception {
 		final List<String> seen = new ArrayList<String>();
