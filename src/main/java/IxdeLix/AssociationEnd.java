@@ -23,33 +23,33 @@ class AssociationEnd extends SchemaElement
 	private  int multiplicity = 0;
 	private  int onDelete = 0;
 	
-	public AssociationEnd (String n, SchemaReader sr)
+	public AssociationEnd (String name, SchemaReader reader)
 	{
-		super(n, sr );
+		super(name, reader );
 
-		String oldXpath = sr.getXPath();
+		String oldXpath = reader.getXPath();
 
-		role = sr.getAttribute("Role");
-		type = sr.getAttribute("Type");
+		role = reader.getAttribute("Role");
+		type = reader.getAttribute("Type");
 
-		String s = sr.getAttribute("Multiplicity");
-		if ( CommonUtils.areEqual(s, "1") )
+		String value = reader.getAttribute("Multiplicity");
+		if ( CommonUtils.areEqual(value, "1") )
 			multiplicity = 1;
-		else if (CommonUtils.areEqual(s, "*") )
+		else if (CommonUtils.areEqual(value, "*") )
 			multiplicity = 2;
 		else
 			multiplicity = 0;
 
-		if (sr.moveTo(sr.getXPath() + "/OnDelete"))
+		if (reader.moveTo(reader.getXPath() + "/OnDelete"))
 		{
-			s = sr.getAttribute("Action");
-			if (CommonUtils.areEqual(s, "Cascade"))
+			value = reader.getAttribute("Action");
+			if (CommonUtils.areEqual(value, "Cascade"))
 				onDelete = 1;
 			else
 				onDelete = 0;
 		}
 
 		// Restore the reader's position
-		sr.selectPath(oldXpath);
+		reader.selectPath(oldXpath);
 	}
 }

@@ -4,18 +4,18 @@ import java.util.regex.Pattern;
 
 class BinaryOperation extends FunctionNode{
 
-    public BinaryOperation(int opType, FunctionNode left, FunctionNode right, int dataType){
+    public BinaryOperation(int opCode, FunctionNode left, FunctionNode right, int dataType){
         super(dataType);
         this.left = left;
         this.right = right;
-        this.opCode = opType;
+        this.opCode = opCode;
     }
 
     @Override
-    protected Object evaluate(String runtimeStr[])
+    protected Object evaluate(String row[])
             throws EvaluationException{
-        Object l = left.evaluate(runtimeStr);
-        Object r = right.evaluate(runtimeStr);
+        Object l = left.evaluate(row);
+        Object r = right.evaluate(row);
         if(isNumeric(l) && isNumeric(r))
             return applyToNumbers(toNumber(l), toNumber(r));
         if(!allowsText())

@@ -4,8 +4,8 @@ class ConstantNode extends FunctionNode {
 	private String value;
 	int index;
 
-	public ConstantNode(int index, String value, int op) {
-		super(op);
+	public ConstantNode(int index, String value, int type) {
+		super(type);
 		this.index = index;
 		this.value = value;
 	}

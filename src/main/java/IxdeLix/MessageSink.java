@@ -1,9 +1,9 @@
 package IxdeLix;
 
 public interface MessageSink {
-	void onMessage(final int p0, final String p1);
+	void onMessage(final int code, final String message);
 
-	void onData(final int p0, final String p1, final byte[] p2);
+	void onData(final int code, final String text, final byte[] data);
 
-	void onStatus(final int p0);
+	void onStatus(final int code);
 }

@@ -36,14 +36,14 @@ class NameParts {
 		return uri;
 	}
 
-	void setLabel(String s) {
-		value = s;
-		name = s.length() > 0 ? s + ":" + title : title;
+	void setLabel(String prefix) {
+		value = prefix;
+		name = prefix.length() > 0 ? prefix + ":" + title : title;
 	}
 
-	void setTitle(String s) {
-		title = s;
-		name = value.length() > 0 ? value + ":" + s : s;
+	void setTitle(String localName) {
+		title = localName;
+		name = value.length() > 0 ? value + ":" + localName : localName;
 	}
 
 	/** Accepts the qualified name, the local name or "namespaceURI/local". */

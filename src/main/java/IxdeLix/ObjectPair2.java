@@ -1,7 +1,7 @@
 package IxdeLix;
 
 public class ObjectPair2 extends ObjectPair {
-    public ObjectPair2(Object o, Object o1) {
-        super(o, o1);
+    public ObjectPair2(Object key, Object value) {
+        super(key, value);
     }
 }

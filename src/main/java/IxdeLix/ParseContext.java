@@ -35,7 +35,7 @@ public class ParseContext extends NodeBase {
 		this.ownsInfo = true;
 	}
 
-	public ParseContext(final ParseContext parent, final String s, final String s2, final String s3, final String s4,
+	public ParseContext(final ParseContext parent, final String uri, final String prefix, final String qname, final String localName,
 			final Vector attributes, final Vector namespaces, final int startPos, final int startLine,
 			final ResultBuilder builder, final int level) {
 		super();
@@ -44,7 +44,7 @@ public class ParseContext extends NodeBase {
 		this.userData = null;
 		this.builder = null;
 		this.parent = parent;
-		this.info = new NameParts(s3, s4, s, s2);
+		this.info = new NameParts(qname, localName, uri, prefix);
 		this.ownsInfo = true;
 		this.attributes = attributes;
 		this.namespaces = namespaces;
@@ -72,9 +72,9 @@ public class ParseContext extends NodeBase {
 		this.builder = builder;
 	}
 
-	public boolean containsChild(final ParseContext parseContext) {
-		for (ParseContext parseContext2 = this.firstChild; parseContext2 != null; parseContext2 = parseContext2.next) {
-			if (parseContext == parseContext2) {
+	public boolean containsChild(final ParseContext child) {
+		for (ParseContext node = this.firstChild; node != null; node = node.next) {
+			if (child == node) {
 				return true;
 			}
 		}
@@ -110,8 +110,8 @@ public class ParseContext extends NodeBase {
 		return false;
 	}
 
-	public void setLabel(final String s) {
-		this.ownInfo().setLabel(s);
+	public void setLabel(final String prefix) {
+		this.ownInfo().setLabel(prefix);
 	}
 
 	public String getUri() {
@@ -122,8 +122,8 @@ public class ParseContext extends NodeBase {
 		return this.info.value;
 	}
 
-	public void setTitle(final String s) {
-		this.ownInfo().setTitle(s);
+	public void setTitle(final String localName) {
+		this.ownInfo().setTitle(localName);
 	}
 
 	public String getNamespace() {
@@ -182,11 +182,11 @@ public class ParseContext extends NodeBase {
 		return vector;
 	}
 
-	public int countSiblings(final String s) {
+	public int countSiblings(final String name) {
 		if (this.parent != null) {
 			int count = 0;
 			for (ParseContext parseContext = this.parent.firstChild; parseContext != null; parseContext = parseContext.next) {
-				if (parseContext.matchesName(s)) {
+				if (parseContext.matchesName(name)) {
 					++count;
 				}
 			}
@@ -195,18 +195,18 @@ public class ParseContext extends NodeBase {
 		return 0;
 	}
 
-	public String lookupProperty(final String s) {
+	public String lookupNamespace(final String prefixOrUri) {
 		for (int i = 0; i < this.namespaces.size(); ++i) {
 			final NamespaceEntry nameEntry = (NamespaceEntry) this.namespaces.get(i);
-			if (nameEntry.getPrefix().equals(s) || nameEntry.getUri().equals(s)) {
+			if (nameEntry.getPrefix().equals(prefixOrUri) || nameEntry.getUri().equals(prefixOrUri)) {
 				return nameEntry.getUri();
 			}
 		}
-		return (this.parent != null) ? this.parent.lookupProperty(s) : "";
+		return (this.parent != null) ? this.parent.lookupNamespace(prefixOrUri) : "";
 	}
 
-	public ParseContext findNode(final String s) {
-		return this.findByPath(new StringTokenizer(s, "/"));
+	public ParseContext findNode(final String path) {
+		return this.findByPath(new StringTokenizer(path, "/"));
 	}
 
 	public ParseContext findByPath(final StringTokenizer stringTokenizer) {
@@ -222,69 +222,69 @@ public class ParseContext extends NodeBase {
 			parseContext = this.parent;
 		} else {
 			int n = 0;
-			int n2 = 0;
+			int position = 0;
 			String predicate = "";
 			int index;
 			if ((index = nextToken.indexOf("[")) > -1) {
 				predicate = nextToken.substring(index + 1, nextToken.indexOf("]", index)).trim();
 				nextToken = nextToken.substring(0, index).trim();
 			}
-			int index2;
-			if ((index2 = nextToken.indexOf(":")) != -1) {
-				String s = this.lookupProperty(nextToken.substring(0, index2).trim());
-				if (s.length() == 0) {
+			int colon;
+			if ((colon = nextToken.indexOf(":")) != -1) {
+				String uri = this.lookupNamespace(nextToken.substring(0, colon).trim());
+				if (uri.length() == 0) {
 					return null;
 				}
-				if (!s.endsWith("/")) {
-					s += "/";
+				if (!uri.endsWith("/")) {
+					uri += "/";
 				}
-				nextToken = s + nextToken.substring(index2 + 1).trim();
+				nextToken = uri + nextToken.substring(colon + 1).trim();
 			}
 			if (nextToken.length() > 0 && matchSelf && !this.matchesName(nextToken)) {
 				return null;
 			}
 			if (predicate.length() > 0 && this.firstChild != null) {
 				if (isAllDigits(predicate)) {
-					n2 = parseIndex(predicate);
-					if (n2 < 1 || n2 > this.childCount) {
+					position = parseIndex(predicate);
+					if (position < 1 || position > this.childCount) {
 						return null;
 					}
 					if (!matchSelf) {
 						for (parseContext = this.firstChild; parseContext != null; parseContext = parseContext.next) {
 							if (parseContext.matchesName(nextToken)) {
-								--n2;
+								--position;
 							}
-							if (n2 == 0) {
+							if (position == 0) {
 								break;
 							}
 						}
-					} else if (n2 != 1) {
+					} else if (position != 1) {
 						return null;
 					}
 				} else if (predicate.startsWith("@")) {
 					String attributeName;
 					String attributeValue = "";
-					int index3;
-					if ((index3 = predicate.indexOf("=", 1)) > 1) {
-						attributeName = predicate.substring(1, index3).trim();
-						++index3;
-						int n3 = predicate.length() - 1;
-						while (index3 < n3 && predicate.charAt(index3) == ' ') {
-							++index3;
+					int start;
+					if ((start = predicate.indexOf("=", 1)) > 1) {
+						attributeName = predicate.substring(1, start).trim();
+						++start;
+						int end = predicate.length() - 1;
+						while (start < end && predicate.charAt(start) == ' ') {
+							++start;
 						}
 						final char quote;
-						if ((quote = predicate.charAt(n3)) == '\"' || quote == '\'') {
-							if (index3 < n3 && predicate.charAt(index3) == quote) {
-								++index3;
+						if ((quote = predicate.charAt(end)) == '\"' || quote == '\'') {
+							if (start < end && predicate.charAt(start) == quote) {
+								++start;
 							}
 						}
 						final char closingQuote;
-						if ((closingQuote = predicate.charAt(n3)) == '\"' || closingQuote == '\'') {
-							if (predicate.charAt(n3) == closingQuote) {
-								--n3;
+						if ((closingQuote = predicate.charAt(end)) == '\"' || closingQuote == '\'') {
+							if (predicate.charAt(end) == closingQuote) {
+								--end;
 							}
 						}
-						attributeValue = predicate.substring(index3, n3 + 1).trim();
+						attributeValue = predicate.substring(start, end + 1).trim();
 					} else {
 						attributeName = predicate.substring(1).trim();
 						attributeValue = null;
@@ -302,11 +302,11 @@ public class ParseContext extends NodeBase {
 						return null;
 					}
 					if ((index = predicate.indexOf("-")) > -1) {
-						final String trim = predicate.substring(index + 1).trim();
-						if (!isAllDigits(trim)) {
+						final String offset = predicate.substring(index + 1).trim();
+						if (!isAllDigits(offset)) {
 							return null;
 						}
-						n = parseIndex(trim);
+						n = parseIndex(offset);
 					}
 					parseContext = this.lastChild;
 					while (parseContext != null) {
@@ -333,8 +333,8 @@ public class ParseContext extends NodeBase {
 		return parseContext;
 	}
 
-	public boolean matchesName(final String s) {
-		return s.length() == 0 || s.equals("*") || this.info.matches(s);
+	public boolean matchesName(final String name) {
+		return name.length() == 0 || name.equals("*") || this.info.matches(name);
 	}
 
 	private static boolean isAllDigits(final String s) {
@@ -354,47 +354,47 @@ public class ParseContext extends NodeBase {
 		return n;
 	}
 
-	public void appendChild(final ParseContext parent) {
-		parent.parent = this;
-		this.insertAfter(this.lastChild, parent);
+	public void appendChild(final ParseContext child) {
+		child.parent = this;
+		this.insertAfter(this.lastChild, child);
 	}
 
-	private void insertAfter(final ParseContext parseContext, final ParseContext parseContext2) {
-		if (this.detachedChildren.indexOf(parseContext2) != -1) {
+	private void insertAfter(final ParseContext previous, final ParseContext child) {
+		if (this.detachedChildren.indexOf(child) != -1) {
 			return;
 		}
 		++this.childCount;
-		if (this.firstChild == null || this.lastChild == null || parseContext == null) {
-			this.prependChild(parseContext2);
+		if (this.firstChild == null || this.lastChild == null || previous == null) {
+			this.prependChild(child);
 		} else {
-			final ParseContext next = parseContext.next;
-			parseContext.next = parseContext2;
-			parseContext2.prev = parseContext;
-			parseContext2.next = next;
+			final ParseContext next = previous.next;
+			previous.next = child;
+			child.prev = previous;
+			child.next = next;
 			if (next == null) {
-				this.lastChild = parseContext2;
+				this.lastChild = child;
 			} else {
-				next.prev = parseContext2;
+				next.prev = child;
 			}
 		}
 	}
 
-	private void prependChild(final ParseContext firstChild) {
+	private void prependChild(final ParseContext child) {
 		if (this.firstChild == null) {
-			this.lastChild = firstChild;
-			this.firstChild = firstChild;
-			firstChild.next = null;
-			firstChild.prev = null;
+			this.lastChild = child;
+			this.firstChild = child;
+			child.next = null;
+			child.prev = null;
 		} else {
-			firstChild.next = this.firstChild;
-			firstChild.prev = null;
-			this.firstChild.prev = firstChild;
-			this.firstChild = firstChild;
+			child.next = this.firstChild;
+			child.prev = null;
+			this.firstChild.prev = child;
+			this.firstChild = child;
 		}
 	}
 
-	public void removeByPath(final String s) {
-		final ParseContext node = this.findNode(s);
+	public void removeByPath(final String path) {
+		final ParseContext node = this.findNode(path);
 		if (node != null) {
 			this.removeChild(node);
 		}
@@ -430,9 +430,9 @@ public class ParseContext extends NodeBase {
 		}
 	}
 
-	public ParseContext findChild(final String s) {
+	public ParseContext findChild(final String name) {
 		for (ParseContext parseContext = this.firstChild; parseContext != null; parseContext = parseContext.next) {
-			if (parseContext.matchesName(s)) {
+			if (parseContext.matchesName(name)) {
 				return parseContext;
 			}
 		}
@@ -461,9 +461,9 @@ public class ParseContext extends NodeBase {
 		return this.text.toString();
 	}
 
-	public void setText(final String s) {
+	public void setText(final String text) {
 		this.text.setLength(0);
-		this.text.append(s);
+		this.text.append(text);
 	}
 
 	NameParts ownInfo() {
@@ -474,8 +474,8 @@ public class ParseContext extends NodeBase {
 		return this.info;
 	}
 
-	public void setInfo(final String s, final String s2, final String s3) {
-		this.info = new NameParts(s, s2, s3);
+	public void setInfo(final String name, final String title, final String uri) {
+		this.info = new NameParts(name, title, uri);
 		this.ownsInfo = true;
 	}
 

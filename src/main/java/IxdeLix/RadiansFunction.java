@@ -6,14 +6,14 @@ public class RadiansFunction extends FunctionBase implements SqlFunction {
 	}
 
 	@Override
-	public String evaluate(final String[] array) throws AdoQbposException {
-		if (array.length < 1) {
+	public String evaluate(final String[] args) throws AdoQbposException {
+		if (args.length < 1) {
 			throw LicenseExceptions.functionError("RADIANS", "You must set one parameter.", new Object[0]);
 		}
-		final double[] array2 = new double[1];
-		if (!MathFunctions.tryParseDouble(array[0], array2)) {
-			MathFunctions.reportInvalidNumber("RADIANS", array[0]);
+		final double[] degrees = new double[1];
+		if (!MathFunctions.tryParseDouble(args[0], degrees)) {
+			MathFunctions.reportInvalidNumber("RADIANS", args[0]);
 		}
-		return "" + MathFunctions.toRadians(array2[0]);
+		return "" + MathFunctions.toRadians(degrees[0]);
 	}
 }

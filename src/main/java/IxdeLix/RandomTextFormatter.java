@@ -4,7 +4,7 @@ import java.util.Random;
 
 public class RandomTextFormatter extends StringFormatterBase implements AttributeFormatter
 {
-  private static final Random r = new Random();
+  private static final Random random = new Random();
   
   public String getDescription()
   {
@@ -26,11 +26,11 @@ public class RandomTextFormatter extends StringFormatterBase implements Attribut
     String text = "";
     for (int i = 0; i < length; i++) {
       if (i % 2 == 0) {
-        text = text + (char)(48 + RandomTextFormatter.r.nextInt(10));
+        text = text + (char)(48 + RandomTextFormatter.random.nextInt(10));
       } else if (i % 3 == 0) {
-        text = text + (char)(65 + RandomTextFormatter.r.nextInt(26));
+        text = text + (char)(65 + RandomTextFormatter.random.nextInt(26));
       } else {
-        text = text + (char)(97 + RandomTextFormatter.r.nextInt(26));
+        text = text + (char)(97 + RandomTextFormatter.random.nextInt(26));
       }
     }
     return text;

@@ -4,7 +4,7 @@ public interface ResponseHandler {
 
     public void onStatus(int messageType, String value);
 
-    public void onData(byte[] red, String fileName, String requestId,
+    public void onData(byte[] data, String fileName, String requestId,
                                String requestType, boolean[] result);
 
     public void onStart(String requestId);

@@ -2,10 +2,10 @@ package IxdeLix;
 
 class SoaTextCollector extends TextCollectorBase
 {
-    SoaTextCollector(Object context, String messageName, String prefix, String titlePadded,
-                     String fileName, int formatType, int hostName, int transportType)
+    SoaTextCollector(Object context, String type, String prefix, String message,
+                     String format, int first, int second, int third)
     {
-        super(context, messageName, prefix, titlePadded, fileName, formatType, hostName, transportType);
+        super(context, type, prefix, message, format, first, second, third);
     }
 
 	@Override

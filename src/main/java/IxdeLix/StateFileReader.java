@@ -11,10 +11,10 @@ import java.util.Vector;
  */
 class StateFileReader  {
 
-  static final int SIGNATURE_LENGTH = 4;
+  static final int INT_LENGTH = 4;
   
-  private byte[]  lengthBuffer = new byte[SIGNATURE_LENGTH];
-  private Vector  names = new Vector();
+  private byte[]  intBuffer = new byte[INT_LENGTH];
+  private Vector  namespaces = new Vector();
   
   
   public void read(ResultBuilder target, String filePath)
@@ -26,7 +26,7 @@ class StateFileReader  {
       checkSignature(in);
       target.reset();
       target.setLoaded(true);
-      target.root = readEntries(in, target, null);
+      target.root = readNode(in, target, null);
     }
     catch (Exception ex) {
       throw new DecompressException(ex);
@@ -58,48 +58,48 @@ class StateFileReader  {
   /**
    * Reads a node with its attributes and, recursively, its child nodes.
    */
-  private ParseContext readEntries(InputStream in, ResultBuilder target, ParseContext parent)
+  private ParseContext readNode(InputStream in, ResultBuilder target, ParseContext parent)
       throws IOException 
   {
     NameParts         nameParts;
     ParseContext      context;
     String            value;
-    Vector            data;
+    Vector            attributes;
     int               count;
     int               index;
     
     nameParts = resolveName(target, readString(in), readString(in));
     value = readString(in);
-    data = readEntry(in, target);
+    attributes = readAttributes(in, target);
     context = new ParseContext(
-      parent, nameParts, data, names, 0, 0, target, -1);
+      parent, nameParts, attributes, namespaces, 0, 0, target, -1);
     context.text.append(value);
     
     // Now read sub-nodes of this node
     count = readInt(in);
     for (index = 0; index < count; index ++) {
-      context.appendChild(readEntries(in, target, context));
+      context.appendChild(readNode(in, target, context));
     }
     return context;
   }
 
-  private Vector readEntry(InputStream in, ResultBuilder target) 
+  private Vector readAttributes(InputStream in, ResultBuilder target) 
     throws IOException 
   {
-    int    index, attributes;
-    Vector ret;
+    int    index, count;
+    Vector attributes;
     
-    attributes = readInt(in);
-    if (attributes < 0) {
+    count = readInt(in);
+    if (count < 0) {
       throw new IOException("Invalid attribute count in file");
     }
-    ret = new Vector(Math.min(attributes, in.available()));
+    attributes = new Vector(Math.min(count, in.available()));
     
-    for (index = 0; index < attributes; index ++) {
-      ret.add(readAttribute(in, target));
+    for (index = 0; index < count; index ++) {
+      attributes.add(readAttribute(in, target));
     }
     
-    return ret;
+    return attributes;
   }
   
   private XmlAttribute readAttribute(InputStream in, ResultBuilder target)
@@ -127,35 +127,35 @@ class StateFileReader  {
   private NameParts resolveName(ResultBuilder target, String full, String namespace)
       throws IOException 
   {
-    String  value = full;
+    String  localName = full;
     String  prefix = "";
     int     index;
     
-    if ((index = value.indexOf(':')) > 0) {
-      prefix = value.substring(0, index);
-      value = value.substring(index + 1);
+    if ((index = localName.indexOf(':')) > 0) {
+      prefix = localName.substring(0, index);
+      localName = localName.substring(index + 1);
     }
     
-    registerName(prefix, namespace);
-    return target.createName(full, prefix, value, namespace);
+    registerNamespace(prefix, namespace);
+    return target.createName(full, prefix, localName, namespace);
   }
   
-  private void registerName(String prefix, String namespace) {
-    for (int index = 0; index < names.size(); index ++) {
-      NamespaceEntry  name = (NamespaceEntry) names.get(index);
+  private void registerNamespace(String prefix, String namespace) {
+    for (int index = 0; index < namespaces.size(); index ++) {
+      NamespaceEntry  entry = (NamespaceEntry) namespaces.get(index);
       
-      if (prefix.equals(name.getPrefix()) && namespace.equals(name.getUri())) {
+      if (prefix.equals(entry.getPrefix()) && namespace.equals(entry.getUri())) {
         return; // found
       }
     }
     
-    names.add(new NamespaceEntry(namespace, prefix));
+    namespaces.add(new NamespaceEntry(namespace, prefix));
   }
 
   private int readInt(InputStream in) throws IOException {
-    if (in.readNBytes(lengthBuffer, 0, SIGNATURE_LENGTH) < SIGNATURE_LENGTH) {
+    if (in.readNBytes(intBuffer, 0, INT_LENGTH) < INT_LENGTH) {
       throw new java.io.EOFException();
     }
-    return ByteUtil.toInt(lengthBuffer, 0, SIGNATURE_LENGTH);
+    return ByteUtil.toInt(intBuffer, 0, INT_LENGTH);
   }
 }

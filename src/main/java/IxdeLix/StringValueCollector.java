@@ -2,8 +2,8 @@ package IxdeLix;
 
 class StringValueCollector extends TextCollectorBase{
 	
-	StringValueCollector (Object connection, String table, String schema, String param, String param2, int param3, int param4, int param5) {
-		super(connection, table, schema, param, param2, param3, param4, param5);
+	StringValueCollector (Object context, String type, String prefix, String message, String format, int first, int second, int third) {
+		super(context, type, prefix, message, format, first, second, third);
 	}
 	
 	@Override

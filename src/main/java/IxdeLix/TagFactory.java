@@ -79,10 +79,10 @@ public class TagFactory {
             else if(tagName.equalsIgnoreCase("push")){
                 // a push with an "op..." attribute is handled as an operator call
                 boolean opTag = false;
-                Enumeration ee = context.attributes.elements();
-                while(ee.hasMoreElements()){
-                    XmlAttribute a = (XmlAttribute) ee.nextElement();
-                    if(a.getName().toLowerCase().startsWith("op")){
+                Enumeration attributes = context.attributes.elements();
+                while(attributes.hasMoreElements()){
+                    XmlAttribute attribute = (XmlAttribute) attributes.nextElement();
+                    if(attribute.getName().toLowerCase().startsWith("op")){
                         opTag = true;
                         break;
                     }

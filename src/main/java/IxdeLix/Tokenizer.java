@@ -43,14 +43,14 @@ class Tokenizer implements Enumeration {
 			return;
 		}
 
-		char c = 0;
+		char max = 0;
 		for (int i = 0; i < this.delims.length(); ++i) {
-			final char c2 = this.delims.charAt(i);
-			if (c < c2) {
-				c = c2;
+			final char c = this.delims.charAt(i);
+			if (max < c) {
+				max = c;
 			}
 		}
-		this.maxDelimChar = c;
+		this.maxDelimChar = max;
 	}
 
 	/**
@@ -88,8 +88,8 @@ class Tokenizer implements Enumeration {
 			return i;
 		}
 		while (!this.returnDelims && i < this.length) {
-			final char charAt = this.str.charAt(i);
-			if (charAt > this.maxDelimChar || this.delims.indexOf(charAt) < 0) {
+			final char c = this.str.charAt(i);
+			if (c > this.maxDelimChar || this.delims.indexOf(c) < 0) {
 				break;
 			}
 			++i;
@@ -103,14 +103,14 @@ class Tokenizer implements Enumeration {
 	private int scanToken(int startpos) {
 		int i;
 		for (i = startpos; i < this.length; ++i) {
-			final char charAt = this.str.charAt(i);
-			if (charAt <= this.maxDelimChar && this.delims.indexOf(charAt) >= 0) {
+			final char c = this.str.charAt(i);
+			if (c <= this.maxDelimChar && this.delims.indexOf(c) >= 0) {
 				break;
 			}
 		}
 		if (this.returnDelims && startpos == i) {
-			final char charAt2 = this.str.charAt(i);
-			if (charAt2 <= this.maxDelimChar && this.delims.indexOf(charAt2) >= 0) {
+			final char c = this.str.charAt(i);
+			if (c <= this.maxDelimChar && this.delims.indexOf(c) >= 0) {
 				++i;
 			}
 		}
@@ -135,13 +135,13 @@ class Tokenizer implements Enumeration {
 		if (this.pos >= this.length) {
 			return "";
 		}
-		final int pos = this.pos;
+		final int start = this.pos;
 		this.pos = this.scanToken(this.pos);
 		if (!this.skipLeading) {
 			++this.pos;
-			return this.str.substring(pos, this.pos - 1);
+			return this.str.substring(start, this.pos - 1);
 		}
-		return this.str.substring(pos, this.pos);
+		return this.str.substring(start, this.pos);
 	}
 
 	/**
