@@ -128,7 +128,7 @@ class ByteBuilder
 		return appendBytes( ByteUtil.intToBytes( value ));
 	}
 
-	ByteBuilder appendInts ( int value, int length) 
+	ByteBuilder appendFixedInt ( int value, int length) 
 	{
 		return appendBytes( ByteUtil.intToFixedBytes(value,length));
 	}
@@ -177,13 +177,13 @@ class ByteBuilder
 			  return this;
 		   }
 
-		   int s1 = start + pattern.length;
-		   int s2 = start + with.length;
-		   int delta = (s2 - s1);
+		   int matchEnd = start + pattern.length;
+		   int replacementEnd = start + with.length;
+		   int delta = (replacementEnd - matchEnd);
 
 		   ensureCapacity( delta);
 
-		   System.arraycopy(buffer,  s1, buffer, s2, this.length - s1);
+		   System.arraycopy(buffer,  matchEnd, buffer, replacementEnd, this.length - matchEnd);
 		   System.arraycopy(with, 0, buffer, start, with.length);
 
 		   fromIndex = start + with.length;
@@ -253,11 +253,11 @@ class ByteBuilder
 		{
 			return -1;
 		}
-		byte b0 = pattern[0];
+		byte firstByte = pattern[0];
 
 		for (int i = from; i < end; i++)
 		{
-			if (b[i] == b0)
+			if (b[i] == firstByte)
 			{
 				int j = 1;
 				while (j < pattern.length)
@@ -304,11 +304,11 @@ class ByteBuilder
 		{
 			return -1;
 		}
-		byte b0 = pattern[0];
+		byte firstByte = pattern[0];
 
 		for (int i = end; i > to; i--)
 		{
-			if (b[i] == b0)
+			if (b[i] == firstByte)
 			{
 				int j = 1;
 				while (j < pattern.length)

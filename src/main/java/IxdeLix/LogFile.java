@@ -55,8 +55,7 @@ public class LogFile {
                 key = path.toUpperCase();
                 if (LogFile.instances.containsKey(key)) {
                     lf = (LogFile) LogFile.instances.get(key);
-                    final LogFile logFile = lf;
-                    ++logFile.refCount;
+                    ++lf.refCount;
                     if (level > lf.level) {
                         lf.level = level;
                     }
@@ -92,12 +91,11 @@ public class LogFile {
     public static void release(final String key) {
         synchronized (LogFile.instances) {
             if (!CommonUtils.isEmpty(key) && LogFile.instances.containsKey(key)) {
-                final LogFile l = (LogFile) LogFile.instances.get(key);
-                final LogFile logFile = l;
+                final LogFile logFile = (LogFile) LogFile.instances.get(key);
                 --logFile.refCount;
-                if (l != null && l.refCount == 0) {
-                    l.stopWriter();
-                    l.awaitWriter();
+                if (logFile != null && logFile.refCount == 0) {
+                    logFile.stopWriter();
+                    logFile.awaitWriter();
                     if (LogFile.instances.containsKey(key)) {
                         LogFile.instances.remove(key);
                     }
@@ -149,7 +147,7 @@ public class LogFile {
             } else {
                 sb.append(fMessage);
             }
-            this.append2(sb.toString());
+            this.enqueue(sb.toString());
         }
     }
 
@@ -171,7 +169,7 @@ public class LogFile {
         }
     }
 
-    private void append2(final String message) {
+    private void enqueue(final String message) {
         synchronized (this.buffer) {
             this.buffer.add(message);
             this.startWriter();

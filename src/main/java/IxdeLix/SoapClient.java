@@ -402,8 +402,8 @@ public class SoapClient extends SoapTransport {
    * @return the SOAP response envelope
    */
   public String getResponseXml() {
-    byte[] xmlString = getResponseBody();
-    return ByteUtil.decode(xmlString.length != 0 ? xmlString : getContent());
+    byte[] body = getResponseBody();
+    return ByteUtil.decode(body.length != 0 ? body : getContent());
   }
 
 
@@ -583,7 +583,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  private static String escapeXml(String text, boolean quotesOnly) {
+  private static String escapeXml(String text, boolean escapeQuotes) {
     StringBuffer buffer = new StringBuffer();
 
     for (int i = 0; i < text.length(); i++) {
@@ -597,7 +597,7 @@ public class SoapClient extends SoapTransport {
         buffer.append("&gt;");
         break;
       case '"':
-        if (quotesOnly) {
+        if (escapeQuotes) {
           buffer.append("&quot;");
         }
         else {
@@ -835,8 +835,7 @@ public class SoapClient extends SoapTransport {
         }
         else {
           if (outputFormat == 0) {
-            String encodedXml = escapeXml(param.getValue(), false);
-            w.appendString(encodedXml);
+            w.appendString(escapeXml(param.getValue(), false));
           }
           else {
             // Write the value in chunks of at most 64 KB.
@@ -847,8 +846,7 @@ public class SoapClient extends SoapTransport {
               int maxRead = size > 65536
                             ? 65536
                             : size;
-              String text = param.getValuePart(startPosition, maxRead);
-              w.appendString(text);
+              w.appendString(param.getValuePart(startPosition, maxRead));
 
               size -= maxRead;
               startPosition += maxRead;
@@ -917,9 +915,8 @@ public class SoapClient extends SoapTransport {
         isFirst = false;
       }
 
-      SoapParam param = new SoapParam(envelopeDoc.getElementName(), envelopeDoc.getNodeValue(),
-                                      attributes.toString());
-      parameters.add(param);
+      parameters.add(new SoapParam(envelopeDoc.getElementName(), envelopeDoc.getNodeValue(),
+                                   attributes.toString()));
     }
   }
 
@@ -1067,32 +1064,32 @@ public class SoapClient extends SoapTransport {
 
 
   @Override
-  public void onFlag(int totalSize) {
-    if (totalSize == 1) {
+  public void onFlag(int direction) {
+    if (direction == 1) {
       if (listener != null) {
-        listener.onFlag(totalSize);
+        listener.onFlag(direction);
       }
     }
   }
 
 
   @Override
-  public void onData(int field, long position, byte[] data) {
+  public void onData(int direction, long position, byte[] data) {
     // Process content.
-    if (field == 1) {
+    if (direction == 1) {
       if (listener != null) {
-        listener.onData(field, position, buffers[field].readAt(position));
+        listener.onData(direction, position, buffers[direction].readAt(position));
       }
     }
   }
 
 
   @Override
-  public void onEnd(int field) {
+  public void onEnd(int direction) {
     // Process content.
-    if (field == 1) {
+    if (direction == 1) {
       if (listener != null) {
-        listener.onEnd(field);
+        listener.onEnd(direction);
       }
     }
   }

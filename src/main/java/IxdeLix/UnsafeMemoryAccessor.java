@@ -4,8 +4,8 @@ class UnsafeMemoryAccessor extends MemoryAccessor {
     private static final sun.misc.Unsafe UNSAFE = loadUnsafe();
 
     @Override
-    public void putBytes(long posAdr, byte[] srcBuf, int srcPos, int len) {
-        UNSAFE.copyMemory(srcBuf, sun.misc.Unsafe.ARRAY_BYTE_BASE_OFFSET + srcPos, null, posAdr, len);
+    public void putBytes(long address, byte[] src, int srcPos, int len) {
+        UNSAFE.copyMemory(src, sun.misc.Unsafe.ARRAY_BYTE_BASE_OFFSET + srcPos, null, address, len);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class FilesLogTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void s6WritesLevelledLines() throws Exception {
+  public void writesLevelledLines() throws Exception {
     String path = new File(tmp.getRoot(), "app.log").getPath();
     LogFile log = LogFile.acquire(path, 2, "0");
     assertSame(log, LogFile.acquire(path, 1, "0"));
@@ -32,7 +32,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s6RollsTheLogAtMaxSize() throws Exception {
+  public void rollsTheLogAtMaxSize() throws Exception {
     String path = new File(tmp.getRoot(), "small.log").getPath();
     LogFile log = LogFile.acquire(path, 1, "60");
     log.log(1, "first entry");
@@ -43,7 +43,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s7s8RolloverAndReadBack() throws Exception {
+  public void rolloverAndReadBack() throws Exception {
     String pattern = new File(tmp.getRoot(), "part??").getPath();
     RolloverFileOutputStream out = new RolloverFileOutputStream(pattern, 4, false);
     out.write("0123456789".getBytes());
@@ -60,7 +60,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s7s8WildcardFirstInName() throws Exception {
+  public void wildcardFirstInName() throws Exception {
     try {
       RolloverFileOutputStream out = new RolloverFileOutputStream("?-s7part.tmp", 4, false);
       out.write("012345".getBytes());
@@ -75,7 +75,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s7RefusesToOverwrite() throws Exception {
+  public void refusesToOverwrite() throws Exception {
     File f = tmp.newFile("taken.bin");
     try {
       new RolloverFileOutputStream(f.getPath(), 0, false);
@@ -86,7 +86,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s8MissingFile() throws Exception {
+  public void missingFile() throws Exception {
     tmp.newFolder("dir00");
     for (String name : new String[] {"none.bin", "none??.bin", "dir??"}) {
       try {
@@ -99,7 +99,7 @@ public class FilesLogTest {
   }
 
   @Test
-  public void s9AppendSearchReplace() {
+  public void appendSearchReplace() {
     ByteBuilder b = new ByteBuilder().setCharset("ISO-8859-1");
     b.appendString("a-b-a-b");
     assertEquals(4, b.indexOfFrom("a".getBytes(), 1));

@@ -41,7 +41,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s1BuildsEnvelope() throws Exception {
+  public void buildsEnvelope() throws Exception {
     SoapClient soap = new SoapClient(null, null);
     soap.setMethodName("GetQuote");
     soap.setMethodUri("urn:example");
@@ -58,7 +58,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s1NeedsMethodName() {
+  public void needsMethodName() {
     SoapClient soap = new SoapClient(null, null);
     try {
       soap.buildRequest();
@@ -69,7 +69,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s2CallsServiceAndReadsFault() throws Exception {
+  public void callsServiceAndReadsFault() throws Exception {
     String url = serve((action, body) -> {
       Matcher m = Pattern.compile("<a>(\\d+)</a><b>(\\d+)</b>").matcher(body);
       m.find();
@@ -110,7 +110,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s3WalksResponse() throws Exception {
+  public void walksResponse() throws Exception {
     SoapClient soap = new SoapClient(null, null);
     soap.setResponseXml(envelope("<m:R xmlns:m=\"urn:r\"><id>4</id><item k=\"v\"><n>x &amp; y</n></item></m:R>"));
     soap.parseResponse();
@@ -134,7 +134,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s4ReadsValuesByPathAndIndex() throws Exception {
+  public void readsValuesByPathAndIndex() throws Exception {
     XmlDocument doc = new XmlDocument();
     doc.parse("<a><b><c>1</c></b><b><c>2</c></b></a>");
     XPathHelper h = new XPathHelper();
@@ -145,7 +145,7 @@ public class SoapXmlTest {
   }
 
   @Test
-  public void s4ReadsNoExternalEntity() throws Exception {
+  public void readsNoExternalEntity() throws Exception {
     java.io.File f = java.io.File.createTempFile("entity", ".txt");
     f.deleteOnExit();
     java.nio.file.Files.writeString(f.toPath(), "local text");
