@@ -4,9 +4,9 @@ class AesBlockCipher extends CipherBase
 {
   private int[] keySchedule;
 
-  AesBlockCipher(byte[] key, byte[] buffer, int bufferOffset, int bufferLimit)
+  AesBlockCipher(byte[] key, byte[] iv, int mode, int padding)
   {
-    super(buffer, buffer.length, buffer.length, bufferOffset, bufferLimit);
+    super(iv, iv.length, iv.length, mode, padding);
 
     // Four words for each of the rounds + 1 round keys: 44, 52 or 60.
     keySchedule = new int[key.length + 28];

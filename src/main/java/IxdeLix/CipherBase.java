@@ -34,7 +34,7 @@ abstract class CipherBase implements CipherTransform
     this.mode = mode;
     this.padding = padding;
     buffer = new byte[blockBytes];
-    register = (byte[]) this.iv.clone();
+    register = this.iv.clone();
   }
 
   protected abstract void process() throws Exception;
@@ -101,7 +101,7 @@ abstract class CipherBase implements CipherTransform
       return Arrays.copyOf(plain, plain.length - n);
     }
     finally {
-      register = (byte[]) iv.clone();
+      register = iv.clone();
       held = null;
     }
   }

@@ -26,7 +26,7 @@ public abstract class CipherSpecBase
         if (!legal) {
             throw new CryptoException("Key size " + key.length * 8 + " bits is not supported.");
         }
-        this.key = (byte[]) key.clone();
+        this.key = key.clone();
         keySize = key.length * 8;
     }
 
@@ -35,7 +35,7 @@ public abstract class CipherSpecBase
         if (iv.length * 8 != blockSize) {
             throw new CryptoException("IV size " + iv.length * 8 + " bits does not match the block size.");
         }
-        this.iv = (byte[]) iv.clone();
+        this.iv = iv.clone();
     }
 
     public void generateKey() throws CryptoException

@@ -7,8 +7,8 @@ class DesCipherStream extends CipherBase {
   private int[] sbox3 = new int[256];
   private int[] sbox4 = new int[256];
 
-  DesCipherStream(byte[] key, byte[] mask, int cipherType, int saslMode) {
-    super(mask, 8, 8, cipherType, saslMode);
+  DesCipherStream(byte[] key, byte[] iv, int mode, int padding) {
+    super(iv, 8, 8, mode, padding);
 
     DesCore.initKey(key, subkeys, sbox1, sbox2, sbox3, sbox4);
 

@@ -33,25 +33,25 @@ abstract class DigestBase implements CipherTransform
    }
 
    public byte[] getDigestBytes() {
-      return pending;
+      return hashValue;
    }
 
-   public int transformBlock(byte[] stuffPtr, int offset, int stuffLen, byte[] dataPtr, int dOffset)
+   public int transformBlock(byte[] in, int offset, int len, byte[] out, int outOff)
       throws CryptoException
    {
-      update(stuffPtr, offset, stuffLen);
-      System.arraycopy(stuffPtr, offset, dataPtr, dOffset, stuffLen);
+      update(in, offset, len);
+      System.arraycopy(in, offset, out, outOff, len);
 
-      return stuffLen;
+      return len;
    }
 
-   public byte[] transformFinalBlock(byte[] stuffPtr, int offset, int stuffLen)
+   public byte[] transformFinalBlock(byte[] in, int offset, int len)
       throws CryptoException
    {
-      update(stuffPtr, offset, stuffLen);
-      pending = finish();
-      byte[] ret = new byte[stuffLen];
-      System.arraycopy(stuffPtr, offset, ret, 0, stuffLen);
+      update(in, offset, len);
+      hashValue = finish();
+      byte[] ret = new byte[len];
+      System.arraycopy(in, offset, ret, 0, len);
       return ret;
    }
 
@@ -64,22 +64,21 @@ abstract class DigestBase implements CipherTransform
    public byte[] resetAndDigest(byte[] buffer, int offset, int length) throws CryptoException {
       reset();
       update(buffer, offset, length);
-      pending = finish();
-      return (byte[])pending.clone();
+      hashValue = finish();
+      return hashValue.clone();
    }
 
    public byte[] digestStream(InputStream in) throws CryptoException, IOException {
       reset();
 
       byte[] buffer = new byte[32768];
-      int offset = 0;
       int read;
       while ((read = in.read(buffer, 0, buffer.length)) > 0) {
          update(buffer, 0, read);
       }
 
-      pending = finish();
-      return (byte[])pending.clone();
+      hashValue = finish();
+      return hashValue.clone();
    }
 
    protected abstract void update(byte[] buffer, int offset, int length) throws CryptoException;
@@ -87,6 +86,6 @@ abstract class DigestBase implements CipherTransform
    protected abstract byte[] finish() throws CryptoException;
 
    protected int digestLength = 0;
-   protected byte[] pending = new byte[0];
+   protected byte[] hashValue = new byte[0];
    protected int bufferLength = 0;
 }

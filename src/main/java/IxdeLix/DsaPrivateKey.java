@@ -4,12 +4,12 @@ import java.math.BigInteger;
 
 class DsaPrivateKey extends KeyBase
 {
-  DsaPrivateKey(byte[] buffer, String algorithm)
+  DsaPrivateKey(byte[] der, String algorithm)
   {
     try
     {
       // Parse key.
-      AsnStream stream = new AsnStream(buffer);
+      AsnStream stream = new AsnStream(der);
       AsnStream seq = stream;
       byte[] content = null;
 

@@ -4,6 +4,6 @@ class HashUtil
 {
     static byte[] getHash(DigestBase h)
     {
-        return (byte[]) h.getDigestBytes().clone();
+        return h.getDigestBytes().clone();
     }
 }

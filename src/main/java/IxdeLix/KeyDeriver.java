@@ -4,7 +4,7 @@ public class KeyDeriver {
 
 	private static byte[] EMPTY_BYTES = new byte[0];
 	private String algorithm = "MD5";
-	private String saltText = "";
+	private String password = "";
 	private byte[] salt = new byte[0];
 
 	public String getAlgorithm() {
@@ -16,11 +16,11 @@ public class KeyDeriver {
 	}
 
 	public String getSaltText() {
-		return saltText;
+		return password;
 	}
 
 	public void setSaltText(String s) {
-		saltText = s;
+		password = s;
 	}
 
 	public byte[] getSalt() {
@@ -31,51 +31,51 @@ public class KeyDeriver {
 		salt = s;
 	}
 
-	public void hashInPlace(byte[] b1, byte[] b2) throws CryptoException {
-		hashInPlace(1, b1, b2, false);
+	public void hashInPlace(byte[] key, byte[] iv) throws CryptoException {
+		hashInPlace(1, key, iv, false);
 	}
 
-	public void hashInPlace(int passes, byte[] b1, byte[] b2)
+	public void hashInPlace(int passes, byte[] key, byte[] iv)
 			throws CryptoException {
-		hashInPlace(passes, b1, b2, false);
+		hashInPlace(passes, key, iv, false);
 	}
 
-	public void hashInPlace(int passes, byte[] b1, byte[] b2, boolean spider)
+	public void hashInPlace(int passes, byte[] key, byte[] iv, boolean hashAfterPassword)
 			throws CryptoException {
 		int size = 0;
-		if (b1 != null) {
-			size += b1.length;
+		if (key != null) {
+			size += key.length;
 		}
-		if (b2 != null) {
-			size += b2.length;
+		if (iv != null) {
+			size += iv.length;
 		}
 
-		byte[] buffer = deriveKey(passes, algorithm, saltText, salt, size,
-				spider);
+		byte[] buffer = deriveKey(passes, algorithm, password, salt, size,
+				hashAfterPassword);
 
 		int index = 0;
-		if (b1 != null) {
-			System.arraycopy(buffer, index, b1, 0, /* count */b1.length);
-			index += b1.length;
+		if (key != null) {
+			System.arraycopy(buffer, index, key, 0, /* count */key.length);
+			index += key.length;
 		}
-		if (b2 != null) {
-			System.arraycopy(buffer, index, b2, 0, b2.length);
-			index += b2.length;
+		if (iv != null) {
+			System.arraycopy(buffer, index, iv, 0, iv.length);
+			index += iv.length;
 		}
 	}
 
-	public static byte[] deriveKey(int passes, String algo, String key,
+	public static byte[] deriveKey(int passes, String algo, String password,
 			byte[] salt, int size) throws CryptoException {
-		return deriveKey(passes, algo, key, salt, size, false);
+		return deriveKey(passes, algo, password, salt, size, false);
 	}
 
-	public static byte[] deriveKey(int passes, String algo, String key,
-			byte[] salt, int size, boolean spider) throws CryptoException {
-		DigestBase ha = DigestBase.createDigest(algo);
+	public static byte[] deriveKey(int passes, String algo, String password,
+			byte[] salt, int size, boolean hashAfterPassword) throws CryptoException {
+		DigestBase digest = DigestBase.createDigest(algo);
 
 		byte[] passwordBytes = EMPTY_BYTES;
-		if (key != null && key.length() > 0) {
-			passwordBytes = ByteUtil.stringToBytes(key);
+		if (password != null && password.length() > 0) {
+			passwordBytes = ByteUtil.stringToBytes(password);
 		}
 		if (salt == null) {
 			salt = EMPTY_BYTES;
@@ -88,22 +88,22 @@ public class KeyDeriver {
 		byte[] hash = EMPTY_BYTES;
 		int i = 0;
 		while (i < size) {
-			ha.reset();
-			// The previous hash goes before the password unless spider is set
-			if (!spider) {
-				ha.transformBlock(hash, 0, /* count */hash.length, hash, /* index */0);
+			digest.reset();
+			// The previous hash goes before the password unless hashAfterPassword is set
+			if (!hashAfterPassword) {
+				digest.transformBlock(hash, 0, /* count */hash.length, hash, /* index */0);
 			}
-			ha.transformBlock(passwordBytes, 0, /* count */passwordBytes.length,
+			digest.transformBlock(passwordBytes, 0, /* count */passwordBytes.length,
 					passwordBytes, /* index */0);
-			if (spider) {
-				ha.transformBlock(hash, 0, /* count */hash.length, hash, /* index */0);
+			if (hashAfterPassword) {
+				digest.transformBlock(hash, 0, /* count */hash.length, hash, /* index */0);
 			}
-			ha.transformFinalBlock(salt, 0, /* count */salt.length);
-			hash = HashUtil.getHash(ha);
+			digest.transformFinalBlock(salt, 0, /* count */salt.length);
+			hash = HashUtil.getHash(digest);
 
 			for (int j = 1; j < passes; j++) {
-				ha.reset();
-				hash = ha.digest(hash);
+				digest.reset();
+				hash = digest.digest(hash);
 			}
 
 			while (i < size && byteNumber < hash.length) {

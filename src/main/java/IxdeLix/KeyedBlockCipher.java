@@ -1,8 +1,8 @@
 package IxdeLix;
 
 class KeyedBlockCipher extends BufferedFilter{
-    KeyedBlockCipher(byte key[], byte iv[], int cipherMode, int doEncrypt){
-        super(iv, 8, 8, cipherMode, doEncrypt);
+    KeyedBlockCipher(byte key[], byte iv[], int cipherMode, int paddingMode){
+        super(iv, 8, 8, cipherMode, paddingMode);
         roundKeys = KeySchedule.createSubKeys(key);
         ready = true;
         enabled = true;

@@ -2,14 +2,14 @@ package IxdeLix;
 
 class KeyedBlockFilter extends BufferedFilter
 {
-	private int[] dKey;
+	private int[] keySchedule;
 	
-	KeyedBlockFilter(byte[] key, byte[] params, int offset, int count)
+	KeyedBlockFilter(byte[] key, byte[] iv, int mode, int padding)
 	{
-		super(params, params.length, params.length, offset, count);
+		super(iv, iv.length, iv.length, mode, padding);
 		// Four words for each of the rounds + 1 round keys: 44, 52 or 60.
-		dKey = new int[key.length + 28];
-		AesCore.expandKey(key, dKey);
+		keySchedule = new int[key.length + 28];
+		AesCore.expandKey(key, keySchedule);
 		ready = true;
 		enabled = true;
 	}
@@ -17,6 +17,6 @@ class KeyedBlockFilter extends BufferedFilter
 	@Override
 	protected void process() throws Exception
 	{
-		AesCore.encryptBlock(buffer, dKey);
+		AesCore.encryptBlock(buffer, keySchedule);
 	}
 }

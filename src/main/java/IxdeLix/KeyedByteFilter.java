@@ -2,14 +2,14 @@ package IxdeLix;
 
 class KeyedByteFilter extends BufferedFilter
 {
-	private int[] eKey = new int[16];
-	private byte[] ivec = new byte[16];
+	private int[] maskingKeys = new int[16];
+	private byte[] rotationKeys = new byte[16];
 	private int rounds = 16;
 	
-	KeyedByteFilter(byte[] key, byte[] params, int offset, int count)
+	KeyedByteFilter(byte[] key, byte[] iv, int mode, int padding)
 	{
-		super(params, 8, 8, offset, count);
-		rounds = BlockRounds.expandKey(key, eKey, ivec);
+		super(iv, 8, 8, mode, padding);
+		rounds = BlockRounds.expandKey(key, maskingKeys, rotationKeys);
 		ready = true;
 		enabled = true;		
 	}
@@ -17,6 +17,6 @@ class KeyedByteFilter extends BufferedFilter
 	@Override
 	protected void process() throws Exception
 	{
-		BlockRounds.encrypt(buffer, eKey, ivec, rounds);
+		BlockRounds.encrypt(buffer, maskingKeys, rotationKeys, rounds);
 	}
 }

@@ -31,8 +31,7 @@ public abstract class KeyedHashBase extends DigestBase
 
     public byte[] getKey()
     {
-            byte kk[] = key;
-            return (byte[])kk.clone();
+            return key.clone();
     }
 
     /** Sets the key to be used for hashing this value.
@@ -40,6 +39,6 @@ public abstract class KeyedHashBase extends DigestBase
     public void setKey(byte k[])
         throws CryptoException
     {
-         key=(byte[])k.clone();
+         key=k.clone();
     }
 }

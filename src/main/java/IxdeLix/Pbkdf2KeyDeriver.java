@@ -45,8 +45,7 @@ public class Pbkdf2KeyDeriver
     }
     
     private byte[] hmac(final byte[] key, final byte[] data) throws CryptoException {
-        final HmacSha1 hmac = new HmacSha1(key);
-        return hmac.digest(data);
+        return new HmacSha1(key).digest(data);
     }
     
     private byte[] computeBlock(final byte[] password, final byte[] salt, final int i) throws CryptoException {
@@ -68,16 +67,15 @@ public class Pbkdf2KeyDeriver
     public byte[] deriveKey(final int keyLength) throws CryptoException {
         final int hLen = 20;
         final int l = 1 + (keyLength - 1) / hLen;
-        final int r = 20 - (20 * l - keyLength);
+        final int r = hLen - (hLen * l - keyLength);
         final byte[] key = new byte[keyLength];
-        final byte[] buffer = new byte[20];
         for (int j = 0; j < l; ++j) {
             final byte[] t = computeBlock(password, salt, j + 1);
-            int b = 20;
+            int count = hLen;
             if (j + 1 == l) {
-                b = r;
+                count = r;
             }
-            System.arraycopy(t, 0, key, 20 * j, b);
+            System.arraycopy(t, 0, key, hLen * j, count);
         }
         return key;
     }

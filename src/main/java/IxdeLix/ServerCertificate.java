@@ -47,7 +47,7 @@ class ServerCertificate
 
   Certificate[] getCertificateChain()
   {
-    return (Certificate[]) chain.clone();
+    return chain.clone();
   }
 
   PrivateKey getPrivateKey()

@@ -121,20 +121,20 @@ class SslSocketLayer
     
     String[] avail = this.sslSocket.getSupportedProtocols();
     
-    Vector tmp = new Vector();
+    Vector enabledProtocols = new Vector();
     for (int n = 0; n < this.protocolFlags.length; n++) {
       if ((this.protocolMask & this.protocolFlags[n]) != 0) {
         for (int m = 0; m < avail.length; m++) {
           if (this.protocolNames[n].equals(avail[m]))
           {
-            tmp.addElement(this.protocolNames[n]);
+            enabledProtocols.addElement(this.protocolNames[n]);
             break;
           }
         }
       }
     }
     log("Enabling requested protocols.");
-    this.sslSocket.setEnabledProtocols((String[])tmp.toArray(new String[tmp.size()]));
+    this.sslSocket.setEnabledProtocols((String[])enabledProtocols.toArray(new String[enabledProtocols.size()]));
   }
   
   class ClientKeyManager
@@ -146,9 +146,9 @@ class SslSocketLayer
       {
         if (SslSocketLayer.this.clientCertificate != null)
         {
-          String issuer = SslSocketLayer.this.clientCertificate.getSignatureAlgorithm();
+          String signatureAlgorithm = SslSocketLayer.this.clientCertificate.getSignatureAlgorithm();
           for (int n = 0; n < keyType.length; n++) {
-            if (issuer.endsWith(keyType[n])) {
+            if (signatureAlgorithm.endsWith(keyType[n])) {
               return SslSocketLayer.this.clientCertificate.getAlias();
             }
           }

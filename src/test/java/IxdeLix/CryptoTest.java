@@ -28,7 +28,7 @@ public class CryptoTest
         return t.transformFinalBlock(in, 0, in.length);
     }
 
-    // C2: known answers from `openssl enc -provider legacy -<cipher> -K <K16|K24> -iv <IV>` over PT
+    // Known answers from `openssl enc -provider legacy -<cipher> -K <K16|K24> -iv <IV>` over PT
     // (PKCS7 padding in CBC, none in OFB/CFB); AES's with the 16-byte IV 0001..0f, and one block each from
     // FIPS-197 C.1 and C.3 (zero IV, no padding).
     @Test
@@ -143,7 +143,7 @@ public class CryptoTest
         assertEquals(new String(PT), new String(out, 0, n + last.length));
     }
 
-    // C3: FIPS 180 / RFC 1321 "abc" digests, RFC 2202 HMAC-SHA1 test case 2
+    // FIPS 180 / RFC 1321 "abc" digests, RFC 2202 HMAC-SHA1 test case 2
     @Test
     public void digestsAndHmacMatchPublishedVectors() throws Exception
     {
@@ -180,7 +180,7 @@ public class CryptoTest
         }
     }
 
-    // C4: `openssl enc -des-ede3-cbc -k pass -S 0102030405060708 -P -md md5`; RFC 6070
+    // `openssl enc -des-ede3-cbc -k pass -S 0102030405060708 -P -md md5`; RFC 6070
     @Test
     public void keysDerivedLikeOpensslAndPbkdf2() throws Exception
     {
@@ -201,7 +201,6 @@ public class CryptoTest
             new Pbkdf2KeyDeriver("passwordPASSWORDpassword".getBytes(), "saltSALTsaltSALTsaltSALTsaltSALTsalt".getBytes(), 4096).deriveKey(25));
     }
 
-    // C5
     @Test
     public void rsaKeyImportedSignsAndDsaKeyRead() throws Exception
     {

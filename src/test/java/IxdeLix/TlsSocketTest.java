@@ -36,7 +36,7 @@ import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.junit.Test;
 
-// C1: SslSocketLayer over a loopback TLS server with a self-signed certificate made here.
+// SslSocketLayer over a loopback TLS server with a self-signed certificate made here.
 public class TlsSocketTest
 {
     static X509Certificate cert;
