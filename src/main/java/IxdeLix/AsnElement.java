@@ -40,8 +40,7 @@ class AsnElement {
 
     public void decode(byte[] buffer)
             throws DecompressException {
-        AsnStream stream = new AsnStream(buffer);
-        decodeFrom(stream);
+        decodeFrom(new AsnStream(buffer));
     }
 
     public void decodeFrom(AsnStream stream)

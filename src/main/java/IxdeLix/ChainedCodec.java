@@ -12,19 +12,19 @@ class ChainedCodec extends BaseCodec {
 	
 	@Override
 	public void encode(AsnStream buffer) throws DecompressException {
-		AsnStream temp = new AsnStream();
-		headerCodec.encode(temp);
-		bodyCodec.encode(temp);
-		temp.wrap(tag);
-		buffer.append(temp.toBytes());
+		AsnStream content = new AsnStream();
+		headerCodec.encode(content);
+		bodyCodec.encode(content);
+		content.wrap(tag);
+		buffer.append(content.toBytes());
 	}
 	
 	@Override
-	protected int decodeContent(byte[] data, int offset) {
-		offset = headerCodec.decode(data, offset);      
+	protected int decodeContent(byte[] b, int offset) {
+		offset = headerCodec.decode(b, offset);      
 		if (!headerCodec.complete) return offset;    
-		offset = bodyCodec.decode(data, offset);        
+		offset = bodyCodec.decode(b, offset);        
 		if (!bodyCodec.complete) return offset;   
-		return finishDecode(data, offset); 
+		return finishDecode(b, offset); 
 	}
 }

@@ -19,12 +19,12 @@ class ChainedDecoder
   public void encode(AsnStream buf)
     throws DecompressException
   {
-    AsnStream temp = new AsnStream();
-    this.inner.encode(temp);
+    AsnStream content = new AsnStream();
+    this.inner.encode(content);
     
-    temp.wrap(this.tag);
+    content.wrap(this.tag);
     
-    buf.append(temp.toBytes());
+    buf.append(content.toBytes());
   }
   
   @Override

@@ -12,12 +12,12 @@ class CompositeCodec extends BaseCodec {
     }
 
     @Override
-    public void encode(AsnStream ap) throws DecompressException {
-        AsnStream localAp = new AsnStream();
-        primary.encode(localAp);
-        secondary.encode(localAp);
-        localAp.wrap(0x30);
-        ap.append(localAp.toBytes());
+    public void encode(AsnStream out) throws DecompressException {
+        AsnStream content = new AsnStream();
+        primary.encode(content);
+        secondary.encode(content);
+        content.wrap(0x30);
+        out.append(content.toBytes());
     }
 
     @Override

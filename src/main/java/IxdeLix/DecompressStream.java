@@ -17,17 +17,17 @@ class DecompressStream extends InflaterBase{
         		window = new SlidingWindow(input, output);
         		decoder = new InflaterStream(window);
         		decoder.init();
-        		state = 1;
+        		state = STATE_READY;
         		break;
 
         	default:
         		throw new DecompressException(0xc7, "End of case statement!");
 
-        	case 14:
+        	case STATE_DONE:
         		state = 7;
         		return true;
 
-        	case 1:
+        	case STATE_READY:
         		break;
 
         	case 7:
@@ -58,11 +58,11 @@ class DecompressStream extends InflaterBase{
 
     @Override
     public  void finish(){
-        state = 14;
+        state = STATE_DONE;
     }
 
-    public void setOutput(ByteSink o){
-        output = o;
+    public void setOutput(ByteSink sink){
+        output = sink;
     }
 
     private InflaterStream decoder;

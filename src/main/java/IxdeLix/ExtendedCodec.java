@@ -20,9 +20,9 @@ public ExtendedCodec()
   this.optionalFlagTwo.setPresent(false);
 }
 
-public ExtendedCodec(ContentParameters pp)
+public ExtendedCodec(ContentParameters parameters)
 {
-  this.codecThree = new ContentValue(pp);
+  this.codecThree = new ContentValue(parameters);
   this.tag = 48;
   
   this.optionalFlagOne.tag = 160;
@@ -33,29 +33,29 @@ public ExtendedCodec(ContentParameters pp)
 public void encode(AsnStream buf)
   throws DecompressException
 {
-  AsnStream temp = new AsnStream();
+  AsnStream content = new AsnStream();
   
   this.codecOne.version = 1;
-  this.codecOne.encode(temp);
+  this.codecOne.encode(content);
   
-  this.codecTwo.encode(temp);
+  this.codecTwo.encode(content);
   
-  this.codecThree.encode(temp);
+  this.codecThree.encode(content);
   
   if (this.optionalFlagOne.isPresent())
   {
     this.optionalFlagOne.setTag(160);
-    this.optionalFlagOne.encode(temp);
+    this.optionalFlagOne.encode(content);
   }
   if (this.optionalFlagTwo.isPresent())
   {
     this.optionalFlagTwo.setTag(161);
-    this.optionalFlagTwo.encode(temp);
+    this.optionalFlagTwo.encode(content);
   }
-  this.trailer.encode(temp);
+  this.trailer.encode(content);
   
-  temp.wrap(this.tag);
-  buf.append(temp.toBytes());
+  content.wrap(this.tag);
+  buf.append(content.toBytes());
 }
 
 @Override

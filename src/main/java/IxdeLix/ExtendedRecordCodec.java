@@ -18,32 +18,32 @@ class ExtendedRecordCodec extends AsnElement {
     }
 
     @Override
-    public void encodeTo(AsnStream ap) throws DecompressException {
-        AsnStream localAp = new AsnStream();
-        stringPart.encodeTo(localAp);
-        identifierPart.encodeTo(localAp);
-        valuePart.encodeTo(localAp);
+    public void encodeTo(AsnStream out) throws DecompressException {
+        AsnStream content = new AsnStream();
+        stringPart.encodeTo(content);
+        identifierPart.encodeTo(content);
+        valuePart.encodeTo(content);
         if (flagPart.isOptional()) {
             flagPart.setTag(0xA0);
-            flagPart.encodeTo(localAp);
+            flagPart.encodeTo(content);
         }
-        localAp.wrap(tag);
-        ap.append(localAp.toBytes(), localAp.getOffset(), localAp.getLength(), localAp.getHeaderLength());
+        content.wrap(tag);
+        out.append(content.toBytes(), content.getOffset(), content.getLength(), content.getHeaderLength());
     }
 
     @Override
-    public void decodeFrom(AsnStream ap) throws DecompressException {
-        AsnStream local = ap.readSequence();
-        verifyExactTag(local);
-        stringPart.decodeFrom(local);
-        identifierPart.decodeFrom(local);
-        valuePart.decodeFrom(local);
-        if (local.peekTag() == 0xA0) {
+    public void decodeFrom(AsnStream in) throws DecompressException {
+        AsnStream sequence = in.readSequence();
+        verifyExactTag(sequence);
+        stringPart.decodeFrom(sequence);
+        identifierPart.decodeFrom(sequence);
+        valuePart.decodeFrom(sequence);
+        if (sequence.peekTag() == 0xA0) {
             flagPart.setOptional(true);
-            flagPart.decodeFrom(local);
+            flagPart.decodeFrom(sequence);
         } else {
             flagPart.setOptional(false);
         }
-        local.leaveSequence();
+        sequence.leaveSequence();
     }
 }

@@ -18,29 +18,29 @@ class ExtensionList extends AsnElement {
   }
 
   @Override
-  public void encodeTo(AsnStream str) throws DecompressException {
-    AsnStream str2 = new AsnStream();
+  public void encodeTo(AsnStream out) throws DecompressException {
+    AsnStream content = new AsnStream();
     for (int i = 0; i < extensions.size(); i++) {
       if (!(extensions.get(i) instanceof GeneralNameElement)) {
-        throw new DecompressException(222, "Type validation error in Extensions.");
+        throw new DecompressException(ERROR_CODE, "Type validation error in Extensions.");
       }
-      ((GeneralNameElement) extensions.get(i)).encodeTo(str2);
+      ((GeneralNameElement) extensions.get(i)).encodeTo(content);
     }
-    str2.wrap(tag);
-    str.append(str2.toBytes(), str2.getOffset(),
-        str2.getLength(), str2.getDepth());
+    content.wrap(tag);
+    out.append(content.toBytes(), content.getOffset(),
+        content.getLength(), content.getDepth());
   }
 
   @Override
-  public void decodeFrom(AsnStream str) throws DecompressException {
-    str = str.readSequence();
-    this.verifyExactTag(str);
+  public void decodeFrom(AsnStream in) throws DecompressException {
+    in = in.readSequence();
+    this.verifyExactTag(in);
     extensions = new Vector();
-    while (!str.atEnd()) {
+    while (!in.atEnd()) {
       GeneralNameElement ext = new GeneralNameElement();
-      ext.decodeFrom(str);
+      ext.decodeFrom(in);
       extensions.add(ext);
     }
-    str.leaveSequence();
+    in.leaveSequence();
   }
 }

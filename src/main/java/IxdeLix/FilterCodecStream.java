@@ -27,10 +27,10 @@ class FilterCodecStream extends BerElement {
     encoder = new CodecElement();
     headerDone = false;
 
-    k_init();
+    init();
   }
 
-  private void k_init() {
+  private void init() {
     tag = 48;
 
     trailer = new BerElement();
@@ -43,20 +43,20 @@ class FilterCodecStream extends BerElement {
    * enabled, then wraps the result with our tag.
    */
   @Override
-  public void encode(AsnStream s) throws DecompressException {
-    AsnStream c = new AsnStream();
+  public void encode(AsnStream out) throws DecompressException {
+    AsnStream content = new AsnStream();
 
-    encoder.encode(c);
+    encoder.encode(content);
 
     if (trailer.isPresent()) {
-      trailer.encode(c);
+      trailer.encode(content);
     }
 
     /**
      * set my tag and emit the data
      */
-    c.wrap(tag);
-    s.append(c.toBytes());
+    content.wrap(tag);
+    out.append(content.toBytes());
   }
 
   /**

@@ -23,11 +23,11 @@ class GeneralNameElement extends AsnElement {
     @Override
     public void decodeFrom(AsnStream stream)
             throws DecompressException {
-        int tag = stream.readTagByte() & 0x0F;
+        int choice = stream.readTagByte() & 0x0F;
         AsnStream subStream;
         byte[] value;
 
-        switch (tag) {
+        switch (choice) {
             case 0:             // otherName SEQUENCE
                 subStream = stream.readSequence();
                 verifyExactTag(subStream);

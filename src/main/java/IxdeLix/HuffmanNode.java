@@ -2,16 +2,16 @@ package IxdeLix;
 
 class HuffmanNode {
 	
-	public HuffmanNode (int w, int sIndex) {
+	public HuffmanNode (int w, int symbol) {
 		weight      = w;
-		symbolIndex = sIndex;
+		symbolIndex = symbol;
 		left        = null;
 		right       = null;
 	}
 	
-	public HuffmanNode (HuffmanNode n0, HuffmanNode n1) {
-		left        = n0;
-		right       = n1;
+	public HuffmanNode (HuffmanNode leftChild, HuffmanNode rightChild) {
+		left        = leftChild;
+		right       = rightChild;
 		weight      = left.weight + right.weight;
 		symbolIndex = -1;
 	}
@@ -21,12 +21,12 @@ class HuffmanNode {
 	public HuffmanNode left;
 	public HuffmanNode right;
 	
-	public void writeCode (byte[] bits, int value) {
+	public void writeCode (byte[] lengths, int depth) {
 		if (left == null) {
-			bits[symbolIndex] = (byte) value;
+			lengths[symbolIndex] = (byte) depth;
 		} else {
-			left.writeCode(bits, value + 1);
-			right.writeCode(bits, value + 1);
+			left.writeCode(lengths, depth + 1);
+			right.writeCode(lengths, depth + 1);
 		}
 	}
 }

@@ -26,8 +26,8 @@ class PkcsContentParser extends BerElement {
 	}
 
 	@Override
-	protected int decodeContent(final byte[] array, int n) {
-		int offset = this.oid.decode(array, n);
+	protected int decodeContent(final byte[] array, int start) {
+		int offset = this.oid.decode(array, start);
 		if (!this.oid.complete) {
 			return offset;
 		}

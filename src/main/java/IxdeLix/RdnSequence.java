@@ -11,15 +11,15 @@ class RdnSequence extends ConstructedElement {
     }
 
     @Override
-    public void encode(AsnStream ap) throws DecompressException {
-        AsnStream local = new AsnStream();
+    public void encode(AsnStream out) throws DecompressException {
+        AsnStream content = new AsnStream();
         for (int i = 0; i < children.size(); i++) {
             if (!(children.get(i) instanceof RdnEntry)) {
-                throw new DecompressException(222, "Type validation error in RDNSequence.");
+                throw new DecompressException(AsnElement.ERROR_CODE, "Type validation error in RDNSequence.");
             }
-            ((RdnEntry) children.get(i)).encode(local);
+            ((RdnEntry) children.get(i)).encode(content);
         }
-        local.wrap(tag);
-        ap.append(local.toBytes());
+        content.wrap(tag);
+        out.append(content.toBytes());
     }
 }

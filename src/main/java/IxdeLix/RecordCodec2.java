@@ -17,24 +17,24 @@ class RecordCodec2 extends AsnElement {
     }
 
     @Override
-    public void encodeTo(AsnStream ap) throws DecompressException {
-        AsnStream localAp = new AsnStream();
-        stringPart.encodeTo(localAp);
-        intPart.encodeTo(localAp);
-        listPart.encodeTo(localAp);
-        bytesPart.encodeTo(localAp);
-        localAp.wrap(tag);
-        ap.append(localAp.toBytes(), localAp.getOffset(), localAp.getLength(), localAp.getHeaderLength());
+    public void encodeTo(AsnStream out) throws DecompressException {
+        AsnStream content = new AsnStream();
+        stringPart.encodeTo(content);
+        intPart.encodeTo(content);
+        listPart.encodeTo(content);
+        bytesPart.encodeTo(content);
+        content.wrap(tag);
+        out.append(content.toBytes(), content.getOffset(), content.getLength(), content.getHeaderLength());
     }
 
     @Override
-    public void decodeFrom(AsnStream ap) throws DecompressException {
-        AsnStream local = ap.readSequence();
-        verifyExactTag(local);
-        stringPart.decodeFrom(local);
-        intPart.decodeFrom(local);
-        listPart.decodeFrom(local);
-        bytesPart.decodeFrom(local);
-        local.leaveSequence();
+    public void decodeFrom(AsnStream in) throws DecompressException {
+        AsnStream sequence = in.readSequence();
+        verifyExactTag(sequence);
+        stringPart.decodeFrom(sequence);
+        intPart.decodeFrom(sequence);
+        listPart.decodeFrom(sequence);
+        bytesPart.decodeFrom(sequence);
+        sequence.leaveSequence();
     }
 }

@@ -18,48 +18,48 @@ class RecordCodec3 extends AsnElement {
   }
 
   @Override
-  public void encodeTo(AsnStream e) throws DecompressException {
-    AsnStream v = new AsnStream();
-    headerCodec.encodeTo(v);
-    bodyCodec.encodeTo(v);
-    nameCodec.encodeTo(v);
+  public void encodeTo(AsnStream out) throws DecompressException {
+    AsnStream content = new AsnStream();
+    headerCodec.encodeTo(content);
+    bodyCodec.encodeTo(content);
+    nameCodec.encodeTo(content);
     // Optional fields are written only when present.
     if (optionalCodec.isOptional()) {
       optionalCodec.setTag(160);
-      optionalCodec.encodeTo(v);
+      optionalCodec.encodeTo(content);
     }
-    listCodec.encodeTo(v);
-    mapCodec.encodeTo(v);
+    listCodec.encodeTo(content);
+    mapCodec.encodeTo(content);
     if (flagCodec.isOptional()) {
       flagCodec.setTag(161);
-      flagCodec.encodeTo(v);
+      flagCodec.encodeTo(content);
     }
-    v.wrap(tag);
-    e.append(v.toBytes(), v.getOffset(), v.getLength(), v.getHeaderLength());
+    content.wrap(tag);
+    out.append(content.toBytes(), content.getOffset(), content.getLength(), content.getHeaderLength());
   }
 
   @Override
-  public void decodeFrom(AsnStream b) throws DecompressException {
-    AsnStream y = b.readSequence();
-    verifyExactTag(y);
-    headerCodec.decodeFrom(y);
-    bodyCodec.decodeFrom(y);
-    nameCodec.decodeFrom(y);
-    if (y.peekTag() == 160) {
+  public void decodeFrom(AsnStream in) throws DecompressException {
+    AsnStream sequence = in.readSequence();
+    verifyExactTag(sequence);
+    headerCodec.decodeFrom(sequence);
+    bodyCodec.decodeFrom(sequence);
+    nameCodec.decodeFrom(sequence);
+    if (sequence.peekTag() == 160) {
       optionalCodec.setOptional(true);
-      optionalCodec.decodeFrom(y);
+      optionalCodec.decodeFrom(sequence);
     } else {
       optionalCodec.setOptional(false);
     }
-    listCodec.decodeFrom(y);
-    mapCodec.decodeFrom(y);
-    if (y.peekTag() == 161) {
+    listCodec.decodeFrom(sequence);
+    mapCodec.decodeFrom(sequence);
+    if (sequence.peekTag() == 161) {
       flagCodec.setOptional(true);
-      flagCodec.decodeFrom(y);
+      flagCodec.decodeFrom(sequence);
     } else {
       flagCodec.setOptional(false);
     }
-    y.leaveSequence();
+    sequence.leaveSequence();
   }
 
 }

@@ -17,7 +17,7 @@ class SetOfAttributeValuesWriter extends ConstructedElement
 		for (int i = 0; i < children.size(); i++)
 		{
 			if (!(children.get(i) instanceof AttributeValue))
-				throw new DecompressException(222, "Type validation error in SetOfAttributeValues.");
+				throw new DecompressException(AsnElement.ERROR_CODE, "Type validation error in SetOfAttributeValues.");
 
 			((AttributeValue)children.get(i)).encode(buffer);
 		}
