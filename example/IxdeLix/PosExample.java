@@ -21,7 +21,7 @@ public class PosExample {
 	}
 
 	static ColumnSpec[] run(QbposStandin pos, String action, String sql, String... values) throws Exception {
-		RequestContext2 ctx = new RequestContext2();
+		OperationContext ctx = new OperationContext();
 		LanguageService ls = new LanguageService();
 		ctx.setService("language.service", ls);
 		ColumnSpec in = MetadataReaderFactory.createDefault(ctx).getTableInfo("Items");

@@ -22,73 +22,73 @@ public class AdjustmentRequest {
   private final Hashtable<String, String> config = new Hashtable<String, String>();
   private Element ret;
 
-  public AdjustmentRequest(Object bean, AdjustmentCallback cb) throws DecompressException {
+  public AdjustmentRequest(Object bean, AdjustmentCallback cb) throws ComponentException {
     callback = cb;
   }
 
   public void setModified(boolean b) { }
 
   public int getAdjustmentType() { return adjustmentType; }
-  public void setAdjustmentType(int t) throws DecompressException { adjustmentType = check(t, 2, "AdjustmentType"); }
+  public void setAdjustmentType(int t) throws ComponentException { adjustmentType = check(t, 2, "AdjustmentType"); }
   public int getConnectionType() { return connectionType; }
-  public void setConnectionType(int t) throws DecompressException { connectionType = check(t, 1, "ConnectionType"); }
+  public void setConnectionType(int t) throws ComponentException { connectionType = check(t, 1, "ConnectionType"); }
   public String getMemo() { return memo; }
-  public void setMemo(String s) throws DecompressException { memo = s; }
+  public void setMemo(String s) throws ComponentException { memo = s; }
   public String getRefNumber() { return refNumber; }
-  public void setRefNumber(String s) throws DecompressException { refNumber = s; }
+  public void setRefNumber(String s) throws ComponentException { refNumber = s; }
   public String getTxnId() { return txnId; }
-  public void setTxnId(String s) throws DecompressException { txnId = s; }
+  public void setTxnId(String s) throws ComponentException { txnId = s; }
   public String getEditSequence() { return editSequence; }
-  public void setEditSequence(String s) throws DecompressException { editSequence = s; }
+  public void setEditSequence(String s) throws ComponentException { editSequence = s; }
   public String getExternalGuid() { return externalGuid; }
-  public void setExternalGuid(String s) throws DecompressException { externalGuid = s; }
+  public void setExternalGuid(String s) throws ComponentException { externalGuid = s; }
   public String getOwnerId() { return ownerId; }
-  public void setOwnerId(String s) throws DecompressException { ownerId = s; }
-  public void setNote(String s) throws DecompressException { note = s; }
+  public void setOwnerId(String s) throws ComponentException { ownerId = s; }
+  public void setNote(String s) throws ComponentException { note = s; }
   public String getCreatedTime() { return createdTime; }
   public String getModifiedTime() { return modifiedTime; }
   public Vector getItems() { return items; }
 
   private static int check(int v, int max, String name) {
-    if (v < 0 || v > max) throw new DecompressException("The value " + v + " is not valid for " + name + ".");
+    if (v < 0 || v > max) throw new ComponentException("The value " + v + " is not valid for " + name + ".");
     return v;
   }
 
   // other qbposXML fields of the adjustment, sent as <name>value</name>; read from the answer once saved
-  public String getField(String name) throws DecompressException {
+  public String getField(String name) throws ComponentException {
     Element c = ret == null ? null : child(ret, name);
     return c != null ? c.getTextContent() : fields.get(name);
   }
 
-  public void setField(String name, String value) throws DecompressException { fields.put(name, value); }
+  public void setField(String name, String value) throws ComponentException { fields.put(name, value); }
 
-  public void clearExtensions() throws DecompressException { fields.clear(); }
+  public void clearExtensions() throws ComponentException { fields.clear(); }
 
   // configuration settings: setAttribute("Name=Value"), getAttribute("Name"); URL is the connector's address
-  public String getAttribute(String name) throws DecompressException { return config.getOrDefault(name, ""); }
+  public String getAttribute(String name) throws ComponentException { return config.getOrDefault(name, ""); }
 
-  public void setAttribute(String setting) throws DecompressException {
+  public void setAttribute(String setting) throws ComponentException {
     int eq = setting.indexOf('=');
-    if (eq < 0) throw new DecompressException("Invalid setting '" + setting + "': expected Name=Value.");
+    if (eq < 0) throw new ComponentException("Invalid setting '" + setting + "': expected Name=Value.");
     config.put(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
   }
 
   // an element of the last saved or loaded InventoryQtyAdjustmentRet
-  public String getTagValue(String name) throws DecompressException {
+  public String getTagValue(String name) throws ComponentException {
     return ret == null ? "" : text(ret, name);
   }
 
   // loads the adjustment from an InventoryQtyAdjustmentRet
-  public void setTag(String xml) throws DecompressException { load(QbxmlRequest.parse(xml).getDocumentElement()); }
+  public void setTag(String xml) throws ComponentException { load(QbxmlRequest.parse(xml).getDocumentElement()); }
 
-  public void save() throws DecompressException { send("Add"); }
+  public void save() throws ComponentException { send("Add"); }
 
-  public void flush() throws DecompressException {
-    if (txnId.length() == 0) throw new DecompressException("TxnId must be set to update an adjustment.");
+  public void flush() throws ComponentException {
+    if (txnId.length() == 0) throw new ComponentException("TxnId must be set to update an adjustment.");
     send("Mod");
   }
 
-  public void reset() throws DecompressException {
+  public void reset() throws ComponentException {
     resetState();
     adjustmentType = connectionType = 0;
     memo = refNumber = externalGuid = ownerId = note = "";
@@ -96,19 +96,19 @@ public class AdjustmentRequest {
     fields.clear();
   }
 
-  public void resetState() throws DecompressException {
+  public void resetState() throws ComponentException {
     txnId = editSequence = createdTime = modifiedTime = "";
     ret = null;
   }
 
-  public void close() throws DecompressException { ret = null; }
+  public void close() throws ComponentException { ret = null; }
 
-  public void discard() throws DecompressException { items.clear(); }
+  public void discard() throws ComponentException { items.clear(); }
 
-  public void release() throws DecompressException { close(); }
+  public void release() throws ComponentException { close(); }
 
-  String buildXml(String op) throws DecompressException {
-    if (items.size() == 0) throw new DecompressException("An inventory adjustment must have at least one item line.");
+  String buildXml(String op) throws ComponentException {
+    if (items.size() == 0) throw new ComponentException("An inventory adjustment must have at least one item line.");
     StringBuilder sb = new StringBuilder("<" + OBJECT + op + "Rq><" + OBJECT + op + ">");
     if (op.equals("Mod")) {
       tag(sb, "TxnID", txnId);
@@ -124,7 +124,7 @@ public class AdjustmentRequest {
     for (int i = 0; i < items.size(); i++) {
       AdjustmentItem item = (AdjustmentItem) items.get(i);
       if (item.getName().length() == 0 && item.getCode().length() == 0)
-        throw new DecompressException("Item line " + (i + 1) + " must have a name or a code.");
+        throw new ComponentException("Item line " + (i + 1) + " must have a name or a code.");
       sb.append("<" + OBJECT + "Item" + op + ">");
       if (op.equals("Mod") && item.getLineNumber() > 0) tag(sb, "TxnLineID", String.valueOf(item.getLineNumber()));
       tag(sb, "ALU", item.getCode());
@@ -145,20 +145,20 @@ public class AdjustmentRequest {
     return sb.append("</" + OBJECT + op + "></" + OBJECT + op + "Rq>").toString();
   }
 
-  private void send(String op) throws DecompressException {
+  private void send(String op) throws ComponentException {
     ConnectionSettings settings = new ConnectionSettings();
     settings.url = config.get("URL");
     QbxmlRequest request = settings.request(this, "stopOnError", buildXml(op));
     request.startRequest();
     if (request.getErrorCode() != 0) {
       if (callback != null) callback.notifyError(request.getMessage());
-      throw new DecompressException(request.getErrorCode(), request.getMessage());
+      throw new ComponentException(request.getErrorCode(), request.getMessage());
     }
     if (callback != null) callback.notifyStatus(request.getMessage());
     load(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.parse(request.getResponseXml()).getDocumentElement()))));
   }
 
-  private void load(Element r) throws DecompressException {
+  private void load(Element r) throws ComponentException {
     ret = r;
     txnId = text(r, "TxnID");
     editSequence = text(r, "EditSequence");

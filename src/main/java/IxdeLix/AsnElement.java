@@ -34,17 +34,17 @@ class AsnElement {
     }
 
     public void encodeTo(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         stream.writeTagged(data, tag);
     }
 
     public void decode(byte[] buffer)
-            throws DecompressException {
+            throws ComponentException {
         decodeFrom(new AsnStream(buffer));
     }
 
     public void decodeFrom(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         stream.readTagByte();
         data = stream.readContent();
         if (checkTag)    {
@@ -53,7 +53,7 @@ class AsnElement {
     }
 
     public byte[] encode()
-            throws DecompressException {
+            throws ComponentException {
         AsnStream stream = new AsnStream();
         encodeTo(stream);
         byte buffer[] = stream.toBytes();
@@ -63,19 +63,19 @@ class AsnElement {
 
     // Compares tags while ignoring the constructed bit (0x20).
     protected void verifyTag(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         if ((stream.peekClassTag() & ~0x20) !=
                 (tag & ~0x20))
         {
-            throw new DecompressException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
+            throw new ComponentException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
         }
     }
 
     protected void verifyExactTag(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         if (stream.peekTag() != tag)
         {
-            throw new DecompressException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
+            throw new ComponentException(ERROR_CODE, "ASN type mismatch. Expected: " + tag + " Found: " + stream.peekTag());
         }
     }
 

@@ -45,7 +45,7 @@ class AsnStream {
             }
         }
         if (len < 0 || len > end - p) {
-            throw new DecompressException(AsnElement.ERROR_CODE, "ASN read past end.");
+            throw new ComponentException(AsnElement.ERROR_CODE, "ASN read past end.");
         }
         containerTag = -1;
         lastTag = buf[pos] & 0xFF;

@@ -21,7 +21,7 @@ class BatchRequestBase {
     BatchRequestBase(RequestKinds kind, List<BatchItem> batchItems, RequestCallback cb) throws AdoQbposException {
         try {
             run(batchItems, new ConnectionSettings(), cb);
-        } catch (DecompressException e) {
+        } catch (ComponentException e) {
             throw new AdoQbposException("Batch", e.getMessage());
         }
     }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:break */
 class BreakTag extends Tag {
-	BreakTag(ParseContext node) {
+	BreakTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -101,7 +101,7 @@ class ByteBuilder
 		return this;
     }
 	
-	ByteBuilder appendString(String source) throws DecompressException
+	ByteBuilder appendString(String source) throws ComponentException
 	{
 		return appendBytes( ByteUtil.getBytes(source,charset));
 	}
@@ -445,7 +445,7 @@ class ByteBuilder
 		return ByteUtil.decode( buffer, start, end - start,charset);
 	}
 
-	public String decode() throws DecompressException  
+	public String decode() throws ComponentException  
 	{
 		return ByteUtil.decode( buffer,0,length, charset);
 	}

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:cache */
 class CacheTag extends ParentTag {
-	CacheTag(ParseContext node) {
+	CacheTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -6,7 +6,7 @@ package IxdeLix;
 class CallTag extends ParentTag {
 	boolean operator;
 
-	CallTag(ParseContext node) {
+	CallTag(XmlElement node) {
 		super(node);
 	}
 

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:case */
 class CaseTag extends ParentTag {
-	CaseTag(ParseContext node) {
+	CaseTag(XmlElement node) {
 		super(node);
 	}
 }

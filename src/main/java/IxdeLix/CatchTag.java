@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:catch */
 class CatchTag extends ParentTag {
-	CatchTag(ParseContext node) {
+	CatchTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -11,7 +11,7 @@ class ChainedCodec extends BaseCodec {
 	}
 	
 	@Override
-	public void encode(AsnStream buffer) throws DecompressException {
+	public void encode(AsnStream buffer) throws ComponentException {
 		AsnStream content = new AsnStream();
 		headerCodec.encode(content);
 		bodyCodec.encode(content);

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:check */
 class CheckTag extends ParentTag {
-	CheckTag(ParseContext node) {
+	CheckTag(XmlElement node) {
 		super(node);
 	}
 }

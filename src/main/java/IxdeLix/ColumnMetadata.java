@@ -102,6 +102,6 @@ public class ColumnMetadata implements ResultSetMetaData {
 	public boolean isSearchable(int c) throws SQLException { return true; }
 	public boolean isCurrency(int c) throws SQLException { return false; }
 	public boolean isSigned(int c) throws SQLException { int t = getColumnType(c); return t == Types.INTEGER || t == Types.BIGINT || t == Types.DECIMAL || t == Types.DOUBLE; }
-	public <T> T unwrap(Class<T> c) throws SQLException { if (c.isInstance(this)) return c.cast(this); throw QueryResult.nf(); }
+	public <T> T unwrap(Class<T> c) throws SQLException { if (c.isInstance(this)) return c.cast(this); throw QueryResult.notSupported(); }
 	public boolean isWrapperFor(Class<?> c) throws SQLException { return c.isInstance(this); }
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 import java.util.Vector;
 
-class ColumnMetadataHandler implements Describable {
+class ColumnMetadataHandler implements RowHandler {
 
 	public Vector columns = new Vector();
   public Vector parameters = new Vector();

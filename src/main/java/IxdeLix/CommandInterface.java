@@ -1,7 +1,7 @@
 package IxdeLix;
 
 public interface CommandInterface {
-    void execute(RequestContext2 context) throws AdoQbposException;
+    void execute(OperationContext context) throws AdoQbposException;
 
     default String describe() {
         return null;

@@ -313,7 +313,7 @@ public class CommonUtils {
         return Integer.signum(value.compareTo(field));
     }
 
-    public static int getSetting(RequestContext2 ctx, String name, String source) throws AdoQbposException {
+    public static int getSetting(OperationContext ctx, String name, String source) throws AdoQbposException {
         String v = ctx.get(name);
         if (isEmpty(v)) {
             return 0;

@@ -13,7 +13,7 @@ public class ConnectionConstants {
   public final static String PROXY_USER = "proxyuser";
   public final static String PROXY_PASSWORD = "proxypassword";
   public final static String PROXY_AUTH_SCHEME = "proxyauthscheme";
-  public final static String PROXY_AUTH_MODE = "proxysslmode";
+  public final static String PROXY_SSL_MODE = "proxysslmode";
 
   public final static int FIREWALL_NONE = 0;
   public final static int FIREWALL_TUNNEL = 1;
@@ -35,17 +35,14 @@ public class ConnectionConstants {
   public final static String SSL_INPUTS = "<input name='usemanagedsecurityapi' desc='Whether to use the managed security API.' default='false'/>";
   public final static String TIMEOUT_INPUT = "";
   public final static String CONFIG_INPUT = "";
-  public final static String SERVER_INPUTS = "<input name='query' desc='The QuickBooks Online query, with its STARTPOSITION and MAXRESULTS.'/>";
-  public final static String WRITE_INPUTS = "<input name='limit' desc='The maximum number of rows to return.'/>";
-  public final static String VERSION_INPUTS = "<input name='qbedition' desc='The QuickBooks edition.'/>";
-  public final static String RESPONSE_INPUTS = "<input name='linekey' desc='The line element whose value identifies a line.'/>";
+  public final static String QUERY_INPUT = "<input name='query' desc='The QuickBooks Online query, with its STARTPOSITION and MAXRESULTS.'/>";
+  public final static String LIMIT_INPUT = "<input name='limit' desc='The maximum number of rows to return.'/>";
+  public final static String QB_EDITION_INPUT = "<input name='qbedition' desc='The QuickBooks edition.'/>";
+  public final static String LINE_KEY_INPUT = "<input name='linekey' desc='The line element whose value identifies a line.'/>";
   public final static String PUSH_INPUTS = "";
   public final static String EXTRA_INPUTS = "";
   public final static String RECORD_ID_INPUT = "<input name='id' desc='The Id of the object to update.' required='true'/>";
-  public final static String LINE_KEY_INPUT = RESPONSE_INPUTS;
-  public final static String EDITION_INPUT = VERSION_INPUTS;
   public final static String REALM_ID_INPUT = "";
-  public final static String QB_EDITION_INPUT = VERSION_INPUTS;
   public final static String USE_SANDBOX_INPUT = "";
   public final static String SHARED_INPUTS = "";
   public final static String OPTION_INPUTS = "";

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:connector */
 class ConnectorTag extends ParentTag {
-	ConnectorTag(ParseContext node) {
+	ConnectorTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:continue */
 class ContinueTag extends Tag {
-	ContinueTag(ParseContext node) {
+	ContinueTag(XmlElement node) {
 		super(node);
 	}
 }

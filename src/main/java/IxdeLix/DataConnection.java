@@ -108,7 +108,7 @@ public class DataConnection {
 	private static List<ColumnSpec> page(QbxmlRequest request) {
 		request.startRequest();
 		if (request.getErrorCode() > 1)
-			throw new DecompressException(request.getErrorCode(), request.getMessage());
+			throw new ComponentException(request.getErrorCode(), request.getMessage());
 		List<ColumnSpec> rows = new ArrayList<ColumnSpec>();
 		Element rs = QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.parse(request.getResponseXml()).getDocumentElement()));
 		for (Element ret = QbxmlRequest.firstChild(rs); ret != null; ret = QbxmlRequest.next(ret)) {

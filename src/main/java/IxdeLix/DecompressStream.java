@@ -21,7 +21,7 @@ class DecompressStream extends InflaterBase{
         		break;
 
         	default:
-        		throw new DecompressException(0xc7, "End of case statement!");
+        		throw new ComponentException(0xc7, "End of case statement!");
 
         	case STATE_DONE:
         		state = 7;
@@ -45,14 +45,14 @@ class DecompressStream extends InflaterBase{
         	} while(true);
         	return false;
         }
-        catch(DecompressException de){
+        catch(ComponentException de){
         	if(de.getCode() == 0x82)
         		return false;
         	else
         		throw de;
         }
         catch(Exception e){
-        	throw new DecompressException(104, "Error decoding compressed data.");
+        	throw new ComponentException(104, "Error decoding compressed data.");
         }
     }
 

@@ -3,7 +3,7 @@ package IxdeLix;
 /**
  * Default Response class.
  */
-class DefaultResponse extends CodecElement {
+class DefaultResponse extends OidElement {
   public DefaultResponse() {
     super();
   }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:default */
 class DefaultTag extends ParentTag {
-	DefaultTag(ParseContext node) {
+	DefaultTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -3,7 +3,7 @@ package IxdeLix;
 import java.util.Hashtable;
 
 public class DeleteObjectOperation extends QuickBooksConnector implements CommandInterface {
-  public void execute(RequestContext2 settings) throws AdoQbposException {
+  public void execute(OperationContext settings) throws AdoQbposException {
     try {
       // Initialize properties for this invocation.
       this.settings = settings;
@@ -21,8 +21,8 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     String fullUrl;
     String response = "";
 
+    configureFirewall();
     configureProxy();
-    configureAuthentication();
     initSession(true);
     params = new Hashtable();
 

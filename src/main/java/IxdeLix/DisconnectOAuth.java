@@ -7,11 +7,11 @@ import java.util.Hashtable;
  */
 public class DisconnectOAuth extends QuickBooksConnector implements CommandInterface {
 
-	public void execute(RequestContext2 context) throws AdoQbposException {
+	public void execute(OperationContext context) throws AdoQbposException {
 		this.settings = context;
 		String response = "";
+		this.configureFirewall();
 		this.configureProxy();
-		this.configureAuthentication();
 		this.initSession(true);
 
 		Hashtable params = new Hashtable();

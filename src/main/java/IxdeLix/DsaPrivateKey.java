@@ -2,7 +2,7 @@ package IxdeLix;
 
 import java.math.BigInteger;
 
-class DsaPrivateKey extends KeyBase
+class DsaPrivateKey extends DsaKeyBase
 {
   DsaPrivateKey(byte[] der, String algorithm)
   {
@@ -20,7 +20,7 @@ class DsaPrivateKey extends KeyBase
       }
       catch (Exception ex)
       {
-        throw new DecompressException(280, "Error decoding key: password was incorrect.");
+        throw new ComponentException(280, "Error decoding key: password was incorrect.");
       }
 
       if ((stream.peekClassTag() & 0x10) == 16)
@@ -58,21 +58,21 @@ class DsaPrivateKey extends KeyBase
         }
         else
         {
-          throw new DecompressException(280, "Unknown ASN.1 format for DSA key.");
+          throw new ComponentException(280, "Unknown ASN.1 format for DSA key.");
         }
       }
       else
       {
-        throw new DecompressException(280, "Unknown ASN.1 format for DSA key.");
+        throw new ComponentException(280, "Unknown ASN.1 format for DSA key.");
       }
     }
-    catch (DecompressException ex)
+    catch (ComponentException ex)
     {
       throw ex;
     }
     catch (Exception ex)
     {
-      throw new DecompressException(280, "Error decoding key: password was incorrect.");
+      throw new ComponentException(280, "Error decoding key: password was incorrect.");
     }
 
     setAlgorithm(algorithm);

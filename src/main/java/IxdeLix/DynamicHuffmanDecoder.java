@@ -133,7 +133,7 @@ public class DynamicHuffmanDecoder
   /**
    * Reads the dynamic block header; returns false while more input is needed.
    */
-  public boolean readHeader(BitReader bs) throws DecompressException
+  public boolean readHeader(BitReader bs) throws ComponentException
   {
     try
     {
@@ -215,25 +215,25 @@ public class DynamicHuffmanDecoder
     }
     catch (Exception e)
     {
-      if (e instanceof DecompressException)
+      if (e instanceof ComponentException)
       {
-        throw (DecompressException)e;
+        throw (ComponentException)e;
       }
       else
       {
-        throw new DecompressException(101, "Error in file header");
+        throw new ComponentException(101, "Error in file header");
       }
     }
   }
 
 
-  public HuffmanDecoder getLiteralDecoder() throws DecompressException
+  public HuffmanDecoder getLiteralDecoder() throws ComponentException
   {
     return new HuffmanDecoder(literalLengths);
   }
 
 
-  public HuffmanDecoder getDistanceDecoder() throws DecompressException
+  public HuffmanDecoder getDistanceDecoder() throws ComponentException
   {
     return new HuffmanDecoder(distanceLengths);
   }

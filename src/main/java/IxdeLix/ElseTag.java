@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:else */
 class ElseTag extends ParentTag {
-	ElseTag(ParseContext node) {
+	ElseTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:enum */
 class EnumTag extends ParentTag {
-	EnumTag(ParseContext node) {
+	EnumTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:equal(s) */
 class EqualTag extends ParentTag {
-	EqualTag(ParseContext node) {
+	EqualTag(XmlElement node) {
 		super(node);
 	}
 }

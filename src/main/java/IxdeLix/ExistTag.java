@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:exist(s), rsb:notnull */
 class ExistTag extends ParentTag {
-	ExistTag(ParseContext node) {
+	ExistTag(XmlElement node) {
 		super(node);
 	}
 }

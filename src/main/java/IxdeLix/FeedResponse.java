@@ -52,7 +52,7 @@ class FeedResponse {
 		} catch (Exception e) {
 			throw new AdoQbposException("rsb:feed", "The feed is not valid XML: " + e.getMessage());
 		}
-		RequestContext2 out = (RequestContext2) context;
+		OperationContext out = (OperationContext) context;
 		NodeList items = doc.getElementsByTagNameNS("*", "item");
 		for (int i = 0; i < items.getLength(); i++) {
 			for (Node c = items.item(i).getFirstChild(); c != null; c = c.getNextSibling()) {

@@ -81,7 +81,7 @@ public class FilterCondition {
 		this.value = value;
 	}
 	
-	public boolean matches2(String bodyValue, Hashtable parameters) throws AdoQbposException{
+	public boolean matches(String bodyValue, Hashtable parameters) throws AdoQbposException{
 		if(OP_LIKE.equals(operator)){
 			if(bodyValue == null) bodyValue = "";
       String regExp = CommonUtils.replace(Pattern.quote(value), WILDCARD_MANY, "\\E" + ANY_SEQUENCE + "\\Q");

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:finally */
 class FinallyTag extends ParentTag {
-	FinallyTag(ParseContext node) {
+	FinallyTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:first */
 class FirstTag extends ParentTag {
-	FirstTag(ParseContext node) {
+	FirstTag(XmlElement node) {
 		super(node);
 	}
 }

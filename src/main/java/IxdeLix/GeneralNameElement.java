@@ -11,7 +11,7 @@ class GeneralNameElement extends AsnElement {
 
     @Override
     public void encodeTo(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         AsnStream subStream = new AsnStream();
         subStream.wrap(tag);
 
@@ -22,7 +22,7 @@ class GeneralNameElement extends AsnElement {
 
     @Override
     public void decodeFrom(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         int choice = stream.readTagByte() & 0x0F;
         AsnStream subStream;
         byte[] value;

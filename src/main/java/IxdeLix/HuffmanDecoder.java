@@ -41,6 +41,6 @@ class HuffmanDecoder {
             first = (first + counts[len]) << 1;
             code <<= 1;
         }
-        throw new DecompressException(104, "Invalid Huffman code.");
+        throw new ComponentException(104, "Invalid Huffman code.");
     }
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:if */
 class IfTag extends ParentTag {
-	IfTag(ParseContext node) {
+	IfTag(XmlElement node) {
 		super(node);
 	}
 }

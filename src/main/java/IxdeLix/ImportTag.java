@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:import */
 class ImportTag extends Tag {
-	ImportTag(ParseContext node) {
+	ImportTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:include */
 class IncludeTag extends Tag {
-	IncludeTag(ParseContext node) {
+	IncludeTag(XmlElement node) {
 		super(node);
 	}
 }

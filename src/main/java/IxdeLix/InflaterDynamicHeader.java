@@ -112,7 +112,7 @@ public class InflaterDynamicHeader
         into the codeLengths array. DOES NOT RESET ITS STATE.
     */
     public void readHeader(BitReader input)
-        throws DecompressException
+        throws ComponentException
     {
         try
         {
@@ -141,7 +141,7 @@ public class InflaterDynamicHeader
         break;
       int length = input.readBits(3);
       if (length == -1) {
-        throw new DecompressException(0x82, "Out of input");
+        throw new ComponentException(0x82, "Out of input");
       }
       else{
         codeLengthLengths[CODE_LENGTH_ORDER[codeIndex]] = (byte) length;
@@ -156,7 +156,7 @@ public class InflaterDynamicHeader
       break;
     case STATE_CODELEN_LENGTHS:
       if (!readCodeLengths(input, codeLengths, codeLengthDecoder)) {
-        throw new DecompressException(0x82, "Out of input");
+        throw new ComponentException(0x82, "Out of input");
       }
       else {
         literalLengths = new byte[numLitLenCodes];
@@ -169,22 +169,22 @@ public class InflaterDynamicHeader
         }
         catch(Exception x){
             // decompression errors pass through unchanged
-            if(x instanceof DecompressException)
-                throw (DecompressException)x;
+            if(x instanceof ComponentException)
+                throw (ComponentException)x;
             else{
-                throw new DecompressException(0x65, "Error in file header");
+                throw new ComponentException(0x65, "Error in file header");
             }
         }
     }
 
     public HuffmanDecoder getLiteralDecoder()
-        throws DecompressException
+        throws ComponentException
     {
         return new HuffmanDecoder(literalLengths);
     }
 
     public HuffmanDecoder getDistanceDecoder()
-        throws DecompressException
+        throws ComponentException
     {
         return new HuffmanDecoder(distanceLengths);
     }

@@ -50,7 +50,7 @@ class InflaterStream {
     void init() {
         ByteQueue input = window.input;
         if (input.available() < 2) {
-            throw new DecompressException(0x82, "Out of input");
+            throw new ComponentException(0x82, "Out of input");
         }
         int cmf = input.peek(0);
         zlib = (cmf & 0x0F) == 8 && ((cmf << 8) | input.peek(1)) % 31 == 0;
@@ -79,7 +79,7 @@ class InflaterStream {
                     header = new DynamicHuffmanDecoder();
                     state = DYNAMIC;
                 } else {
-                    throw new DecompressException(104, "Invalid block type.");
+                    throw new ComponentException(104, "Invalid block type.");
                 }
                 break;
             case STORED_LEN:
@@ -98,7 +98,7 @@ class InflaterStream {
                 return window.put(b);
             case DYNAMIC:
                 if (!header.readHeader(in)) {
-                    throw new DecompressException(0x82, "Out of input");
+                    throw new ComponentException(0x82, "Out of input");
                 }
                 literals = header.getLiteralDecoder();
                 distances = header.getDistanceDecoder();
@@ -152,7 +152,7 @@ class InflaterStream {
 
     private static int need(int v) {
         if (v == -1) {
-            throw new DecompressException(0x82, "Out of input");
+            throw new ComponentException(0x82, "Out of input");
         }
         return v;
     }

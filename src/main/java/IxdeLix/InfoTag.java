@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:info */
 class InfoTag extends Tag {
-	InfoTag(ParseContext node) {
+	InfoTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -14,7 +14,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Signs QuickBooks Online requests with OAuth 1.0a (HMAC-SHA1) and sends them through an HttpClient2.
+ * Signs QuickBooks Online requests with OAuth 1.0a (HMAC-SHA1) and sends them through an QuickBooksHttpClient.
  * The Intuit hosts are replaced by the base URL of the <code>intuitbaseurl</code> input or the
  * <code>intuit.baseurl</code> system property when one is set.
  */
@@ -32,7 +32,7 @@ public class IntuitOAuthSession {
   private String baseUrl;
   private String contentType = "application/xml";
 
-  public IntuitOAuthSession(RequestContext2 settings) {
+  public IntuitOAuthSession(OperationContext settings) {
     token = settings.get("token");
     tokenSecret = settings.get("secret_key");
     consumerKey = settings.get("oauth_client_id");
@@ -51,7 +51,7 @@ public class IntuitOAuthSession {
    *
    * @return the response body
    */
-  public String sendRequest(HttpClient2 http, String method, String url, Hashtable params, String edition, String body) throws Exception {
+  public String sendRequest(QuickBooksHttpClient http, String method, String url, Hashtable params, String edition, String body) throws Exception {
     if (!CommonUtils.isEmpty(baseUrl))
       url = url.replaceFirst("^https://[^/]*\\.intuit\\.com", baseUrl.replaceAll("/+$", ""));
 

@@ -30,7 +30,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       request.setConnectionType(CONNECTION_ONLINE);
       request.setNote("");
       request.setOwnerId("");
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
     }
     request.initializing = false;
   }
@@ -62,10 +62,10 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       }
 
       default: {
-        throw new DecompressException("The Enum value '" +val+ "' is invalid.");
+        throw new ComponentException("The Enum value '" +val+ "' is invalid.");
       }
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -73,7 +73,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAdjustmentType(int adjustmentType) {
     try {
       request.setAdjustmentType(adjustmentType);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -81,7 +81,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAdjustmentTypeName(java.lang.String val) {
     try {
       if (val == null) {
-        throw new DecompressException("The Enum string value can't be null.");
+        throw new ComponentException("The Enum string value can't be null.");
       }
       else if (val.equalsIgnoreCase("NOT_SET")) {
         setAdjustmentType(ADJUSTMENT_NOT_SET);
@@ -93,9 +93,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
         setAdjustmentType(ADJUSTMENT_IS_NOT_ADJUSTMENT);
       }
       else {
-        throw new DecompressException("The Enum string value '" +val+ "' is invalid.");
+        throw new ComponentException("The Enum string value '" +val+ "' is invalid.");
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -123,7 +123,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemName(int index, java.lang.String name) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setName(name);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -135,7 +135,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemDescription(int index, java.lang.String description) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setDescription(description);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -147,7 +147,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemUnit(int index, java.lang.String unit) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setUnit(unit);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -159,7 +159,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemQuantity(int index, int quantity) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setQuantity(quantity);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -171,7 +171,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemPrice(int index, java.lang.String price) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setPrice(price);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -183,7 +183,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemAmount(int index, java.lang.String amount) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setAmount(amount);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -195,7 +195,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemDate(int index, java.lang.String date) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setDate(date);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -207,7 +207,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemNote(int index, java.lang.String note) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setNote(note);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -219,7 +219,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemCode(int index, java.lang.String code) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setCode(code);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -231,7 +231,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemLineNumber(int index, int lineNumber) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setLineNumber(lineNumber);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -243,7 +243,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemType(int index, java.lang.String type) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setType(type);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -255,7 +255,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemSerial(int index, java.lang.String serial) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setSerial(serial);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -267,7 +267,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setItemLot(int index, java.lang.String lot) {
     try {
       ((AdjustmentItem) request.getItems().elementAt(index)).setLot(lot);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -279,7 +279,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setMemo(java.lang.String memo) {
     try {
       request.setMemo(memo);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -291,7 +291,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setRefNumber(java.lang.String refNumber) {
     try {
       request.setRefNumber(refNumber);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -303,7 +303,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setTxnId(java.lang.String txnId) {
     try {
       request.setTxnId(txnId);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -327,10 +327,10 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       }
 
       default: {
-        throw new DecompressException("The Enum value '" +val+ "' is invalid.");
+        throw new ComponentException("The Enum value '" +val+ "' is invalid.");
       }
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -338,7 +338,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setConnectionType(int connectionType) {
     try {
       request.setConnectionType(connectionType);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -346,7 +346,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setConnectionTypeName(java.lang.String val) {
     try {
       if (val == null) {
-        throw new DecompressException("The Enum string value can't be null.");
+        throw new ComponentException("The Enum string value can't be null.");
       }
       else if (val.equalsIgnoreCase("ONLINE")) {
         setConnectionType(CONNECTION_ONLINE);
@@ -355,9 +355,9 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
         setConnectionType(CONNECTION_OFFLINE);
       }
       else {
-        throw new DecompressException("The Enum string value '" +val+ "' is invalid.");
+        throw new ComponentException("The Enum string value '" +val+ "' is invalid.");
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -369,7 +369,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setEditSequence(java.lang.String editSequence) {
     try {
       request.setEditSequence(editSequence);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -381,7 +381,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setExternalGuid(java.lang.String externalGuid) {
     try {
       request.setExternalGuid(externalGuid);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -397,7 +397,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setNote(java.lang.String note) {
     try {
       request.setNote(note);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -409,7 +409,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setOwnerId(java.lang.String ownerId) {
     try {
       request.setOwnerId(ownerId);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -417,7 +417,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void resetState() {
     try {
       request.resetState();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -425,7 +425,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void save() {
     try {
       request.save();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -433,7 +433,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getField(java.lang.String name) {
     try {
       return request.getField(name);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -441,7 +441,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void flush() {
     try {
       request.flush();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -449,7 +449,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getAttribute(java.lang.String name) {
     try {
       return request.getAttribute(name);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -457,7 +457,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void clearExtensions() {
     try {
       request.clearExtensions();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -465,7 +465,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setAttribute(java.lang.String setting) {
     try {
       request.setAttribute(setting);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -473,7 +473,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public java.lang.String getTagValue(java.lang.String name) {
     try {
       return request.getTagValue(name);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -481,7 +481,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setTag(java.lang.String xml) {
     try {
       request.setTag(xml);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -489,7 +489,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void reset() {
     try {
       request.reset();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -497,7 +497,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void close() {
     try {
       request.close();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -505,7 +505,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void setField(java.lang.String name, java.lang.String value) {
     try {
       request.setField(name, value);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -513,7 +513,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void discard() {
     try {
       request.discard();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -523,7 +523,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
       if (request != null) {
         request.release();
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }

@@ -15,11 +15,11 @@ public class KeyDeriver {
 		algorithm = algo;
 	}
 
-	public String getSaltText() {
+	public String getPassword() {
 		return password;
 	}
 
-	public void setSaltText(String s) {
+	public void setPassword(String s) {
 		password = s;
 	}
 

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:last */
 class LastTag extends ParentTag {
-	LastTag(ParseContext node) {
+	LastTag(XmlElement node) {
 		super(node);
 	}
 }

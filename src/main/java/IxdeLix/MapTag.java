@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:map */
 class MapTag extends Tag {
-	MapTag(ParseContext node) {
+	MapTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:match */
 class MatchTag extends ParentTag {
-	MatchTag(ParseContext node) {
+	MatchTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -1,30 +1,30 @@
 package IxdeLix;
 
 /**
- * The parts of a qualified node name: qualified name, local name (title), namespace URI and prefix (value).
+ * The parts of a qualified node name: qualified name, local name, namespace URI and prefix.
  */
 class NameParts {
 	String name = "";
-	String title = "";
+	String localName = "";
 	String uri = "";
-	String value = "";
+	String prefix = "";
 
 	NameParts() {
 	}
 
-	NameParts(String name, String title, String uri, String value) {
+	NameParts(String name, String localName, String uri, String prefix) {
 		this.name = name;
-		this.title = title;
+		this.localName = localName;
 		this.uri = uri;
-		this.value = value;
+		this.prefix = prefix;
 	}
 
-	NameParts(String name, String title, String uri) {
-		this(name, title, uri, prefixOf(name));
+	NameParts(String name, String localName, String uri) {
+		this(name, localName, uri, prefixOf(name));
 	}
 
 	NameParts(NameParts other) {
-		this(other.name, other.title, other.uri, other.value);
+		this(other.name, other.localName, other.uri, other.prefix);
 	}
 
 	static String prefixOf(String qname) {
@@ -36,21 +36,21 @@ class NameParts {
 		return uri;
 	}
 
-	void setLabel(String prefix) {
-		value = prefix;
-		name = prefix.length() > 0 ? prefix + ":" + title : title;
+	void setPrefix(String prefix) {
+		this.prefix = prefix;
+		name = prefix.length() > 0 ? prefix + ":" + localName : localName;
 	}
 
-	void setTitle(String localName) {
-		title = localName;
-		name = value.length() > 0 ? value + ":" + localName : localName;
+	void setLocalName(String localName) {
+		this.localName = localName;
+		name = prefix.length() > 0 ? prefix + ":" + localName : localName;
 	}
 
 	/** Accepts the qualified name, the local name or "namespaceURI/local". */
 	boolean matches(String s) {
-		if (s.equals(name) || s.equals(title)) {
+		if (s.equals(name) || s.equals(localName)) {
 			return true;
 		}
-		return uri.length() > 0 && s.equals((uri.endsWith("/") ? uri : uri + "/") + title);
+		return uri.length() > 0 && s.equals((uri.endsWith("/") ? uri : uri + "/") + localName);
 	}
 }

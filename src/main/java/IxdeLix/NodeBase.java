@@ -1,7 +1,7 @@
 package IxdeLix;
 
 /**
- * Base of the XML node records (XmlAttribute, ParseContext); cloneable.
+ * Base of the XML node records (XmlAttribute, XmlElement); cloneable.
  */
 public class NodeBase implements Cloneable {
 }

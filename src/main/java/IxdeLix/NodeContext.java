@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The context an operation run by a transform sees: its inputs are the instance scope, its rows go to the owner's output.
  */
-class NodeContext extends RequestContext2 {
+class NodeContext extends OperationContext {
 	private RequestContext owner;
 	private Scope scope;
 	private List fields = new Vector();
@@ -37,7 +37,7 @@ class NodeContext extends RequestContext2 {
 	}
 
 	public void pushRow() throws AdoQbposException {
-		((RequestContext2) owner).pushRow();
+		((OperationContext) owner).pushRow();
 		output = owner.getOutput();
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:notequal(s) */
 class NotEqualTag extends ParentTag {
-	NotEqualTag(ParseContext node) {
+	NotEqualTag(XmlElement node) {
 		super(node);
 	}
 }

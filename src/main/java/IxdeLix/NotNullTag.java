@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:notexist(s), rsb:null */
 class NotNullTag extends ParentTag {
-	NotNullTag(ParseContext node) {
+	NotNullTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -8,11 +8,11 @@ import java.util.Vector;
 class ParentTag extends Tag {
 	Vector children = new Vector();
 
-	ParentTag(ParseContext node) {
+	ParentTag(XmlElement node) {
 		super(node);
 	}
 
-	void addChild(ParseContext child) {
+	void addChild(XmlElement child) {
 		children.add(child);
 	}
 }

@@ -1,7 +1,7 @@
 package IxdeLix;
 
 public class ParseException extends AdoQbposException {
-    public ParseException(String code, String message, ParseContext node) {
+    public ParseException(String code, String message, XmlElement node) {
         super(code, message);
     }
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:pipe */
 class PipeTag extends ParentTag {
-	PipeTag(ParseContext node) {
+	PipeTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -1,5 +1,5 @@
 package IxdeLix;
 
-class PlaceholderElement extends FilterCodecStream
+class PlaceholderElement extends ContentInfoElement
 {
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:print */
 class PrintTag extends Tag {
-	PrintTag(ParseContext node) {
+	PrintTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:push (without op) */
 class PushTag extends ParentTag {
-	PushTag(ParseContext node) {
+	PushTag(XmlElement node) {
 		super(node);
 	}
 }

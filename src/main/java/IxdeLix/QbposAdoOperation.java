@@ -1,8 +1,8 @@
 package IxdeLix;
 
-public class QbposAdoOperation implements CommandInterface, Describable{
+public class QbposAdoOperation implements CommandInterface, RowHandler{
 
-    protected RequestContext2 context;
+    protected OperationContext context;
     protected String action;
     protected String repeatElement;
     protected String subRepeatElement;
@@ -28,7 +28,7 @@ public class QbposAdoOperation implements CommandInterface, Describable{
         return bld.toString();
     }    
 
-    public void execute(RequestContext2 con)
+    public void execute(OperationContext con)
         throws AdoQbposException{
 
         context = con;

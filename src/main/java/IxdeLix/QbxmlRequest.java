@@ -33,7 +33,7 @@ public class QbxmlRequest {
   private String sessionId = "";
   private Element result;
 
-  public QbxmlRequest(Object bean, QbxmlRequestCallback cb) throws DecompressException {
+  public QbxmlRequest(Object bean, QbxmlRequestCallback cb) throws ComponentException {
     callback = cb;
   }
 
@@ -44,7 +44,7 @@ public class QbxmlRequest {
     return pageSize;
   }
 
-  public void setPageSize(int n) throws DecompressException {
+  public void setPageSize(int n) throws ComponentException {
     pageSize = n;
   }
 
@@ -52,7 +52,7 @@ public class QbxmlRequest {
     return iteratorId;
   }
 
-  public void setIteratorId(String s) throws DecompressException {
+  public void setIteratorId(String s) throws ComponentException {
     iteratorId = s == null ? "" : s;
   }
 
@@ -60,7 +60,7 @@ public class QbxmlRequest {
     try {
       String root = parse(requestXml).getDocumentElement().getTagName();
       return root.equals("QBXML") || root.equals("QBPOSXML");
-    } catch (DecompressException e) {
+    } catch (ComponentException e) {
       return false;
     }
   }
@@ -69,7 +69,7 @@ public class QbxmlRequest {
     return requestXml;
   }
 
-  public void setRequestXml(String s) throws DecompressException {
+  public void setRequestXml(String s) throws ComponentException {
     requestXml = s == null ? "" : s;
   }
 
@@ -81,7 +81,7 @@ public class QbxmlRequest {
     return errorCode;
   }
 
-  public void setErrorCode(int c) throws DecompressException {
+  public void setErrorCode(int c) throws ComponentException {
     errorCode = c;
   }
 
@@ -93,20 +93,20 @@ public class QbxmlRequest {
     return timeout;
   }
 
-  public void setTimeout(int t) throws DecompressException {
+  public void setTimeout(int t) throws ComponentException {
     timeout = t;
   }
 
   // An attribute of the first XxxRs of the last response (statusCode, statusSeverity, iteratorID ...).
-  public String getAttributeValue(String name) throws DecompressException {
+  public String getAttributeValue(String name) throws ComponentException {
     return result == null ? "" : result.getAttribute(name);
   }
 
-  public void startRequest() throws DecompressException {
+  public void startRequest() throws ComponentException {
     send(iteratorId.length() == 0 ? "Start" : "Continue");
   }
 
-  public void resetSession() throws DecompressException {
+  public void resetSession() throws ComponentException {
     iteratorId = "";
     remaining = 0;
     sessionId = "";
@@ -116,12 +116,12 @@ public class QbxmlRequest {
     result = null;
   }
 
-  public void setSessionId(String id) throws DecompressException {
+  public void setSessionId(String id) throws ComponentException {
     sessionId = id == null ? "" : id;
   }
 
   // Stops an iterator that still has items, then forgets it.
-  public void closeRequest() throws DecompressException {
+  public void closeRequest() throws ComponentException {
     if (iteratorId.length() > 0 && remaining > 0) {
       send("Stop");
     }
@@ -130,8 +130,8 @@ public class QbxmlRequest {
     if (callback != null) callback.notifyProgress(3, "Request closed.");
   }
 
-  private void send(String iterator) throws DecompressException {
-    if (requestXml.length() == 0) throw new DecompressException(600, "RequestXml must be set.");
+  private void send(String iterator) throws ComponentException {
+    if (requestXml.length() == 0) throw new ComponentException(600, "RequestXml must be set.");
     Document req = parse(requestXml);
     Element rq = firstChild(firstChild(req.getDocumentElement()));
     if (pageSize > 0 && rq != null && rq.getTagName().endsWith("QueryRq")) {
@@ -153,14 +153,14 @@ public class QbxmlRequest {
       if (timeout > 0) b.timeout(Duration.ofSeconds(timeout));
       if (sessionId.length() > 0) b.header("SessionID", sessionId);
       HttpResponse<String> resp = client.send(b.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-      if (resp.statusCode() != 200) throw new DecompressException(151, "HTTP " + resp.statusCode() + ": " + resp.body());
+      if (resp.statusCode() != 200) throw new ComponentException(151, "HTTP " + resp.statusCode() + ": " + resp.body());
       responseXml = resp.body();
     } catch (InterruptedException | java.io.IOException e) {
-      throw new DecompressException(e);
+      throw new ComponentException(e);
     }
     if (callback != null) callback.notifyProgress(2, "Response received.");
     result = firstChild(firstChild(parse(responseXml).getDocumentElement()));
-    if (result == null) throw new DecompressException(601, "The response holds no result.");
+    if (result == null) throw new ComponentException(601, "The response holds no result.");
     errorCode = CommonUtils.toInt(result.getAttribute("statusCode"), 0);
     message = result.getAttribute("statusMessage");
     iteratorId = result.getAttribute("iteratorID");
@@ -174,21 +174,21 @@ public class QbxmlRequest {
         query ? rets : 0, remaining, query ? 0 : rets, iteratorId, remaining > 0);
   }
 
-  static Document parse(String xml) throws DecompressException {
+  static Document parse(String xml) throws ComponentException {
     try {
       return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     } catch (Exception e) {
-      throw new DecompressException(602, "Invalid XML: " + e.getMessage());
+      throw new ComponentException(602, "Invalid XML: " + e.getMessage());
     }
   }
 
-  static String toXml(Node n) throws DecompressException {
+  static String toXml(Node n) throws ComponentException {
     try {
       StringWriter w = new StringWriter();
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(n), new StreamResult(w));
       return w.toString();
     } catch (Exception e) {
-      throw new DecompressException(e);
+      throw new ComponentException(e);
     }
   }
 

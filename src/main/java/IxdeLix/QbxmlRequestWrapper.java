@@ -16,7 +16,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
       request.initializing = true;
       request.setModified(false);
       request.setTimeout(60);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
     }
     request.initializing = false;
   }
@@ -32,7 +32,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setPageSize(int pageSize) {
     try {
       request.setPageSize(pageSize);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -44,7 +44,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setIteratorId(java.lang.String iteratorId) {
     try {
       request.setIteratorId(iteratorId);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -60,7 +60,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setRequestXml(java.lang.String xml) {
     try {
       request.setRequestXml(xml);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -76,7 +76,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setErrorCode(int code) {
     try {
       request.setErrorCode(code);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -92,7 +92,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setTimeout(int timeout) {
     try {
       request.setTimeout(timeout);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -100,7 +100,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public java.lang.String getAttributeValue(java.lang.String attributeName) {
     try {
       return request.getAttributeValue(attributeName);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -108,7 +108,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void startRequest() {
     try {
       request.startRequest();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -116,7 +116,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void resetSession() {
     try {
       request.resetSession();
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -124,7 +124,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
   public void setSessionId(java.lang.String id) {
     try {
       request.setSessionId(id);
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }
@@ -134,7 +134,7 @@ public class QbxmlRequestWrapper implements QbxmlRequestCallback {
       if (request != null) {
         request.closeRequest();
       }
-    } catch (DecompressException err) {
+    } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);
     }
   }

@@ -4,7 +4,7 @@ import java.util.List;
 
 // Gives the column definitions of the POS table "query:table" from the table schema, one row per column.
 public class QueryCommand implements CommandInterface {
-    public void execute(RequestContext2 c) throws AdoQbposException {
+    public void execute(OperationContext c) throws AdoQbposException {
         List cols;
         try {
             cols = MetadataReaderFactory.createDefault(c).getColumns(c.get("query:table"), MetadataQueryExecutor.SchemaType.SYS_SCRIPT_SCHEMA, true, true);

@@ -3,7 +3,7 @@ package IxdeLix;
 import java.util.Vector;
 
 public class QueryResponseParser extends QuickBooksConnector
-        implements XmlNamespaces {
+        implements XmlEventHandler {
 
     XmlDocument saxParser = new XmlDocument();
     private Vector rows = new Vector();
@@ -33,7 +33,7 @@ public class QueryResponseParser extends QuickBooksConnector
     private boolean finished = false;
     private boolean hideLineTotals = false;
 
-    public QueryResponseParser(RequestContext2 settings)
+    public QueryResponseParser(OperationContext settings)
             throws AdoQbposException {
         this.settings = settings;
 

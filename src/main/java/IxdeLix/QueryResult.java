@@ -52,7 +52,7 @@ public abstract class QueryResult implements ResultSet {
 		return true;
 	}
 
-	static SQLFeatureNotSupportedException nf() {
+	static SQLFeatureNotSupportedException notSupported() {
 		return new SQLFeatureNotSupportedException("Not supported by this result set.");
 	}
 
@@ -154,156 +154,156 @@ public abstract class QueryResult implements ResultSet {
 	public int getConcurrency() throws SQLException { return CONCUR_READ_ONLY; }
 	public int getHoldability() throws SQLException { return CLOSE_CURSORS_AT_COMMIT; }
 	public int getFetchDirection() throws SQLException { return FETCH_FORWARD; }
-	public void setFetchDirection(int direction) throws SQLException { if (direction != FETCH_FORWARD) throw nf(); }
+	public void setFetchDirection(int direction) throws SQLException { if (direction != FETCH_FORWARD) throw notSupported(); }
 	public int getFetchSize() throws SQLException { return 0; }
 	public void setFetchSize(int n) throws SQLException { }
 	public SQLWarning getWarnings() throws SQLException { return null; }
 	public void clearWarnings() throws SQLException { }
 	public Statement getStatement() throws SQLException { return null; }
-	public <T> T unwrap(Class<T> c) throws SQLException { if (c.isInstance(this)) return c.cast(this); throw nf(); }
+	public <T> T unwrap(Class<T> c) throws SQLException { if (c.isInstance(this)) return c.cast(this); throw notSupported(); }
 	public boolean isWrapperFor(Class<?> c) throws SQLException { return c.isInstance(this); }
 
 	// everything below is not supported
-	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw nf(); }
-	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw nf(); }
-	public Array getArray(String columnLabel) throws SQLException { throw nf(); }
-	public Array getArray(int columnIndex) throws SQLException { throw nf(); }
-	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw nf(); }
-	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw nf(); }
-	public Blob getBlob(String columnLabel) throws SQLException { throw nf(); }
-	public Blob getBlob(int columnIndex) throws SQLException { throw nf(); }
-	public Clob getClob(String columnLabel) throws SQLException { throw nf(); }
-	public Clob getClob(int columnIndex) throws SQLException { throw nf(); }
-	public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
-	public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
-	public InputStream getAsciiStream(String columnLabel) throws SQLException { throw nf(); }
-	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw nf(); }
-	public InputStream getBinaryStream(String columnLabel) throws SQLException { throw nf(); }
-	public InputStream getBinaryStream(int columnIndex) throws SQLException { throw nf(); }
-	public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw nf(); }
-	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw nf(); }
-	public NClob getNClob(String columnLabel) throws SQLException { throw nf(); }
-	public NClob getNClob(int columnIndex) throws SQLException { throw nf(); }
-	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw nf(); }
-	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw nf(); }
-	public Reader getCharacterStream(String columnLabel) throws SQLException { throw nf(); }
-	public Reader getCharacterStream(int columnIndex) throws SQLException { throw nf(); }
-	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw nf(); }
-	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw nf(); }
-	public Ref getRef(String columnLabel) throws SQLException { throw nf(); }
-	public Ref getRef(int columnIndex) throws SQLException { throw nf(); }
-	public RowId getRowId(String columnLabel) throws SQLException { throw nf(); }
-	public RowId getRowId(int columnIndex) throws SQLException { throw nf(); }
-	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw nf(); }
-	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw nf(); }
-	public String getCursorName() throws SQLException { throw nf(); }
-	public String getNString(String columnLabel) throws SQLException { throw nf(); }
-	public String getNString(int columnIndex) throws SQLException { throw nf(); }
-	public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
-	public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
-	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw nf(); }
-	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw nf(); }
-	public URL getURL(String columnLabel) throws SQLException { throw nf(); }
-	public URL getURL(int columnIndex) throws SQLException { throw nf(); }
-	public boolean absolute(int row) throws SQLException { throw nf(); }
-	public boolean first() throws SQLException { throw nf(); }
-	public boolean isAfterLast() throws SQLException { throw nf(); }
-	public boolean isLast() throws SQLException { throw nf(); }
-	public boolean last() throws SQLException { throw nf(); }
-	public boolean previous() throws SQLException { throw nf(); }
-	public boolean relative(int rows) throws SQLException { throw nf(); }
-	public boolean rowDeleted() throws SQLException { throw nf(); }
-	public boolean rowInserted() throws SQLException { throw nf(); }
-	public boolean rowUpdated() throws SQLException { throw nf(); }
-	public void afterLast() throws SQLException { throw nf(); }
-	public void beforeFirst() throws SQLException { throw nf(); }
-	public void cancelRowUpdates() throws SQLException { throw nf(); }
-	public void deleteRow() throws SQLException { throw nf(); }
-	public void insertRow() throws SQLException { throw nf(); }
-	public void moveToCurrentRow() throws SQLException { throw nf(); }
-	public void moveToInsertRow() throws SQLException { throw nf(); }
-	public void refreshRow() throws SQLException { throw nf(); }
-	public void updateArray(String columnLabel, Array value) throws SQLException { throw nf(); }
-	public void updateArray(int columnIndex, Array value) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String columnLabel, InputStream value) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String columnLabel, InputStream value, int length) throws SQLException { throw nf(); }
-	public void updateAsciiStream(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int columnIndex, InputStream value) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int columnIndex, InputStream value, int length) throws SQLException { throw nf(); }
-	public void updateAsciiStream(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateBigDecimal(String columnLabel, BigDecimal value) throws SQLException { throw nf(); }
-	public void updateBigDecimal(int columnIndex, BigDecimal value) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String columnLabel, InputStream value) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String columnLabel, InputStream value, int length) throws SQLException { throw nf(); }
-	public void updateBinaryStream(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int columnIndex, InputStream value) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int columnIndex, InputStream value, int length) throws SQLException { throw nf(); }
-	public void updateBinaryStream(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateBlob(String columnLabel, Blob value) throws SQLException { throw nf(); }
-	public void updateBlob(String columnLabel, InputStream value) throws SQLException { throw nf(); }
-	public void updateBlob(String columnLabel, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateBlob(int columnIndex, Blob value) throws SQLException { throw nf(); }
-	public void updateBlob(int columnIndex, InputStream value) throws SQLException { throw nf(); }
-	public void updateBlob(int columnIndex, InputStream value, long length) throws SQLException { throw nf(); }
-	public void updateBoolean(String columnLabel, boolean value) throws SQLException { throw nf(); }
-	public void updateBoolean(int columnIndex, boolean value) throws SQLException { throw nf(); }
-	public void updateByte(String columnLabel, byte value) throws SQLException { throw nf(); }
-	public void updateByte(int columnIndex, byte value) throws SQLException { throw nf(); }
-	public void updateBytes(String columnLabel, byte[] value) throws SQLException { throw nf(); }
-	public void updateBytes(int columnIndex, byte[] value) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String columnLabel, Reader value) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String columnLabel, Reader value, int length) throws SQLException { throw nf(); }
-	public void updateCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int columnIndex, Reader value) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int columnIndex, Reader value, int length) throws SQLException { throw nf(); }
-	public void updateCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateClob(String columnLabel, Clob value) throws SQLException { throw nf(); }
-	public void updateClob(String columnLabel, Reader value) throws SQLException { throw nf(); }
-	public void updateClob(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateClob(int columnIndex, Clob value) throws SQLException { throw nf(); }
-	public void updateClob(int columnIndex, Reader value) throws SQLException { throw nf(); }
-	public void updateClob(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateDate(String columnLabel, Date value) throws SQLException { throw nf(); }
-	public void updateDate(int columnIndex, Date value) throws SQLException { throw nf(); }
-	public void updateDouble(String columnLabel, double value) throws SQLException { throw nf(); }
-	public void updateDouble(int columnIndex, double value) throws SQLException { throw nf(); }
-	public void updateFloat(String columnLabel, float value) throws SQLException { throw nf(); }
-	public void updateFloat(int columnIndex, float value) throws SQLException { throw nf(); }
-	public void updateInt(String columnLabel, int value) throws SQLException { throw nf(); }
-	public void updateInt(int columnIndex, int value) throws SQLException { throw nf(); }
-	public void updateLong(String columnLabel, long value) throws SQLException { throw nf(); }
-	public void updateLong(int columnIndex, long value) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(String columnLabel, Reader value) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(int columnIndex, Reader value) throws SQLException { throw nf(); }
-	public void updateNCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateNClob(String columnLabel, NClob value) throws SQLException { throw nf(); }
-	public void updateNClob(String columnLabel, Reader value) throws SQLException { throw nf(); }
-	public void updateNClob(String columnLabel, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateNClob(int columnIndex, NClob value) throws SQLException { throw nf(); }
-	public void updateNClob(int columnIndex, Reader value) throws SQLException { throw nf(); }
-	public void updateNClob(int columnIndex, Reader value, long length) throws SQLException { throw nf(); }
-	public void updateNString(String columnLabel, String value) throws SQLException { throw nf(); }
-	public void updateNString(int columnIndex, String value) throws SQLException { throw nf(); }
-	public void updateNull(String columnLabel) throws SQLException { throw nf(); }
-	public void updateNull(int columnIndex) throws SQLException { throw nf(); }
-	public void updateObject(String columnLabel, Object value) throws SQLException { throw nf(); }
-	public void updateObject(String columnLabel, Object value, int scaleOrLength) throws SQLException { throw nf(); }
-	public void updateObject(int columnIndex, Object value) throws SQLException { throw nf(); }
-	public void updateObject(int columnIndex, Object value, int scaleOrLength) throws SQLException { throw nf(); }
-	public void updateRef(String columnLabel, Ref value) throws SQLException { throw nf(); }
-	public void updateRef(int columnIndex, Ref value) throws SQLException { throw nf(); }
-	public void updateRow() throws SQLException { throw nf(); }
-	public void updateRowId(String columnLabel, RowId value) throws SQLException { throw nf(); }
-	public void updateRowId(int columnIndex, RowId value) throws SQLException { throw nf(); }
-	public void updateSQLXML(String columnLabel, SQLXML value) throws SQLException { throw nf(); }
-	public void updateSQLXML(int columnIndex, SQLXML value) throws SQLException { throw nf(); }
-	public void updateShort(String columnLabel, short value) throws SQLException { throw nf(); }
-	public void updateShort(int columnIndex, short value) throws SQLException { throw nf(); }
-	public void updateString(String columnLabel, String value) throws SQLException { throw nf(); }
-	public void updateString(int columnIndex, String value) throws SQLException { throw nf(); }
-	public void updateTime(String columnLabel, Time value) throws SQLException { throw nf(); }
-	public void updateTime(int columnIndex, Time value) throws SQLException { throw nf(); }
-	public void updateTimestamp(String columnLabel, Timestamp value) throws SQLException { throw nf(); }
-	public void updateTimestamp(int columnIndex, Timestamp value) throws SQLException { throw nf(); }
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw notSupported(); }
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw notSupported(); }
+	public Array getArray(String columnLabel) throws SQLException { throw notSupported(); }
+	public Array getArray(int columnIndex) throws SQLException { throw notSupported(); }
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw notSupported(); }
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw notSupported(); }
+	public Blob getBlob(String columnLabel) throws SQLException { throw notSupported(); }
+	public Blob getBlob(int columnIndex) throws SQLException { throw notSupported(); }
+	public Clob getClob(String columnLabel) throws SQLException { throw notSupported(); }
+	public Clob getClob(int columnIndex) throws SQLException { throw notSupported(); }
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
+	public InputStream getAsciiStream(String columnLabel) throws SQLException { throw notSupported(); }
+	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw notSupported(); }
+	public InputStream getBinaryStream(String columnLabel) throws SQLException { throw notSupported(); }
+	public InputStream getBinaryStream(int columnIndex) throws SQLException { throw notSupported(); }
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw notSupported(); }
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw notSupported(); }
+	public NClob getNClob(String columnLabel) throws SQLException { throw notSupported(); }
+	public NClob getNClob(int columnIndex) throws SQLException { throw notSupported(); }
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw notSupported(); }
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw notSupported(); }
+	public Reader getCharacterStream(String columnLabel) throws SQLException { throw notSupported(); }
+	public Reader getCharacterStream(int columnIndex) throws SQLException { throw notSupported(); }
+	public Reader getNCharacterStream(String columnLabel) throws SQLException { throw notSupported(); }
+	public Reader getNCharacterStream(int columnIndex) throws SQLException { throw notSupported(); }
+	public Ref getRef(String columnLabel) throws SQLException { throw notSupported(); }
+	public Ref getRef(int columnIndex) throws SQLException { throw notSupported(); }
+	public RowId getRowId(String columnLabel) throws SQLException { throw notSupported(); }
+	public RowId getRowId(int columnIndex) throws SQLException { throw notSupported(); }
+	public SQLXML getSQLXML(String columnLabel) throws SQLException { throw notSupported(); }
+	public SQLXML getSQLXML(int columnIndex) throws SQLException { throw notSupported(); }
+	public String getCursorName() throws SQLException { throw notSupported(); }
+	public String getNString(String columnLabel) throws SQLException { throw notSupported(); }
+	public String getNString(int columnIndex) throws SQLException { throw notSupported(); }
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw notSupported(); }
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw notSupported(); }
+	public URL getURL(String columnLabel) throws SQLException { throw notSupported(); }
+	public URL getURL(int columnIndex) throws SQLException { throw notSupported(); }
+	public boolean absolute(int row) throws SQLException { throw notSupported(); }
+	public boolean first() throws SQLException { throw notSupported(); }
+	public boolean isAfterLast() throws SQLException { throw notSupported(); }
+	public boolean isLast() throws SQLException { throw notSupported(); }
+	public boolean last() throws SQLException { throw notSupported(); }
+	public boolean previous() throws SQLException { throw notSupported(); }
+	public boolean relative(int rows) throws SQLException { throw notSupported(); }
+	public boolean rowDeleted() throws SQLException { throw notSupported(); }
+	public boolean rowInserted() throws SQLException { throw notSupported(); }
+	public boolean rowUpdated() throws SQLException { throw notSupported(); }
+	public void afterLast() throws SQLException { throw notSupported(); }
+	public void beforeFirst() throws SQLException { throw notSupported(); }
+	public void cancelRowUpdates() throws SQLException { throw notSupported(); }
+	public void deleteRow() throws SQLException { throw notSupported(); }
+	public void insertRow() throws SQLException { throw notSupported(); }
+	public void moveToCurrentRow() throws SQLException { throw notSupported(); }
+	public void moveToInsertRow() throws SQLException { throw notSupported(); }
+	public void refreshRow() throws SQLException { throw notSupported(); }
+	public void updateArray(String columnLabel, Array value) throws SQLException { throw notSupported(); }
+	public void updateArray(int columnIndex, Array value) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(String columnLabel, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(String columnLabel, InputStream value, int length) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(String columnLabel, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(int columnIndex, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(int columnIndex, InputStream value, int length) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(int columnIndex, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateBigDecimal(String columnLabel, BigDecimal value) throws SQLException { throw notSupported(); }
+	public void updateBigDecimal(int columnIndex, BigDecimal value) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(String columnLabel, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(String columnLabel, InputStream value, int length) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(String columnLabel, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(int columnIndex, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(int columnIndex, InputStream value, int length) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(int columnIndex, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateBlob(String columnLabel, Blob value) throws SQLException { throw notSupported(); }
+	public void updateBlob(String columnLabel, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateBlob(String columnLabel, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateBlob(int columnIndex, Blob value) throws SQLException { throw notSupported(); }
+	public void updateBlob(int columnIndex, InputStream value) throws SQLException { throw notSupported(); }
+	public void updateBlob(int columnIndex, InputStream value, long length) throws SQLException { throw notSupported(); }
+	public void updateBoolean(String columnLabel, boolean value) throws SQLException { throw notSupported(); }
+	public void updateBoolean(int columnIndex, boolean value) throws SQLException { throw notSupported(); }
+	public void updateByte(String columnLabel, byte value) throws SQLException { throw notSupported(); }
+	public void updateByte(int columnIndex, byte value) throws SQLException { throw notSupported(); }
+	public void updateBytes(String columnLabel, byte[] value) throws SQLException { throw notSupported(); }
+	public void updateBytes(int columnIndex, byte[] value) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(String columnLabel, Reader value) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(String columnLabel, Reader value, int length) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(int columnIndex, Reader value) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(int columnIndex, Reader value, int length) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateClob(String columnLabel, Clob value) throws SQLException { throw notSupported(); }
+	public void updateClob(String columnLabel, Reader value) throws SQLException { throw notSupported(); }
+	public void updateClob(String columnLabel, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateClob(int columnIndex, Clob value) throws SQLException { throw notSupported(); }
+	public void updateClob(int columnIndex, Reader value) throws SQLException { throw notSupported(); }
+	public void updateClob(int columnIndex, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateDate(String columnLabel, Date value) throws SQLException { throw notSupported(); }
+	public void updateDate(int columnIndex, Date value) throws SQLException { throw notSupported(); }
+	public void updateDouble(String columnLabel, double value) throws SQLException { throw notSupported(); }
+	public void updateDouble(int columnIndex, double value) throws SQLException { throw notSupported(); }
+	public void updateFloat(String columnLabel, float value) throws SQLException { throw notSupported(); }
+	public void updateFloat(int columnIndex, float value) throws SQLException { throw notSupported(); }
+	public void updateInt(String columnLabel, int value) throws SQLException { throw notSupported(); }
+	public void updateInt(int columnIndex, int value) throws SQLException { throw notSupported(); }
+	public void updateLong(String columnLabel, long value) throws SQLException { throw notSupported(); }
+	public void updateLong(int columnIndex, long value) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(String columnLabel, Reader value) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(String columnLabel, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(int columnIndex, Reader value) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(int columnIndex, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateNClob(String columnLabel, NClob value) throws SQLException { throw notSupported(); }
+	public void updateNClob(String columnLabel, Reader value) throws SQLException { throw notSupported(); }
+	public void updateNClob(String columnLabel, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateNClob(int columnIndex, NClob value) throws SQLException { throw notSupported(); }
+	public void updateNClob(int columnIndex, Reader value) throws SQLException { throw notSupported(); }
+	public void updateNClob(int columnIndex, Reader value, long length) throws SQLException { throw notSupported(); }
+	public void updateNString(String columnLabel, String value) throws SQLException { throw notSupported(); }
+	public void updateNString(int columnIndex, String value) throws SQLException { throw notSupported(); }
+	public void updateNull(String columnLabel) throws SQLException { throw notSupported(); }
+	public void updateNull(int columnIndex) throws SQLException { throw notSupported(); }
+	public void updateObject(String columnLabel, Object value) throws SQLException { throw notSupported(); }
+	public void updateObject(String columnLabel, Object value, int scaleOrLength) throws SQLException { throw notSupported(); }
+	public void updateObject(int columnIndex, Object value) throws SQLException { throw notSupported(); }
+	public void updateObject(int columnIndex, Object value, int scaleOrLength) throws SQLException { throw notSupported(); }
+	public void updateRef(String columnLabel, Ref value) throws SQLException { throw notSupported(); }
+	public void updateRef(int columnIndex, Ref value) throws SQLException { throw notSupported(); }
+	public void updateRow() throws SQLException { throw notSupported(); }
+	public void updateRowId(String columnLabel, RowId value) throws SQLException { throw notSupported(); }
+	public void updateRowId(int columnIndex, RowId value) throws SQLException { throw notSupported(); }
+	public void updateSQLXML(String columnLabel, SQLXML value) throws SQLException { throw notSupported(); }
+	public void updateSQLXML(int columnIndex, SQLXML value) throws SQLException { throw notSupported(); }
+	public void updateShort(String columnLabel, short value) throws SQLException { throw notSupported(); }
+	public void updateShort(int columnIndex, short value) throws SQLException { throw notSupported(); }
+	public void updateString(String columnLabel, String value) throws SQLException { throw notSupported(); }
+	public void updateString(int columnIndex, String value) throws SQLException { throw notSupported(); }
+	public void updateTime(String columnLabel, Time value) throws SQLException { throw notSupported(); }
+	public void updateTime(int columnIndex, Time value) throws SQLException { throw notSupported(); }
+	public void updateTimestamp(String columnLabel, Timestamp value) throws SQLException { throw notSupported(); }
+	public void updateTimestamp(int columnIndex, Timestamp value) throws SQLException { throw notSupported(); }
 }

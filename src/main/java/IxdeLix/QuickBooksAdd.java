@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class QuickBooksAdd extends QuickBooksConnector implements CommandInterface {
 
-	public void execute(RequestContext2 context) throws AdoQbposException {
+	public void execute(OperationContext context) throws AdoQbposException {
 		try {
 			this.settings = context;
 
@@ -21,8 +21,8 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 		String responseString = "";
 
 		// Configure proxy, authentication and session.
+		this.configureFirewall();
 		this.configureProxy();
-		this.configureAuthentication();
 		this.initSession(true);
 
 		Hashtable params = new Hashtable();
@@ -92,7 +92,7 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 
 		help.append("<rsb:input  name=pushonaggregate        desc='The name of an aggregate element to push on. Useful for making pushes at the pushing LineItem level.'/>");
 
-		help.append(ConnectionConstants.RESPONSE_INPUTS);
+		help.append(ConnectionConstants.LINE_KEY_INPUT);
 		help.append(ConnectionConstants.PUSH_INPUTS);
 		help.append(ConnectionConstants.EXTRA_INPUTS);
 		help.append("<output name='*' desc='*'/>");

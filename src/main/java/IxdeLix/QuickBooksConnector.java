@@ -24,14 +24,14 @@ public class QuickBooksConnector {
   /** sandbox URL */
   public final static String SANDBOX_URL = "https://sandbox-quickbooks.api.intuit.com";
 
-  /** HttpClient2 to communicate with */
-  protected HttpClient2 httpClient = new HttpClient2();
+  /** QuickBooksHttpClient to communicate with */
+  protected QuickBooksHttpClient httpClient = new QuickBooksHttpClient();
 
   /** Authentication provider */
   protected IntuitOAuthSession authProvider = null;
 
   /** Configuration settings */
-  protected RequestContext2 settings;
+  protected OperationContext settings;
 
   /** XMLParsing helpers */
   protected XmlDocument xmlDocument = new XmlDocument();
@@ -50,7 +50,7 @@ public class QuickBooksConnector {
    * 
    * @exception AdoQbposException thrown if there is an error configuring the firewall
    * */
-  protected void configureProxy() throws AdoQbposException {
+  protected void configureFirewall() throws AdoQbposException {
     if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.FIREWALL_HOST))) {
       String firewallType = settings.get(ConnectionConstants.FIREWALL_TYPE);
       if (firewallType.equalsIgnoreCase("none"))
@@ -72,7 +72,7 @@ public class QuickBooksConnector {
    * 
    * @exception AdoQbposException thrown if there is an error configuring the proxy.
    * */
-  protected void configureAuthentication() throws AdoQbposException {
+  protected void configureProxy() throws AdoQbposException {
     if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.PROXY_SERVER))) {
       httpClient.resetProxy();
       httpClient.setProxyServer(settings.get(ConnectionConstants.PROXY_SERVER));
@@ -80,7 +80,7 @@ public class QuickBooksConnector {
       httpClient.setProxyUser(settings.get(ConnectionConstants.PROXY_USER));
       httpClient.setProxyPassword(settings.get(ConnectionConstants.PROXY_PASSWORD));
       httpClient.setProxyAuthScheme(parseAuthScheme(settings.get(ConnectionConstants.PROXY_AUTH_SCHEME)));
-      httpClient.setProxyAuthMode(parseProxySslMode(settings.get(ConnectionConstants.PROXY_AUTH_MODE)));
+      httpClient.setProxySslMode(parseProxySslMode(settings.get(ConnectionConstants.PROXY_SSL_MODE)));
     }
   }
 
@@ -854,7 +854,7 @@ public class QuickBooksConnector {
    * 
    * @exception AdoQbposException
    * */
-  public void writeLogEntry(RequestContext2 requestContext, String line, String fileName) throws AdoQbposException {
+  public void writeLogEntry(OperationContext requestContext, String line, String fileName) throws AdoQbposException {
     if (!CommonUtils.isEmpty(fileName)) {
       // log with level 2
       LogFile.lookup(fileName).log(2, line);

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class QuickBooksQueryCommand extends QuickBooksConnector implements CommandInterface
 {
-    public void execute(final RequestContext2 settings) throws AdoQbposException
+    public void execute(final OperationContext settings) throws AdoQbposException
     {
         try
         {
@@ -26,8 +26,8 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
     public void runQuery() throws AdoQbposException
     {
         String responseXml = "";        
+        this.configureFirewall();
         this.configureProxy();
-        this.configureAuthentication();
         initSession(true);
         final Hashtable params = new Hashtable();
         String base = "https://quickbooks.api.intuit.com";
@@ -96,9 +96,9 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         buf.append("<rsb:input  name=page              desc='The page number to begin returning results on.' />");        
         buf.append("<rsb:input  name=sort              desc='How to sort the results. Only used for QuickBooks Online.' />");
         buf.append("<rsb:input  name=pushonaggregate        desc='The name of an aggregate element to push on. Useful for making pushes at the pushing LineItem level.'/>");
-        buf.append(ConnectionConstants.SERVER_INPUTS);
-        buf.append(ConnectionConstants.WRITE_INPUTS);
-        buf.append(ConnectionConstants.VERSION_INPUTS);
+        buf.append(ConnectionConstants.QUERY_INPUT);
+        buf.append(ConnectionConstants.LIMIT_INPUT);
+        buf.append(ConnectionConstants.QB_EDITION_INPUT);
         buf.append("<output name='*' desc='*'/>");
         buf.append("</rsb:info>");
         return buf.toString();

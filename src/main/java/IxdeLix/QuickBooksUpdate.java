@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class QuickBooksUpdate extends QuickBooksConnector implements CommandInterface {
 
-    public void execute(RequestContext2 ctx) throws AdoQbposException {
+    public void execute(OperationContext ctx) throws AdoQbposException {
         try {
             this.settings = ctx;
             runRequest();
@@ -18,8 +18,8 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
     public void runRequest() throws AdoQbposException {
 
         String responseBody = "";
+        configureFirewall();
         configureProxy();
-        configureAuthentication();
         initSession(true);
 
         Hashtable queryParams = new Hashtable();
@@ -134,7 +134,7 @@ public class QuickBooksUpdate extends QuickBooksConnector implements CommandInte
         sbInfo.append("<input  name=pushonaggregate        desc='The name of an aggregate element to push on. Useful for making pushes at the pushing LineItem level.'/>");
         sbInfo.append(ConnectionConstants.RECORD_ID_INPUT);
         sbInfo.append(ConnectionConstants.LINE_KEY_INPUT);
-        sbInfo.append(ConnectionConstants.EDITION_INPUT);
+        sbInfo.append(ConnectionConstants.QB_EDITION_INPUT);
 
         sbInfo.append("<output name='*' desc='*'/>");
 

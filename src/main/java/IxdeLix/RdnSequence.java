@@ -11,11 +11,11 @@ class RdnSequence extends ConstructedElement {
     }
 
     @Override
-    public void encode(AsnStream out) throws DecompressException {
+    public void encode(AsnStream out) throws ComponentException {
         AsnStream content = new AsnStream();
         for (int i = 0; i < children.size(); i++) {
             if (!(children.get(i) instanceof RdnEntry)) {
-                throw new DecompressException(AsnElement.ERROR_CODE, "Type validation error in RDNSequence.");
+                throw new ComponentException(AsnElement.ERROR_CODE, "Type validation error in RDNSequence.");
             }
             ((RdnEntry) children.get(i)).encode(content);
         }

@@ -17,7 +17,7 @@ class RecordCodec2 extends AsnElement {
     }
 
     @Override
-    public void encodeTo(AsnStream out) throws DecompressException {
+    public void encodeTo(AsnStream out) throws ComponentException {
         AsnStream content = new AsnStream();
         stringPart.encodeTo(content);
         intPart.encodeTo(content);
@@ -28,7 +28,7 @@ class RecordCodec2 extends AsnElement {
     }
 
     @Override
-    public void decodeFrom(AsnStream in) throws DecompressException {
+    public void decodeFrom(AsnStream in) throws ComponentException {
         AsnStream sequence = in.readSequence();
         verifyExactTag(sequence);
         stringPart.decodeFrom(sequence);

@@ -39,11 +39,11 @@ public class RemoteFeedCaller
 
 	}
 	
-	private void setFormContent(Attributes inputs) throws DecompressException, AdoQbposException{		
+	private void setFormContent(Attributes inputs) throws ComponentException, AdoQbposException{		
 		connection.setContent(ByteUtil.stringToBytes(CommonUtils.toFormData(inputs)));
 	}
 	
-	private void applyHttpProxy(ConnectionOptions options, FeedHttpClient client) throws DecompressException{
+	private void applyHttpProxy(ConnectionOptions options, FeedHttpClient client) throws ComponentException{
 		ProxySettings proxySettings = new ProxySettings();			
 		
 		if(options.autoDetect != null && !options.autoDetect.equals("false")){										
@@ -88,7 +88,7 @@ public class RemoteFeedCaller
 		client.setProxy(proxySettings);			
 	}	
 	
-	private void applyFirewall(ConnectionOptions options, FeedHttpClient client) throws DecompressException{
+	private void applyFirewall(ConnectionOptions options, FeedHttpClient client) throws ComponentException{
 		FirewallSettings firewallSettings = new FirewallSettings();						
 		
 		if(options.autoDetect != null && !options.autoDetect.equals("false")){										
@@ -204,7 +204,7 @@ public class RemoteFeedCaller
 			if(lastResponse.getErrorCode() != null)
 				throw 
 					new AdoQbposException(lastResponse.getErrorCode(), lastResponse.getErrorMessage());			
-		}catch(DecompressException ex){
+		}catch(ComponentException ex){
 			throw new AdoQbposException("rsb:remote_feed_call", 
 					"Failed to get the feed '" + finalURL + "' because of the following error. " +
 					ex.getMessage());
@@ -215,13 +215,13 @@ public class RemoteFeedCaller
 			String caseSensitive, String rec2Vec, boolean calculatedColumn) {
 	}
 
-	public void onDataReceived(byte[] certificate, String subject,
+	public void onServerCertificate(byte[] certificate, String subject,
 			String issuer, String status, boolean[] accept) {
 		accept[0] = true;
 		
 	}
 
-	public void onLocation(String status) {
+	public void onTlsStatus(String status) {
 		
 	}
 

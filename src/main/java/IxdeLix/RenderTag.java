@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:render */
 class RenderTag extends Tag {
-	RenderTag(ParseContext node) {
+	RenderTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -7,11 +7,11 @@ public class RenewAccessToken extends QuickBooksConnector implements CommandInte
     super();
   }
 
-  public void execute(RequestContext2 context) throws AdoQbposException {
+  public void execute(OperationContext context) throws AdoQbposException {
     java.lang.String response = "";
     settings = context;
+    configureFirewall();
     configureProxy();
-    configureAuthentication();
     initSession(true);
     Hashtable params = new Hashtable();
     java.lang.String url = "https://appcenter.intuit.com/api/v1/connection/reconnect";

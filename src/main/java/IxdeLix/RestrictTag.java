@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:restrict */
 class RestrictTag extends Tag {
-	RestrictTag(ParseContext node) {
+	RestrictTag(XmlElement node) {
 		super(node);
 	}
 }

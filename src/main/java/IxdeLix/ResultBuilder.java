@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Owns a parsed node tree: its root and the names its nodes share.
  */
 class ResultBuilder {
-	ParseContext root;
+	XmlElement root;
 	boolean loaded;
 	private Hashtable names = new Hashtable();
 
@@ -41,7 +41,7 @@ class ResultBuilder {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
-			ParseContext current;
+			XmlElement current;
 			Vector declared = new Vector();
 
 			public void startPrefixMapping(String prefix, String uri) {
@@ -53,7 +53,7 @@ class ResultBuilder {
 				for (int i = 0; i < atts.getLength(); i++) {
 					attrs.add(new XmlAttribute(atts.getLocalName(i), atts.getURI(i), NameParts.prefixOf(atts.getQName(i)), atts.getValue(i)));
 				}
-				ParseContext node = new ParseContext(current, createName(qname, NameParts.prefixOf(qname), local, uri), attrs,
+				XmlElement node = new XmlElement(current, createName(qname, NameParts.prefixOf(qname), local, uri), attrs,
 						declared, 0, 0, ResultBuilder.this, current == null ? 0 : current.level + 1);
 				declared = new Vector();
 				if (current == null) {

@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 // responseXML, and pushes one row per RepeatElement (per SubRepeatElement line when set): xmlResponsePath# values
 // under xmlResponseAttrName#; the nodes of xmlArrayResponsePath# as <elem>_<col>, <elem>_1_<col>, ... by line.
 public class ResultSender implements CommandInterface {
-    public void execute(RequestContext2 c) throws AdoQbposException {
+    public void execute(OperationContext c) throws AdoQbposException {
         String response = c.get("responseXML");
         if (CommonUtils.isEmpty(response)) {
             String object = c.get("ObjectName");
@@ -73,7 +73,7 @@ public class ResultSender implements CommandInterface {
             r.setRequestXml("<?xml version=\"1.0\"?><?qbposxml version=\"3.0\"?><QBPOSXML><QBPOSXMLMsgsRq onError=\"stopOnError\">" + request
                     + "</QBPOSXMLMsgsRq></QBPOSXML>");
             r.startRequest();
-        } catch (DecompressException e) {
+        } catch (ComponentException e) {
             throw new ConnectorError("Could not reach the QuickBooks POS request processor: " + e.getMessage());
         }
         return r.getResponseXml();
@@ -84,7 +84,7 @@ public class ResultSender implements CommandInterface {
         Element rs;
         try {
             rs = QbxmlRequest.firstChild(QbxmlRequest.firstChild(QbxmlRequest.parse(response).getDocumentElement()));
-        } catch (DecompressException e) {
+        } catch (ComponentException e) {
             throw new AdoQbposException("QBPOS", e.getMessage());
         }
         if (rs == null) throw new AdoQbposException("QBPOS", "The response holds no result.");

@@ -30,7 +30,7 @@ class RolloverFileOutputStream extends OutputStream {
 	 * @param maxBytes The maximum size of each file, or 0 for no limit.
 	 * @param overwrite Whether an existing file may be overwritten.
 	 */
-	public RolloverFileOutputStream(String filename, long maxBytes, boolean overwrite) throws DecompressException
+	public RolloverFileOutputStream(String filename, long maxBytes, boolean overwrite) throws ComponentException
 	{
 		this.maxBytes = maxBytes;
 		this.path = filename;
@@ -38,7 +38,7 @@ class RolloverFileOutputStream extends OutputStream {
 		openFile(filename);
 	}
 	
-	private void openFile(String filename) throws DecompressException {
+	private void openFile(String filename) throws ComponentException {
 		try
 		{
 			if (stream != null)
@@ -46,7 +46,7 @@ class RolloverFileOutputStream extends OutputStream {
 		}
 		catch(IOException e)
 		{
-			throw new DecompressException(304, "Error closing file \"" + filename + "\".");
+			throw new ComponentException(304, "Error closing file \"" + filename + "\".");
 		}
 		
 		bytesWritten = 0;
@@ -75,7 +75,7 @@ class RolloverFileOutputStream extends OutputStream {
 		
 		boolean fileExists = new File(filename).exists();
 		if (!overwrite && fileExists)
-			throw new DecompressException(8,
+			throw new ComponentException(8,
 					"File \"" + filename + "\" exists and Overwrite is set to false.");
 		
 		try
@@ -84,7 +84,7 @@ class RolloverFileOutputStream extends OutputStream {
 		}
 		catch (IOException e)
 		{
-			throw new DecompressException(3, "Cannot create file \"" + filename + "\".");
+			throw new ComponentException(3, "Cannot create file \"" + filename + "\".");
 		}
 	}
 	
@@ -135,7 +135,7 @@ class RolloverFileOutputStream extends OutputStream {
 	}
 
 	@Override
-	public void write(int b) throws DecompressException {
+	public void write(int b) throws ComponentException {
 		if (maxBytes > 0 && bytesWritten >= maxBytes)
     		openFile(path);
 		
@@ -145,7 +145,7 @@ class RolloverFileOutputStream extends OutputStream {
 		}
 		catch(IOException e)
 		{
-			throw new DecompressException(3, "Cannot create file \"" + path + "\".");
+			throw new ComponentException(3, "Cannot create file \"" + path + "\".");
 		}
 		
 		bytesWritten++;

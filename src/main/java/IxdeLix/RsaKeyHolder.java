@@ -29,12 +29,12 @@ abstract class RsaKeyHolder extends KeyHolderBase
         keyFormat = 1;
     }
     
-    protected void initKeys(final String provider) throws DecompressException {
+    protected void initKeys(final String provider) throws ComponentException {
         if (modulus == null) {
-            throw new DecompressException(280, "RSA key data contained no modulus.");
+            throw new ComponentException(280, "RSA key data contained no modulus.");
         }
         if (publicExponent == null && privateExponent == null) {
-            throw new DecompressException(280, "RSA key data contained no public or private values.");
+            throw new ComponentException(280, "RSA key data contained no public or private values.");
         }
         try {
             final KeyFactory factory = createKeyFactory("RSA", provider);
@@ -60,7 +60,7 @@ abstract class RsaKeyHolder extends KeyHolderBase
             }
         }
         catch (Exception ex) {
-            throw new DecompressException(280, "Could not validate RSA key data.");
+            throw new ComponentException(280, "Could not validate RSA key data.");
         }
     }
 }

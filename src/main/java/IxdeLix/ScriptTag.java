@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:script */
 class ScriptTag extends ParentTag {
-	ScriptTag(ParseContext node) {
+	ScriptTag(XmlElement node) {
 		super(node);
 	}
 }

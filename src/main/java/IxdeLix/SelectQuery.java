@@ -5,7 +5,7 @@ import java.util.List;
 // Runs a SELECT ("query") on a POS table over the connection ("connection"): the WHERE becomes the qbposXML
 // filter, the table's schema gives the request and the response paths; one output row per result row.
 public class SelectQuery implements CommandInterface {
-    public void execute(RequestContext2 c) throws AdoQbposException {
+    public void execute(OperationContext c) throws AdoQbposException {
         try {
             QueryModel m = QueryModel.parse(c.get("query"));
             String table = m.getSelect().table;

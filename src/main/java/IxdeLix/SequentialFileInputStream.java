@@ -13,14 +13,14 @@ class SequentialFileInputStream extends InputStream {
     private int counter = 0;
 
     public SequentialFileInputStream(String pathName)
-            throws DecompressException {
+            throws ComponentException {
 
         fileName = pathName;
         openFile(fileName);
     }
     
     // A run of '?' in the path is replaced by a zero-padded counter, so several numbered files are read in turn.
-    private void openFile(String pathName) throws DecompressException
+    private void openFile(String pathName) throws ComponentException
     {
     	try {
             if (stream != null) {
@@ -28,7 +28,7 @@ class SequentialFileInputStream extends InputStream {
             }
         }
         catch (IOException ex) {
-            throw new DecompressException(304, "Error closing file \"" + pathName + "\".");
+            throw new ComponentException(304, "Error closing file \"" + pathName + "\".");
         }
 
         if (pathName.indexOf("?") >= 0) {
@@ -53,7 +53,7 @@ class SequentialFileInputStream extends InputStream {
         boolean fileExists = (new File(pathName)).exists();
 
         if(counter <= 1 && !fileExists) {
-            throw new DecompressException(4, "File \"" + pathName + "\" does not exist.");
+            throw new ComponentException(4, "File \"" + pathName + "\" does not exist.");
         }
 
         try {
@@ -66,7 +66,7 @@ class SequentialFileInputStream extends InputStream {
                 counter--;
             }
             else {
-                throw new DecompressException(4, "Cannot open file \"" + pathName + "\" for reading.");
+                throw new ComponentException(4, "Cannot open file \"" + pathName + "\" for reading.");
             }
         }
     }

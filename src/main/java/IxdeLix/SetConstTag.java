@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:setc */
 class SetConstTag extends Tag {
-	SetConstTag(ParseContext node) {
+	SetConstTag(XmlElement node) {
 		super(node);
 	}
 }

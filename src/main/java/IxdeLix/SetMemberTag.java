@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:setm */
 class SetMemberTag extends Tag {
-	SetMemberTag(ParseContext node) {
+	SetMemberTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -10,14 +10,14 @@ class SetOfAttributeValuesWriter extends ConstructedElement
 
 	@Override
 	public void encode(AsnStream output)
-		throws DecompressException
+		throws ComponentException
 	{
 		AsnStream buffer = new AsnStream();
 
 		for (int i = 0; i < children.size(); i++)
 		{
 			if (!(children.get(i) instanceof AttributeValue))
-				throw new DecompressException(AsnElement.ERROR_CODE, "Type validation error in SetOfAttributeValues.");
+				throw new ComponentException(AsnElement.ERROR_CODE, "Type validation error in SetOfAttributeValues.");
 
 			((AttributeValue)children.get(i)).encode(buffer);
 		}

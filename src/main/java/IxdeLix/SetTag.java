@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:set */
 class SetTag extends Tag {
-	SetTag(ParseContext node) {
+	SetTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -59,7 +59,7 @@ public class SoapClient extends SoapTransport {
       envelopeDoc.setCacheContent(true);
       envelopeDoc.setPreserveWhitespace(true);
       setParamCount(0);
-    } catch (DecompressException e) {
+    } catch (ComponentException e) {
       // Defaults only; failures are ignored.
     }
 
@@ -89,10 +89,10 @@ public class SoapClient extends SoapTransport {
    *
    * @return value of the property
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
   @Override
-  protected String getProperty(PropertyReader reader) throws DecompressException {
+  protected String getProperty(PropertyReader reader) throws ComponentException {
     if (reader.nameEquals("IgnoreBadAttributePrefixes") ||
              reader.nameEquals("IgnoreBadElementPrefixes") ||
              reader.nameEquals("CacheContent") ||
@@ -139,9 +139,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Builds the SOAP envelope/request.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void buildRequest() throws DecompressException {
+  public void buildRequest() throws ComponentException {
     invokeStep(3);
   }
 
@@ -149,9 +149,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Parses the SOAP envelope/response.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void parseResponse() throws DecompressException {
+  public void parseResponse() throws ComponentException {
     invokeStep(5);
   }
 
@@ -159,10 +159,10 @@ public class SoapClient extends SoapTransport {
   /**
    * Runs the default operation.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
   @Override
-  public void invokeDefault() throws DecompressException {
+  public void invokeDefault() throws ComponentException {
     invokeStep(0);
   }
 
@@ -170,9 +170,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Clears the current content and parameters and sends the request.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void sendRequest() throws DecompressException {
+  public void sendRequest() throws ComponentException {
     invokeStep(2);
   }
 
@@ -180,9 +180,9 @@ public class SoapClient extends SoapTransport {
   /**
    * Receives the response.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void receiveResponse() throws DecompressException {
+  public void receiveResponse() throws ComponentException {
     invokeStep(4);
   }
 
@@ -192,9 +192,9 @@ public class SoapClient extends SoapTransport {
    * and transforms the response into the list of elements available by
    * SOAPParam and SOAPReturnValue.
    *
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void invoke() throws DecompressException {
+  public void invoke() throws ComponentException {
     invokeStep(1);
   }
 
@@ -206,9 +206,9 @@ public class SoapClient extends SoapTransport {
    *
    * @param parameterName Name of the parameter.
    * @return The value of the parameter
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public String getParameter(String parameterName) throws DecompressException {
+  public String getParameter(String parameterName) throws ComponentException {
     for (int i = 0; i < parameters.size(); i++) {
       SoapParam param = ((SoapParam)parameters.elementAt(i));
       if (param.getName().equals(parameterName)) {
@@ -216,11 +216,11 @@ public class SoapClient extends SoapTransport {
       }
     }
 
-    throw new DecompressException(174, "The requested parameter was not found.");
+    throw new ComponentException(174, "The requested parameter was not found.");
   }
 
 
-  public void addHeader(String prefix, String uri) throws DecompressException {
+  public void addNamespace(String prefix, String uri) throws ComponentException {
     envelopeDoc.getNamespaces().add(new NamespaceEntry(uri, prefix));
   }
 
@@ -229,9 +229,9 @@ public class SoapClient extends SoapTransport {
    * Adds a new child node to the parameter list.
    * @param parameterName Name of the new child node.
    * @param parameterValue Value of the new child node.
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void addParameter(String parameterName, String parameterValue) throws DecompressException {
+  public void addParameter(String parameterName, String parameterValue) throws ComponentException {
     parameters.add(new SoapParam(parameterName, parameterValue));
   }
 
@@ -247,7 +247,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setSoapAction(String soapAction) throws DecompressException {
+  public void setSoapAction(String soapAction) throws ComponentException {
     this.soapAction = soapAction != null ? soapAction : "";
   }
 
@@ -257,7 +257,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setMethodName(String methodName) throws DecompressException {
+  public void setMethodName(String methodName) throws ComponentException {
     this.methodName = methodName != null ? methodName : "";
     if (methodUri.length() > 0 || this.methodName.length() > 0) {
       soapAction = methodUri + "#" + this.methodName;
@@ -270,7 +270,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setMethodUri(String methodUri) throws DecompressException {
+  public void setMethodUri(String methodUri) throws ComponentException {
     this.methodUri = methodUri != null ? methodUri : "";
     if (this.methodUri.length() > 0 || methodName.length() > 0) {
       soapAction = this.methodUri + "#" + methodName;
@@ -293,7 +293,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public Vector getHeaders() {
+  public Vector getNamespaces() {
     return envelopeDoc.getNamespaces();
   }
 
@@ -307,11 +307,11 @@ public class SoapClient extends SoapTransport {
    * Sets the number of SOAPParameters needed.
    *
    * @param paramCount Number of SOAPParameters to use.
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  private void setParamCount(int paramCount) throws DecompressException {
+  private void setParamCount(int paramCount) throws ComponentException {
     if (paramCount < 0) {
-      throw new DecompressException(202, "SOAPParamCount must be greater than or equal to 0.");
+      throw new ComponentException(202, "SOAPParamCount must be greater than or equal to 0.");
     }
     parameters.setSize(paramCount);
   }
@@ -367,7 +367,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  public void setEncodingUri(String encodingUri) throws DecompressException {
+  public void setEncodingUri(String encodingUri) throws ComponentException {
     this.encodingUri = encodingUri != null ? encodingUri : "";
   }
 
@@ -388,9 +388,9 @@ public class SoapClient extends SoapTransport {
    * generated.
    *
    * @param headerXml XML data
-   * @throws DecompressException on error
+   * @throws ComponentException on error
    */
-  public void setHeaderXml(String headerXml) throws DecompressException {
+  public void setHeaderXml(String headerXml) throws ComponentException {
     this.headerXml = headerXml != null ? headerXml : "";
   }
 
@@ -413,7 +413,7 @@ public class SoapClient extends SoapTransport {
    * @param responseXml a string of xml, or null to clear any
    * existing xml
    */
-  public void setResponseXml(String responseXml) throws DecompressException {
+  public void setResponseXml(String responseXml) throws ComponentException {
     setContent(responseXml != null ? ByteUtil.stringToBytes(responseXml) : EMPTY_CONTENT);
   }
 
@@ -431,7 +431,7 @@ public class SoapClient extends SoapTransport {
    * Sets the format of the output.  0 escapes the node value as XML text,
    * 1 returns it unchanged and 2 wraps it in its element.
    */
-  public void setOutputFormat(int outputFormat) throws DecompressException {
+  public void setOutputFormat(int outputFormat) throws ComponentException {
     this.outputFormat = outputFormat;
   }
 
@@ -495,7 +495,7 @@ public class SoapClient extends SoapTransport {
    *
    * @param path the document path.
    */
-  public void selectPath(String path) throws DecompressException {
+  public void selectPath(String path) throws ComponentException {
     envelopeDoc.selectPath(path);
   }
 
@@ -578,7 +578,7 @@ public class SoapClient extends SoapTransport {
 
 
   @Override
-  public void invokeStep(int opcode) throws DecompressException {
+  public void invokeStep(int opcode) throws ComponentException {
     runOperation(opcode);
   }
 
@@ -623,7 +623,7 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  private void runOperation(int opcode) throws DecompressException {
+  private void runOperation(int opcode) throws ComponentException {
     if (opcode == 0) {
       performDefault();
       return;
@@ -632,7 +632,7 @@ public class SoapClient extends SoapTransport {
     // Do not allow an operation to run if our state isn't at rest.
     synchronized (lock) {
       if (state != 0) {
-        throw new DecompressException(168, "Busy performing current operation.");
+        throw new ComponentException(168, "Busy performing current operation.");
       }
       else {
         beginOperation();
@@ -647,7 +647,7 @@ public class SoapClient extends SoapTransport {
           buildEnvelope();
           try {
             super.invokeStep(2);
-          } catch (DecompressException e) {
+          } catch (ComponentException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
               setContent(getResponseBody());
@@ -673,7 +673,7 @@ public class SoapClient extends SoapTransport {
           try {
             super.invokeStep(2);
           }
-          catch (DecompressException e) {
+          catch (ComponentException e) {
             if (e.getCode() == 151 && getResponseContentType().
                        indexOf("xml") >= 0) {
               setContent(getResponseBody());
@@ -692,7 +692,7 @@ public class SoapClient extends SoapTransport {
           break;
         }
 
-      } catch (DecompressException e) {
+      } catch (ComponentException e) {
         setContent(EMPTY_CONTENT);
         handleError(e);
       }
@@ -722,8 +722,8 @@ public class SoapClient extends SoapTransport {
   private String getEnvelopePrefix() {
     String uri = getEnvelopeNamespace();
 
-    for (int i = 0; i < getHeaders().size(); i++) {
-      NamespaceEntry nsItem = (NamespaceEntry)getHeaders().get(i);
+    for (int i = 0; i < getNamespaces().size(); i++) {
+      NamespaceEntry nsItem = (NamespaceEntry)getNamespaces().get(i);
       if (uri.equalsIgnoreCase(nsItem.getUri())) {
         return nsItem.getPrefix();
       }
@@ -733,13 +733,13 @@ public class SoapClient extends SoapTransport {
   }
 
 
-  protected void buildEnvelope() throws DecompressException {
+  protected void buildEnvelope() throws ComponentException {
     if (methodName.length() == 0) {
-      throw new DecompressException(171, "No method name. Please specify a valid MethodName.");
+      throw new ComponentException(171, "No method name. Please specify a valid MethodName.");
     }
 
     if (methodUri.length() == 0) {
-      throw new DecompressException(172, "No method URI. Please specify a valid MethodURI.");
+      throw new ComponentException(172, "No method URI. Please specify a valid MethodURI.");
     }
 
     // Next, prepare the envelope.
@@ -878,17 +878,17 @@ public class SoapClient extends SoapTransport {
    * Parses the current response document and constructs internal data
    * structures for future processing.
    */
-  protected void parseDocument() throws DecompressException {
+  protected void parseDocument() throws ComponentException {
     envelopeDoc.parse(getResponseXml(), false);
   }
 
 
-  protected void readResponseBody() throws DecompressException {
+  protected void readResponseBody() throws ComponentException {
     parseDocument();
 
     if (envelopeDoc.pathExists("/Envelope/Body/Fault")) {
       envelopeDoc.selectPath("/Envelope/Body/Fault");
-      throw new DecompressException(173, "SOAP Fault. See the FaultCode or FaultString property for details.");
+      throw new ComponentException(173, "SOAP Fault. See the FaultCode or FaultString property for details.");
     }
 
     setParamCount(0);

@@ -24,7 +24,7 @@ import java.util.Base64;
 public class SoapTransport {
   static final byte[] EMPTY_CONTENT = new byte[0];
   final Object lock = new Object();
-  DecompressException lastError = null;
+  ComponentException lastError = null;
   TransferBuffer[] buffers = new TransferBuffer[2];
 
   String url = "";
@@ -68,7 +68,7 @@ public class SoapTransport {
   public void setVerbose(boolean verbose) {
   }
 
-  protected String getProperty(PropertyReader reader) throws DecompressException {
+  protected String getProperty(PropertyReader reader) throws ComponentException {
     if (reader.nameEquals("URL")) {
       if (reader.isGet()) {
         return url;
@@ -96,12 +96,12 @@ public class SoapTransport {
     return "";
   }
 
-  public void invokeDefault() throws DecompressException {
+  public void invokeDefault() throws ComponentException {
     performDefault();
   }
 
   /** 0 interrupts, 2 sends the content and reads the response, 4 resets. */
-  public void invokeStep(int op) throws DecompressException {
+  public void invokeStep(int op) throws ComponentException {
     if (op == 0) {
       performDefault();
     }
@@ -116,7 +116,7 @@ public class SoapTransport {
     }
   }
 
-  void performDefault() throws DecompressException {
+  void performDefault() throws ComponentException {
     closeConnection();
   }
 
@@ -124,7 +124,7 @@ public class SoapTransport {
     lastError = null;
   }
 
-  void handleError(DecompressException e) throws DecompressException {
+  void handleError(ComponentException e) throws ComponentException {
     lastError = e;
     throw e;
   }
@@ -164,7 +164,7 @@ public class SoapTransport {
   protected void appendHeaders(StringBuffer headers) {
   }
 
-  void transfer(String method) throws DecompressException {
+  void transfer(String method) throws ComponentException {
     closeConnection();
     responseContent = EMPTY_CONTENT;
     responseContentType = "";
@@ -216,16 +216,16 @@ public class SoapTransport {
         closeConnection();
       }
       if (status >= 300) {
-        throw new DecompressException(151, "HTTP protocol error. " + statusLine.substring(statusLine.indexOf(' ') + 1));
+        throw new ComponentException(151, "HTTP protocol error. " + statusLine.substring(statusLine.indexOf(' ') + 1));
       }
     }
     catch (SocketTimeoutException e) {
       closeConnection();
-      throw new DecompressException(201, "Timeout.");
+      throw new ComponentException(201, "Timeout.");
     }
     catch (IOException e) {
       closeConnection();
-      throw new DecompressException(151, "HTTP error: " + e);
+      throw new ComponentException(151, "HTTP error: " + e);
     }
   }
 

@@ -24,7 +24,7 @@ class SslSocketLayer
   private KeyManager[] keyManagers;
   private X509TrustManager[] trustManagers;
   
-  SslSocketLayer(UiCallback listener, Object app)
+  SslSocketLayer(TlsEventListener listener, Object app)
     throws Exception
   {
     super(listener, app);
@@ -54,7 +54,7 @@ class SslSocketLayer
   
   @Override
   protected void initTrustManagers()
-    throws DecompressException
+    throws ComponentException
   {
     try
     {
@@ -80,13 +80,13 @@ class SslSocketLayer
     }
     catch (Exception e)
     {
-      throw new DecompressException(e);
+      throw new ComponentException(e);
     }
   }
   
   @Override
   protected void createSslSocket(Socket sock, String host, boolean clientMode, boolean autoClose)
-    throws DecompressException
+    throws ComponentException
   {
     try
     {
@@ -109,7 +109,7 @@ class SslSocketLayer
     }
     catch (Exception e)
     {
-      fireError(new DecompressException(e));
+      fireError(new ComponentException(e));
     }
     onSocketCreated();
   }
@@ -192,7 +192,7 @@ class SslSocketLayer
       }
       catch (Exception e)
       {
-        SslSocketLayer.this.fireError(new DecompressException(e));
+        SslSocketLayer.this.fireError(new ComponentException(e));
         chain = null;
       }
       return chain;
@@ -206,7 +206,7 @@ class SslSocketLayer
       }
       catch (Exception e)
       {
-        SslSocketLayer.this.fireError(new DecompressException(e));
+        SslSocketLayer.this.fireError(new ComponentException(e));
       }
       return null;
     }
@@ -256,9 +256,9 @@ class SslSocketLayer
           message = "Certificate is trusted by the user";
           ce = null;
         }
-        if ((SslSocketLayer.this.handler instanceof TlsCallback))
+        if ((SslSocketLayer.this.owner instanceof TlsCallback))
         {
-          TlsCallback cb = (TlsCallback)SslSocketLayer.this.handler;
+          TlsCallback cb = (TlsCallback)SslSocketLayer.this.owner;
           if (cb.wantsFullChain()) {
             for (int n = 1; n < chain.length; n++) {
               certData = certData + "\r\n" + SslSocketLayer.this.encodeCertificate(chain[n]);

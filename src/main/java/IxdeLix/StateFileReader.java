@@ -18,7 +18,7 @@ class StateFileReader  {
   
   
   public void read(ResultBuilder target, String filePath)
-      throws DecompressException 
+      throws ComponentException 
   {
     InputStream in = null;
     try {
@@ -29,7 +29,7 @@ class StateFileReader  {
       target.root = readNode(in, target, null);
     }
     catch (Exception ex) {
-      throw new DecompressException(ex);
+      throw new ComponentException(ex);
     } finally {
       if (in != null) {
         try {
@@ -49,7 +49,7 @@ class StateFileReader  {
     }
     
     if (!correct) {
-      throw new DecompressException(
+      throw new ComponentException(
         204,
         "Invalid signature found in file");
     }
@@ -58,11 +58,11 @@ class StateFileReader  {
   /**
    * Reads a node with its attributes and, recursively, its child nodes.
    */
-  private ParseContext readNode(InputStream in, ResultBuilder target, ParseContext parent)
+  private XmlElement readNode(InputStream in, ResultBuilder target, XmlElement parent)
       throws IOException 
   {
     NameParts         nameParts;
-    ParseContext      context;
+    XmlElement      context;
     String            value;
     Vector            attributes;
     int               count;
@@ -71,7 +71,7 @@ class StateFileReader  {
     nameParts = resolveName(target, readString(in), readString(in));
     value = readString(in);
     attributes = readAttributes(in, target);
-    context = new ParseContext(
+    context = new XmlElement(
       parent, nameParts, attributes, namespaces, 0, 0, target, -1);
     context.text.append(value);
     
@@ -110,7 +110,7 @@ class StateFileReader  {
     nameParts = resolveName(target, readString(in), readString(in));
     value = readString(in);
     return new XmlAttribute(
-        nameParts.title, nameParts.uri, nameParts.value, value);
+        nameParts.localName, nameParts.uri, nameParts.prefix, value);
   }
 
   private String readString(InputStream in) throws IOException {

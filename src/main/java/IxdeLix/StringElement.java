@@ -11,7 +11,7 @@ class StringElement extends BerElement {
 
     @Override
     public void encode(AsnStream stream)
-            throws DecompressException {
+            throws ComponentException {
         stream.writeTagged(ByteUtil.stringToBytes(value), tag);
     }
 

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:select, rsb:switch */
 class SwitchTag extends ParentTag {
-	SwitchTag(ParseContext node) {
+	SwitchTag(XmlElement node) {
 		super(node);
 	}
 }

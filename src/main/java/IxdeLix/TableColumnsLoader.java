@@ -7,7 +7,7 @@ public class TableColumnsLoader {
 	
 	public static void loadTableColumns(
 			SchemaTable table,
-			RequestContext2 context,
+			OperationContext context,
 			String schemaSQL) throws AdoQbposException {
 
 		MetadataReader metaDataReader = null;
@@ -60,7 +60,7 @@ public class TableColumnsLoader {
 		}
 	}
 	
-	private static void writeColumnInfo(RequestContext2 context, ColumnSpec metaCol) throws AdoQbposException{
+	private static void writeColumnInfo(OperationContext context, ColumnSpec metaCol) throws AdoQbposException{
 				
 		if(metaCol.get("IsHidden").toString().toLowerCase().equals("true"))
 			return; // omit hidden columns				

@@ -4,9 +4,9 @@ package IxdeLix;
  * A script tag made from an rsb: element of a parsed script.
  */
 public class Tag {
-	ParseContext node;
+	XmlElement node;
 
-	Tag(ParseContext node) {
+	Tag(XmlElement node) {
 		this.node = node;
 	}
 }

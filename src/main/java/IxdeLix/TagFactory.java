@@ -6,9 +6,9 @@ public class TagFactory {
     public TagFactory() {
     }
 
-    public static Tag parseTag(ParseContext context) throws ParseException {
+    public static Tag parseTag(XmlElement context) throws ParseException {
         Tag tag = null;
-        String tagName = context.getTitle();
+        String tagName = context.getLocalName();
         if(context.userData != null)
             return null;
         if(context.getName().startsWith("rsb:")){

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:throw */
 class ThrowTag extends Tag {
-	ThrowTag(ParseContext node) {
+	ThrowTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -30,21 +30,21 @@ abstract class TlsSocketBase
   int protocolMask = 0x3F00;
   final Object lock = new Object();
   // The owner; it may implement TlsCallback.
-  Object handler;
-  private final UiCallback listener;
-  private DecompressException error;
+  Object owner;
+  private final TlsEventListener listener;
+  private ComponentException error;
 
-  TlsSocketBase(UiCallback listener, Object owner) throws Exception
+  TlsSocketBase(TlsEventListener listener, Object owner) throws Exception
   {
     this.listener = listener;
-    this.handler = owner;
+    this.owner = owner;
   }
 
   protected abstract void initKeyManagers();
 
-  protected abstract void initTrustManagers() throws DecompressException;
+  protected abstract void initTrustManagers() throws ComponentException;
 
-  protected abstract void createSslSocket(Socket sock, String host, boolean clientMode, boolean autoClose) throws DecompressException;
+  protected abstract void createSslSocket(Socket sock, String host, boolean clientMode, boolean autoClose) throws ComponentException;
 
   /**
    * Wraps the connected socket in TLS (closing it with the TLS socket) and
@@ -62,7 +62,7 @@ abstract class TlsSocketBase
       sslSocket.startHandshake();
     }
     catch (IOException e) {
-      DecompressException te = new DecompressException(e);
+      ComponentException te = new ComponentException(e);
       fireError(te);
       throw te;
     }
@@ -84,16 +84,16 @@ abstract class TlsSocketBase
   void onSocketCreated()
   {
     if (sslSocket == null) {
-      throw error != null ? error : new DecompressException("SSL socket could not be created.");
+      throw error != null ? error : new ComponentException("SSL socket could not be created.");
     }
     log("SSL socket created.");
   }
 
-  void fireError(DecompressException e)
+  void fireError(ComponentException e)
   {
     error = e;
     if (listener != null) {
-      listener.onNotice(e.getCode(), e.getMessage());
+      listener.onError(e.getCode(), e.getMessage());
     }
   }
 

@@ -46,7 +46,7 @@ class TransformState {
 
 	/** Writes the info as rows: a summary row, then one row per input and output. */
 	void writeInfo(RequestContext context) throws AdoQbposException {
-		RequestContext2 out = (RequestContext2) context;
+		OperationContext out = (OperationContext) context;
 		out.set("info:name", name);
 		out.set("info:title", info.containsKey("title") ? value(info, "title") : name);
 		out.set("info:description", value(info, "desc"));
@@ -56,7 +56,7 @@ class TransformState {
 		writeParameters(out, outputs, "output");
 	}
 
-	private static void writeParameters(RequestContext2 out, Vector params, String type) throws AdoQbposException {
+	private static void writeParameters(OperationContext out, Vector params, String type) throws AdoQbposException {
 		for (int i = 0; i < params.size(); i++) {
 			Hashtable attrs = (Hashtable) params.get(i);
 			for (Enumeration e = attrs.keys(); e.hasMoreElements();) {

@@ -9,12 +9,12 @@ public class TripleDesEngine extends CipherSpecBase
     
     @Override
     public CipherTransform createEncryptor(final byte[] key, final byte[] ivec) throws CryptoException {
-        return new KeyedBlockCipher(key, ivec, mode, padding);
+        return new TripleDesEncryptor(key, ivec, mode, padding);
     }
     
     @Override
     public CipherTransform createDecryptor(final byte[] key, final byte[] ivec) throws CryptoException {
-        return new KeyScheduleCipher(key, ivec, mode, padding);
+        return new TripleDesDecryptor(key, ivec, mode, padding);
     }
     
     @Override

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:try */
 class TryTag extends ParentTag {
-	TryTag(ParseContext node) {
+	TryTag(XmlElement node) {
 		super(node);
 	}
 }

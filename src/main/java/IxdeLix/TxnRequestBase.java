@@ -53,7 +53,7 @@ abstract class TxnRequestBase {
 	/*
 	 * The <XxxAddRq> (ADD) or <XxxModRq> (MOD) request for the fields that are set.
 	 */
-	protected String buildXml(int operation) throws DecompressException {
+	protected String buildXml(int operation) throws ComponentException {
 		boolean mod = operation == MOD;
 		if (mod)
 			validateModify();
@@ -64,13 +64,13 @@ abstract class TxnRequestBase {
 			if (f == null || !f.isSet() || (mod ? f.modMode : f.addMode) != FieldDef.SENT)
 				continue;
 			if (!supportsVersion(f.minVersion))
-				throw new DecompressException(753, f.name + " requires QBXMLVersion " + f.minVersion + " or higher.");
+				throw new ComponentException(753, f.name + " requires QBXMLVersion " + f.minVersion + " or higher.");
 			f.appendXml(sb, mod);
 		}
 		return "<" + name + "Rq><" + name + ">" + sb + "</" + name + "></" + name + "Rq>";
 	}
 
-	protected void validateModify() throws DecompressException {
+	protected void validateModify() throws ComponentException {
 	}
 
 	/*

@@ -2,7 +2,7 @@ package IxdeLix;
 
 /** rsb:unset */
 class UnsetTag extends Tag {
-	UnsetTag(ParseContext node) {
+	UnsetTag(XmlElement node) {
 		super(node);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 // from the requestFieldName#/requestFieldValue# pairs, sends it and gives back responseXML.
 // A field "A#n_B" is element B of the n-th <A>, and "P_Q" is <P><Q>.
 public class UpdateCommand implements CommandInterface {
-    public void execute(RequestContext2 c) throws AdoQbposException {
+    public void execute(OperationContext c) throws AdoQbposException {
         String object = c.get("ObjectName");
         String type = CommonUtils.defaultIfEmpty(c.get("ObjectType"), "List");
         String op = c.get("Operation");

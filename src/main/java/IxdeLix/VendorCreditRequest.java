@@ -74,10 +74,10 @@ public class VendorCreditRequest extends TxnRequestBase {
 	 */
 	@Override
 	protected String buildXml(int operation)
-			throws DecompressException {
+			throws ComponentException {
 
 		if ((this.itemLines.getValues() == null || this.itemLines.getValues().size() == 0) && (expenseLines.getValues() == null || expenseLines.getValues().size() == 0)) {
-			 throw new DecompressException(999, "You must include Items or Expenses in a Vendor Credit.");
+			 throw new ComponentException(999, "You must include Items or Expenses in a Vendor Credit.");
 		}
 
 		return super.buildXml(operation);
@@ -91,9 +91,9 @@ public class VendorCreditRequest extends TxnRequestBase {
 	 * Modifying a Vendor Credit requires QBXMLVersion 8.0 or higher.
 	 */
 	@Override
-	protected void validateModify() throws DecompressException {
+	protected void validateModify() throws ComponentException {
 		if (!this.supportsVersion("8.0")) {
-			throw new DecompressException(752, "QBXMLVersion must be 8.0 or higher to modify Vendor Credits.");
+			throw new ComponentException(752, "QBXMLVersion must be 8.0 or higher to modify Vendor Credits.");
 		}
 	}
 

@@ -8,7 +8,7 @@ class XPathHelper {
                 document.selectPath(path);
                 return document.getText();
             }
-            catch (DecompressException ex) {
+            catch (ComponentException ex) {
                 return "";
             }
         }
@@ -27,7 +27,7 @@ class XPathHelper {
             try {
                 document.selectPath("/");
             }
-            catch (DecompressException ex) {
+            catch (ComponentException ex) {
                 return "";
             }
             fullPath.append("/");

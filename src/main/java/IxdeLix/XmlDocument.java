@@ -19,10 +19,10 @@ import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * XML document: parses with the JDK, fires SAX-style events to an XmlNamespaces
+ * XML document: parses with the JDK, fires SAX-style events to an XmlEventHandler
  * handler and keeps a DOM that is walked by paths such as /a/b[2]/[1] or ../c
  * (names match by local name, indexes are 1-based, [n] alone is the n-th child
- * element). Selecting a missing path throws DecompressException.
+ * element). Selecting a missing path throws ComponentException.
  */
 public class XmlDocument {
   /** XmlAttribute list of the current element (or of the element being started). */
@@ -33,7 +33,7 @@ public class XmlDocument {
   private Vector namespaces = new Vector();
   private Document doc = null;
   private Node current = null;
-  private XmlNamespaces handler = null;
+  private XmlEventHandler handler = null;
   private boolean buildDom = false;
   private boolean namespaceAware = true;
   private boolean validating = false;
@@ -67,7 +67,7 @@ public class XmlDocument {
     this.validating = validating;
   }
 
-  public void setHandler(XmlNamespaces handler) {
+  public void setHandler(XmlEventHandler handler) {
     this.handler = handler;
   }
 
@@ -103,7 +103,7 @@ public class XmlDocument {
     try {
       parse(xml, false);
     }
-    catch (DecompressException e) {
+    catch (ComponentException e) {
       throw new AdoQbposException("xml", e.getMessage());
     }
   }
@@ -136,11 +136,11 @@ public class XmlDocument {
         setCurrent(doc.getDocumentElement());
       }
     }
-    catch (DecompressException e) {
+    catch (ComponentException e) {
       throw e;
     }
     catch (Exception e) {
-      throw new DecompressException("XML error: " + e.getMessage());
+      throw new ComponentException("XML error: " + e.getMessage());
     }
   }
 
@@ -175,7 +175,7 @@ public class XmlDocument {
   public void selectPath(String path) {
     Node n = find(path);
     if (n == null) {
-      throw new DecompressException("XPath not found: " + path);
+      throw new ComponentException("XPath not found: " + path);
     }
     setCurrent(n);
   }
@@ -379,7 +379,7 @@ public class XmlDocument {
       return w.toString();
     }
     catch (Exception e) {
-      throw new DecompressException("XML error: " + e.getMessage());
+      throw new ComponentException("XML error: " + e.getMessage());
     }
   }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Builds a tree of nodes from the elements below a root path and table name
  * in an XML response.
  */
-public class XmlResponseParser extends QuickBooksConnector implements XmlNamespaces {
+public class XmlResponseParser extends QuickBooksConnector implements XmlEventHandler {
 
 	/**
 	 * The underlying xml document.
@@ -21,7 +21,7 @@ public class XmlResponseParser extends QuickBooksConnector implements XmlNamespa
 	private String textBuffer = "";
 	private Exception error = null;
 	
-	public XmlResponseParser(RequestContext2 context) throws AdoQbposException {		
+	public XmlResponseParser(OperationContext context) throws AdoQbposException {		
 		this.settings = context;
 		
 	}

@@ -39,7 +39,7 @@ public class AsnCodecTest {
     static int code(Runnable r) {
         try {
             r.run();
-        } catch (DecompressException e) {
+        } catch (ComponentException e) {
             return e.getCode();
         }
         return -1;
@@ -72,39 +72,39 @@ public class AsnCodecTest {
     public void subjectAltNamesAreRead() throws Exception {
         X509Certificate c = cert(P7B);
         byte[] san = new AsnStream(c.getExtensionValue("2.5.29.17")).readContent();
-        ExtensionList names = new ExtensionList();
+        GeneralNamesElement names = new GeneralNamesElement();
         names.decode(tlv(0x30, concat(new AsnStream(san).readContent(), tlv(0xA4, c.getSubjectX500Principal().getEncoded()))));
-        String[] found = new String[names.extensions.size()];
+        String[] found = new String[names.names.size()];
         for (int i = 0; i < found.length; i++) {
-            found[i] = ((GeneralNameElement) names.extensions.get(i)).name;
+            found[i] = ((GeneralNameElement) names.names.get(i)).name;
         }
         assertArrayEquals(new String[] {"www.example.test", "ops@example.test", "https://example.test/x", "\u00C0\u00A8\u0001\n", ""}, found);
     }
 
     @Test
     public void p7bIsReadAndReencodedByteForByte() throws Exception {
-        FilterCodecStream contentInfo = new FilterCodecStream();
-        ChainedDecoder explicit = new ChainedDecoder();
-        ExtendedCodec signedData = new ExtendedCodec();
+        ContentInfoElement contentInfo = new ContentInfoElement();
+        ExplicitElement explicit = new ExplicitElement();
+        SignedDataElement signedData = new SignedDataElement();
         explicit.inner = signedData;
-        contentInfo.trailer = explicit;
+        contentInfo.content = explicit;
         assertEquals(P7B.length, contentInfo.decode(P7B, 0));
         assertTrue(contentInfo.complete);
-        assertEquals("1.2.840.113549.1.7.2", contentInfo.encoder.value);
-        assertEquals(1, signedData.codecOne.version);
-        assertEquals("1.2.840.113549.1.7.1", signedData.codecThree.encoder.value);
-        assertFalse(signedData.codecThree.trailer.isPresent());
-        assertTrue(signedData.optionalFlagOne.isPresent());
-        assertFalse(signedData.optionalFlagTwo.isPresent());
-        assertEquals("CN=asn.test", cert(signedData.optionalFlagOne.data).getSubjectX500Principal().getName());
+        assertEquals("1.2.840.113549.1.7.2", contentInfo.contentType.value);
+        assertEquals(1, signedData.version.version);
+        assertEquals("1.2.840.113549.1.7.1", signedData.contentInfo.contentType.value);
+        assertFalse(signedData.contentInfo.content.isPresent());
+        assertTrue(signedData.certificates.isPresent());
+        assertFalse(signedData.crls.isPresent());
+        assertEquals("CN=asn.test", cert(signedData.certificates.data).getSubjectX500Principal().getName());
         assertArrayEquals(P7B, encode(contentInfo));
 
         // two certificates fed one byte at a time: each piece is consumed, and the read ends as the one-piece read
-        signedData.optionalFlagOne.data = concat(signedData.optionalFlagOne.data, signedData.optionalFlagOne.data);
+        signedData.certificates.data = concat(signedData.certificates.data, signedData.certificates.data);
         byte[] two = encode(contentInfo);
-        FilterCodecStream pieces = new FilterCodecStream();
-        pieces.trailer = new ChainedDecoder();
-        ((ChainedDecoder) pieces.trailer).inner = new ExtendedCodec();
+        ContentInfoElement pieces = new ContentInfoElement();
+        pieces.content = new ExplicitElement();
+        ((ExplicitElement) pieces.content).inner = new SignedDataElement();
         for (int n = 1; n <= two.length; n++) {
             assertEquals(n, pieces.decode(Arrays.copyOf(two, n), n - 1));
             assertEquals(n == two.length, pieces.complete);
@@ -115,9 +115,9 @@ public class AsnCodecTest {
     @Test
     public void certificateRecordNameAndValidityHelpers() throws Exception {
         X509Certificate c = cert(P7B);
-        CompositeSerializer record = new CompositeSerializer();
+        CertificateElement record = new CertificateElement();
         record.decode(c.getEncoded());
-        assertEquals(3, record.thirdSection.tag);
+        assertEquals(3, record.signatureValue.tag);
         assertArrayEquals(c.getEncoded(), record.encode());
         byte[] rdn = new AsnStream(c.getIssuerX500Principal().getEncoded()).readContent();
         RdnSequence set = new RdnSequence();
@@ -130,9 +130,9 @@ public class AsnCodecTest {
         v.writeTagged("260101000000Z".getBytes(), 23);
         v.writeTagged("360101000000Z".getBytes(), 23);
         v.wrap(0x30);
-        DualFieldCodec validity = new DualFieldCodec();
+        ValidityElement validity = new ValidityElement();
         validity.decode(v.toBytes(), 0);
-        assertEquals("360101000000Z", validity.second.value);
+        assertEquals("360101000000Z", validity.notAfter.value);
         assertArrayEquals(v.toBytes(), encode(validity));
     }
 
@@ -151,7 +151,7 @@ public class AsnCodecTest {
         bag.readSequence();
         byte[] certBag = tlv(0x30, bag.readContent());
 
-        PkcsContentParser parser = new PkcsContentParser();
+        CertBagElement parser = new CertBagElement();
         assertEquals(certBag.length, parser.decode(certBag, 0));
         assertTrue(parser.complete);
         assertEquals("1.2.840.113549.1.9.22.1", parser.oid.value);
@@ -159,7 +159,7 @@ public class AsnCodecTest {
         assertArrayEquals(certBag, encode(parser));
 
         certBag[15]++;
-        assertEquals(224, code(() -> new PkcsContentParser().decode(certBag, 0)));
+        assertEquals(224, code(() -> new CertBagElement().decode(certBag, 0)));
     }
 
     @Test
@@ -167,24 +167,24 @@ public class AsnCodecTest {
         KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
         g.initialize(256);
         byte[] p8 = g.generateKeyPair().getPrivate().getEncoded();
-        ExtendedRecordCodec key = new ExtendedRecordCodec();
+        PrivateKeyInfoElement key = new PrivateKeyInfoElement();
         key.decode(p8);
-        assertEquals(2, key.stringPart.tag);
-        assertEquals(0x30, key.identifierPart.tag);
-        assertEquals(4, key.valuePart.tag);
-        assertFalse(key.flagPart.isOptional());
+        assertEquals(2, key.version.tag);
+        assertEquals(0x30, key.privateKeyAlgorithm.tag);
+        assertEquals(4, key.privateKey.tag);
+        assertFalse(key.attributes.isOptional());
         assertArrayEquals(p8, key.encode());
 
         byte[] attribute = tlv(0x30, concat(tlv(6, new byte[] {0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 9, 20}),
                 tlv(0x31, tlv(0x1E, new byte[] {0, 'k'}))));
-        key.flagPart.setOptional(true);
-        key.flagPart.data = attribute;
+        key.attributes.setOptional(true);
+        key.attributes.data = attribute;
         byte[] withAttributes = key.encode();
-        ExtendedRecordCodec again = new ExtendedRecordCodec();
+        PrivateKeyInfoElement again = new PrivateKeyInfoElement();
         again.decode(withAttributes);
-        assertTrue(again.flagPart.isOptional());
-        assertEquals(0xA0, again.flagPart.tag);
-        assertArrayEquals(attribute, again.flagPart.data);
+        assertTrue(again.attributes.isOptional());
+        assertEquals(0xA0, again.attributes.tag);
+        assertArrayEquals(attribute, again.attributes.data);
         assertArrayEquals(withAttributes, again.encode());
         assertEquals("EC", KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(withAttributes)).getAlgorithm());
     }
@@ -198,12 +198,12 @@ public class AsnCodecTest {
     @Test
     public void bitStringElement() {
         byte[] der = {3, 4, 6, 0x6E, 0x5D, (byte) 0xC0};
-        TagWriter bits = new TagWriter();
+        BitStringElement bits = new BitStringElement();
         assertEquals(der.length, bits.decode(der, 0));
         assertTrue(bits.complete);
         assertArrayEquals(new byte[] {6, 0x6E, 0x5D, (byte) 0xC0}, bits.data);
         assertArrayEquals(der, encode(bits));
-        TagWriter made = new TagWriter();
+        BitStringElement made = new BitStringElement();
         made.data = new byte[] {0, (byte) 0xA5};
         assertArrayEquals(new byte[] {3, 2, 0, (byte) 0xA5}, encode(made));
     }

@@ -40,34 +40,34 @@ public class CryptoTest
         assertArrayEquals(des3, run(des.createEncryptor(des.key, IV), PT));
         assertArrayEquals(PT, run(des.createDecryptor(des.key, IV), des3));
         assertArrayEquals(h("4d28774dd3eff6330e1ceb3a5a5afdaab75e8a5e210d7a120904faaaa8e80a72"),
-            run(new KeyedBlockCipher(K16, IV, 1, 2), PT));
-        assertArrayEquals(PT, run(new KeyScheduleCipher(K24, IV, 4, 1), h("cc9c22f75a9be494b205a2147e6d58629d7a0c93ae79e865dc")));
+            run(new TripleDesEncryptor(K16, IV, 1, 2), PT));
+        assertArrayEquals(PT, run(new TripleDesDecryptor(K24, IV, 4, 1), h("cc9c22f75a9be494b205a2147e6d58629d7a0c93ae79e865dc")));
         des.generateKey();
         des.generateIv();
         assertEquals(8, des.iv.length);
         assertArrayEquals(PT, run(des.createDecryptor(des.key, des.iv), run(des.createEncryptor(des.key, des.iv), PT)));
 
         byte[] cast = h("86b81df127fd34e0df8a3d4416d1730cf051a76462b5f14913725b3759fb048b");
-        assertArrayEquals(cast, run(new KeyedByteFilter(K16, IV, 1, 2), PT));
-        assertArrayEquals(PT, run(new CbcBlockCipher(K16, IV, 1, 2), cast));
-        assertArrayEquals(PT, run(new CbcBlockCipher(K16, IV, 3, 1), h("97a2bda19a609a6d528f753d31abd55d1a3ed97f369e71bb51")));
+        assertArrayEquals(cast, run(new Cast128Encryptor(K16, IV, 1, 2), PT));
+        assertArrayEquals(PT, run(new Cast128Decryptor(K16, IV, 1, 2), cast));
+        assertArrayEquals(PT, run(new Cast128Decryptor(K16, IV, 3, 1), h("97a2bda19a609a6d528f753d31abd55d1a3ed97f369e71bb51")));
 
         byte[] seq = h("000102030405060708090a0b0c0d0e0f");
         byte[] fips = h("00112233445566778899aabbccddeeff");
-        assertArrayEquals(h("69c4e0d86a7b0430d8cdb78070b4c55a"), run(new KeyedBlockFilter(seq, new byte[16], 1, 1), fips));
-        assertArrayEquals(fips, run(new AesBlockCipher(h("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f"),
+        assertArrayEquals(h("69c4e0d86a7b0430d8cdb78070b4c55a"), run(new AesEncryptor(seq, new byte[16], 1, 1), fips));
+        assertArrayEquals(fips, run(new AesDecryptor(h("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f"),
             new byte[16], 1, 1), h("8ea2b7ca516745bfeafc49904b496089")));
         byte[] aes = h("5a7be096b0ad763c56caa37fd9fcf23785d29e360ebf194d6f5ae35d0ee818a0");
-        assertArrayEquals(aes, run(new KeyedBlockFilter(K16, seq, 1, 2), PT));
-        assertArrayEquals(PT, run(new AesBlockCipher(K16, seq, 1, 2), aes));
-        assertArrayEquals(PT, run(new AesBlockCipher(K16, seq, 4, 1), h("0e11071c2fc99360b4373706575d243e61136259f348db5f49")));
+        assertArrayEquals(aes, run(new AesEncryptor(K16, seq, 1, 2), PT));
+        assertArrayEquals(PT, run(new AesDecryptor(K16, seq, 1, 2), aes));
+        assertArrayEquals(PT, run(new AesDecryptor(K16, seq, 4, 1), h("0e11071c2fc99360b4373706575d243e61136259f348db5f49")));
 
-        assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 1, 2), h("35618f1166c1454f30855218b9bf0cf227b5840d8ee145a460b45b607b5fa584")));
-        assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 3, 1), h("79a79d643182acbe43363b486b6180319bed1cb0fc7d0e74d4")));
-        assertArrayEquals(PT, run(new DesCipherStream(K16, IV, 4, 1), h("79a79d643182acbe49b4b66e2b447ffe49148bd2d08c0fa450")));
+        assertArrayEquals(PT, run(new BlowfishDecryptor(K16, IV, 1, 2), h("35618f1166c1454f30855218b9bf0cf227b5840d8ee145a460b45b607b5fa584")));
+        assertArrayEquals(PT, run(new BlowfishDecryptor(K16, IV, 3, 1), h("79a79d643182acbe43363b486b6180319bed1cb0fc7d0e74d4")));
+        assertArrayEquals(PT, run(new BlowfishDecryptor(K16, IV, 4, 1), h("79a79d643182acbe49b4b66e2b447ffe49148bd2d08c0fa450")));
 
         byte[] rc4 = h("f910fabba348de9c66bf349f169de20b9d43ed76b22b02ee40");
-        CipherSuiteConfig arc = new CipherSuiteConfig();
+        Rc4Algorithm arc = new Rc4Algorithm();
         assertArrayEquals(rc4, run(arc.createEncryptor(K16, null), PT));
         assertArrayEquals(PT, run(arc.createDecryptor(K16, null), rc4));
     }
@@ -91,9 +91,9 @@ public class CryptoTest
         catch (CryptoException e) {
             assertTrue(e.getMessage().contains("weak"));
         }
-        new CipherSuiteConfig().setKey(new byte[1]);
+        new Rc4Algorithm().setKey(new byte[1]);
         try {
-            new CipherSuiteConfig().setKey(new byte[257]);
+            new Rc4Algorithm().setKey(new byte[257]);
             fail();
         }
         catch (CryptoException e) {
@@ -103,22 +103,22 @@ public class CryptoTest
     @Test
     public void wrongPaddingAndPartialBlocksDetected() throws Exception
     {
-        byte[] block = run(new KeyedBlockCipher(K24, IV, 1, 1), "1234567\0".getBytes());
+        byte[] block = run(new TripleDesEncryptor(K24, IV, 1, 1), "1234567\0".getBytes());
         try {
-            run(new KeyScheduleCipher(K24, IV, 1, 2), block);
+            run(new TripleDesDecryptor(K24, IV, 1, 2), block);
             fail();
         }
         catch (CryptoException e) {
             assertTrue(e.getMessage().contains("Padding is invalid"));
         }
         try {
-            run(new KeyedBlockCipher(K24, IV, 1, 1), PT);
+            run(new TripleDesEncryptor(K24, IV, 1, 1), PT);
             fail();
         }
         catch (CryptoException e) {
         }
         // ECB and the Zeros/ANSI X9.23/ISO 10126 paddings are not used, so not supported
-        for (CipherTransform t : new CipherTransform[] { new KeyedBlockCipher(K24, IV, 2, 1), new KeyScheduleCipher(K24, IV, 1, 4) }) {
+        for (CipherTransform t : new CipherTransform[] { new TripleDesEncryptor(K24, IV, 2, 1), new TripleDesDecryptor(K24, IV, 1, 4) }) {
             try {
                 run(t, block);
                 fail();
@@ -132,8 +132,8 @@ public class CryptoTest
     @Test
     public void decryptInPiecesHoldsBackTheLastBlock() throws Exception
     {
-        byte[] ct = run(new KeyedBlockCipher(K24, IV, 1, 2), PT);
-        CipherTransform dec = new KeyScheduleCipher(K24, IV, 1, 2);
+        byte[] ct = run(new TripleDesEncryptor(K24, IV, 1, 2), PT);
+        CipherTransform dec = new TripleDesDecryptor(K24, IV, 1, 2);
         byte[] out = new byte[32];
         int n = dec.transformBlock(ct, 0, 16, out, 0);
         assertEquals(8, n);
@@ -185,7 +185,7 @@ public class CryptoTest
     public void keysDerivedLikeOpensslAndPbkdf2() throws Exception
     {
         KeyDeriver kd = new KeyDeriver();
-        kd.setSaltText("pass");
+        kd.setPassword("pass");
         kd.setSalt(h("0102030405060708"));
         byte[] key = new byte[24];
         byte[] iv = new byte[8];
@@ -240,7 +240,7 @@ public class CryptoTest
             new RsaKeyHolder() {}.initKeys("");
             fail();
         }
-        catch (DecompressException e) {
+        catch (ComponentException e) {
             assertEquals(280, e.getCode());
             assertEquals("RSA key data contained no modulus.", e.getMessage());
         }
@@ -248,7 +248,7 @@ public class CryptoTest
             new DsaPrivateKey(new byte[] { 4, 1, 0 }, "DSA");
             fail();
         }
-        catch (DecompressException e) {
+        catch (ComponentException e) {
             assertEquals(280, e.getCode());
         }
     }

@@ -22,8 +22,8 @@ public class EngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static RequestContext2 context() {
-		RequestContext2 ctx = new RequestContext2();
+	static OperationContext context() {
+		OperationContext ctx = new OperationContext();
 		ctx.pathStack.push("/ops");
 		return ctx;
 	}
@@ -42,7 +42,7 @@ public class EngineTest {
 		try (IntuitStandIn intuit = new IntuitStandIn("ck", "cs", "tok", "sec")) {
 			String path = "RenewAccessToken?token=tok&secret_key=sec&oauth_client_id=ck&oauth_client_secret=cs&intuitbaseurl="
 					+ URLEncoder.encode(intuit.getBaseUrl(), "UTF-8");
-			RequestContext2 ctx = context();
+			OperationContext ctx = context();
 			new XmlTransform(path).execute(ctx, false);
 			assertEquals(1, ctx.rows.size());
 			assertTrue(ctx.rows.get(0).getValue("oauthaccesstoken").startsWith("qyprd"));
@@ -65,7 +65,7 @@ public class EngineTest {
 
 	@Test
 	public void infoModeWritesTheOperationsInfo() throws Exception {
-		RequestContext2 ctx = context();
+		OperationContext ctx = context();
 		ctx.options.mode = "info";
 		XmlTransform transform = new XmlTransform("QuickBooksQueryCommand");
 		transform.execute(ctx, false);
@@ -78,7 +78,7 @@ public class EngineTest {
 	}
 
 	static class Echo implements CommandInterface {
-		public void execute(RequestContext2 c) throws AdoQbposException {
+		public void execute(OperationContext c) throws AdoQbposException {
 			if (c.get("fail").length() > 0) {
 				throw new AdoQbposException("", c.get("fail"));
 			}
@@ -96,7 +96,7 @@ public class EngineTest {
 
 	@Test
 	public void pathContextAndDefaultAttributesReachTheOperationOnEveryRun() throws Exception {
-		RequestContext2 ctx = context();
+		OperationContext ctx = context();
 		ctx.getAttributes().setValue("b", "ctx");
 		XmlTransform transform = new XmlTransform(new Echo());
 		transform.setPath("?a=1");
@@ -145,7 +145,7 @@ public class EngineTest {
 		HttpServer server = feedServer();
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			RequestContext2 ctx = context();
+			OperationContext ctx = context();
 			RemoteFeedCaller caller = new RemoteFeedCaller(base);
 			caller.setPath("/feed");
 			caller.execute(ctx, false);
@@ -244,7 +244,7 @@ public class EngineTest {
 	public void savedTreeIsReadBack() throws Exception {
 		ResultBuilder builder = new ResultBuilder();
 		new StateFileReader().read(builder, saved(new byte[] { 7, 2 }, true).getPath());
-		ParseContext root = builder.root;
+		XmlElement root = builder.root;
 		assertEquals("s:root", root.getName());
 		assertTrue(root.hasAttribute("s:id", "7"));
 		assertEquals("one", root.findNode("item").getText());
@@ -252,13 +252,13 @@ public class EngineTest {
 		try {
 			new StateFileReader().read(new ResultBuilder(), saved(new byte[] { 7, 3 }, true).getPath());
 			fail();
-		} catch (DecompressException e) {
+		} catch (ComponentException e) {
 			assertEquals(204, e.getCode());
 		}
 		try {
 			new StateFileReader().read(new ResultBuilder(), saved(new byte[] { 7, 2 }, false).getPath());
 			fail();
-		} catch (DecompressException e) {
+		} catch (ComponentException e) {
 			assertTrue(e.getCause() instanceof java.io.EOFException);
 		}
 	}

@@ -80,7 +80,7 @@ public class FilesLogTest {
     try {
       new RolloverFileOutputStream(f.getPath(), 0, false);
       fail();
-    } catch (DecompressException e) {
+    } catch (ComponentException e) {
       assertEquals(8, e.getCode());
     }
   }
@@ -92,7 +92,7 @@ public class FilesLogTest {
       try {
         new SequentialFileInputStream(new File(tmp.getRoot(), name).getPath());
         fail(name);
-      } catch (DecompressException e) {
+      } catch (ComponentException e) {
         assertEquals(4, e.getCode());
       }
     }

@@ -78,7 +78,7 @@ public class InflateTest {
         try {
             inflate(new byte[] {0x78, (byte) 0x9C, 7, 0}, 4);
             fail();
-        } catch (DecompressException e) {
+        } catch (ComponentException e) {
             assertEquals(104, e.getCode());
         }
     }

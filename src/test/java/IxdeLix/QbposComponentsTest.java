@@ -37,7 +37,7 @@ public class QbposComponentsTest {
 
 	@Test
 	public void infoBlockGivesColumnsParametersAndTitle() throws Exception {
-		RequestContext2 ctx = new RequestContext2();
+		OperationContext ctx = new OperationContext();
 		ctx.options.mode = "info";
 		ColumnMetadataHandler h = new ColumnMetadataHandler();
 		ctx.runCommandWithHandler(c -> new XmlTransform(new QbposAdoOperation()).execute(c, false), null, h);
@@ -63,21 +63,21 @@ public class QbposComponentsTest {
 	public void filterConditionComparesAndMatchesLike() throws Exception {
 		Hashtable params = new Hashtable();
 		params.put("limit", "10");
-		assertTrue(new FilterCondition(0, "=", "abc").matches2("abc", null));
-		assertFalse(new FilterCondition(0, "<>", "5").matches2("5.0", null));
-		assertTrue(new FilterCondition(0, ">", "9").matches2("10", null));
-		assertTrue(new FilterCondition(0, "<", "@limit").matches2("9", params));
-		assertTrue(new FilterCondition(0, ">=", "2024-01-02").matches2("2024-01-02", null));
-		assertFalse(new FilterCondition(0, "<=", "2024-01-02").matches2("2024-01-03", null));
+		assertTrue(new FilterCondition(0, "=", "abc").matches("abc", null));
+		assertFalse(new FilterCondition(0, "<>", "5").matches("5.0", null));
+		assertTrue(new FilterCondition(0, ">", "9").matches("10", null));
+		assertTrue(new FilterCondition(0, "<", "@limit").matches("9", params));
+		assertTrue(new FilterCondition(0, ">=", "2024-01-02").matches("2024-01-02", null));
+		assertFalse(new FilterCondition(0, "<=", "2024-01-02").matches("2024-01-03", null));
 		FilterCondition like = new FilterCondition(0, "LIKE", "Wid%t (?)");
-		assertTrue(like.matches2("Widget (L)", null));
-		assertTrue(like.matches2("Widt ()", null));
-		assertFalse(like.matches2("Widget (XL)", null));
-		assertFalse(like.matches2("Widget L", null));
-		assertTrue(new FilterCondition(0, "LIKE", "a.c%").matches2("a.cz", null));
-		assertFalse(new FilterCondition(0, "LIKE", "a.c%").matches2("abcz", null));
+		assertTrue(like.matches("Widget (L)", null));
+		assertTrue(like.matches("Widt ()", null));
+		assertFalse(like.matches("Widget (XL)", null));
+		assertFalse(like.matches("Widget L", null));
+		assertTrue(new FilterCondition(0, "LIKE", "a.c%").matches("a.cz", null));
+		assertFalse(new FilterCondition(0, "LIKE", "a.c%").matches("abcz", null));
 		try {
-			new FilterCondition(0, "~", "x").matches2("x", null);
+			new FilterCondition(0, "~", "x").matches("x", null);
 			fail();
 		} catch (ConnectorError e) {
 			assertEquals("Invalid operator ~", e.getMessage());
@@ -195,7 +195,7 @@ public class QbposComponentsTest {
 		try {
 			vc.buildXml(TxnRequestBase.ADD);
 			fail();
-		} catch (DecompressException e) {
+		} catch (ComponentException e) {
 			assertEquals(999, e.getCode());
 			assertEquals("You must include Items or Expenses in a Vendor Credit.", e.getMessage());
 		}
@@ -208,14 +208,14 @@ public class QbposComponentsTest {
 		try {
 			vc.buildXml(TxnRequestBase.MOD);
 			fail();
-		} catch (DecompressException e) {
+		} catch (ComponentException e) {
 			assertEquals(752, e.getCode());
 		}
 		vc.exchangeRate.value = "1.1";
 		try {
 			vc.buildXml(TxnRequestBase.ADD);
 			fail();
-		} catch (DecompressException e) {
+		} catch (ComponentException e) {
 			assertEquals("ExchangeRate requires QBXMLVersion 8.0 or higher.", e.getMessage());
 		}
 		VendorCreditRequest vc13 = new VendorCreditRequest(null, new ConnectionSettings());

@@ -10,7 +10,7 @@ public class QbposQueryTest {
     private static QueryRequest request(String sql, Parameter... params) throws Exception {
         ColumnSpec q = new ColumnSpec();
         q.putValue("query:table", "Items");
-        List<ColumnSpec> cols = Arrays.asList(new RequestContext2().runCommand(new QueryCommand(), q));
+        List<ColumnSpec> cols = Arrays.asList(new OperationContext().runCommand(new QueryCommand(), q));
         return new QueryRequest(QueryModel.parse(sql), cols, Arrays.asList(params));
     }
 

@@ -24,7 +24,7 @@ public class QbposTableTest {
     // Runs QbposAdoOperation as a POS table script does: the table's inputs, _query (Table, QueryXML from the
     // WHERE of sql through QbposQueryBuilder) and _update (the column values).
     private ColumnSpec[] run(String table, String action, String sql, String... values) throws Exception {
-        RequestContext2 ctx = new RequestContext2();
+        OperationContext ctx = new OperationContext();
         LanguageService ls = new LanguageService();
         ctx.setService("language.service", ls);
         ColumnSpec in = MetadataReaderFactory.createDefault(ctx).getTableInfo(table);
@@ -145,7 +145,7 @@ public class QbposTableTest {
 
     @Test
     public void tableColumnsComeFromTheSchema() throws Exception {
-        RequestContext2 ctx = new RequestContext2();
+        OperationContext ctx = new OperationContext();
         ctx.getInputs().setValue("table", "PurchaseOrders");
         TableColumnsLoader.loadTableColumns(new SchemaTable(), ctx, null);
         assertEquals(6, ctx.rows.size());

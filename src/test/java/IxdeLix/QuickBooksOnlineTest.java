@@ -38,7 +38,7 @@ public class QuickBooksOnlineTest {
 
   /** Runs the operation by name the way the engine does: an input item on a request context. */
   ColumnSpec[] run(Class<? extends CommandInterface> operation, String... inputs) throws AdoQbposException {
-    RequestContext2 engine = new RequestContext2();
+    OperationContext engine = new OperationContext();
     ColumnSpec item = engine.createItem();
     String[] defaults = {"realmid", "r1", "token", "tok", "secret_key", "tsec", "oauth_client_id", "ck",
         "oauth_client_secret", "cs", IntuitOAuthSession.BASE_URL_INPUT, intuit.getBaseUrl()};

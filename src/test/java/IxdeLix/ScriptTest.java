@@ -9,25 +9,25 @@ import java.util.List;
 import org.junit.Test;
 
 public class ScriptTest {
-	static ParseContext parse(String xml) throws Exception {
+	static XmlElement parse(String xml) throws Exception {
 		ResultBuilder builder = new ResultBuilder();
 		builder.parse(xml);
 		return builder.root;
 	}
 
 	// what a script loader does: every rsb: element becomes its tag
-	static void parseTags(ParseContext node) throws ParseException {
+	static void parseTags(XmlElement node) throws ParseException {
 		if (node.getName().startsWith("rsb:")) {
 			TagFactory.parseTag(node);
 		}
-		for (ParseContext c = node.getFirstChild(); c != null; c = c.getNext()) {
+		for (XmlElement c = node.getFirstChild(); c != null; c = c.getNext()) {
 			parseTags(c);
 		}
 	}
 
 	@Test
 	public void scriptElementsBecomeTheirTagsAndJoinTheirParentTag() throws Exception {
-		ParseContext root = parse("<rsb:script xmlns:rsb='http://www.rssbus.com/ns/rsbscript/2'>"
+		XmlElement root = parse("<rsb:script xmlns:rsb='http://www.rssbus.com/ns/rsbscript/2'>"
 				+ "<rsb:info title='t'><input name='a'/></rsb:info><rsb:set attr='x' value='1'/>"
 				+ "<rsb:call op='items'><rsb:push/></rsb:call><rsb:push op='other'/>"
 				+ "<rsb:notexists attr='y'><rsb:throw code='c'/></rsb:notexists></rsb:script>");
@@ -38,16 +38,16 @@ public class ScriptTest {
 		assertTrue(root.findNode("rsb:set").userData instanceof SetTag);
 		CallTag call = (CallTag) root.findNode("rsb:call").userData;
 		assertFalse(call.operator);
-		assertTrue(((ParseContext) call.children.get(0)).userData instanceof PushTag);
+		assertTrue(((XmlElement) call.children.get(0)).userData instanceof PushTag);
 		assertTrue(((CallTag) root.childAt(3).userData).operator);
 		NotNullTag notExists = (NotNullTag) root.findNode("rsb:notexists").userData;
-		assertTrue(((ParseContext) notExists.children.get(0)).userData instanceof ThrowTag);
+		assertTrue(((XmlElement) notExists.children.get(0)).userData instanceof ThrowTag);
 		assertNull(TagFactory.parseTag(root));
 	}
 
 	@Test
 	public void unknownKeywordOrNonScriptElementIsAParseError() throws Exception {
-		ParseContext root = parse("<rsb:script xmlns:rsb='urn:rsb'><rsb:loop/><other/></rsb:script>");
+		XmlElement root = parse("<rsb:script xmlns:rsb='urn:rsb'><rsb:loop/><other/></rsb:script>");
 		for (int i = 0; i < 2; i++) {
 			try {
 				TagFactory.parseTag(root.childAt(i));
@@ -61,7 +61,7 @@ public class ScriptTest {
 
 	@Test
 	public void pathsFindNodesAndEditsChangeTheTree() throws Exception {
-		ParseContext root = parse("<a xmlns:p='urn:p'><b n='1'>x</b><b n='2'/><c/><b n=''/><p:d/></a>");
+		XmlElement root = parse("<a xmlns:p='urn:p'><b n='1'>x</b><b n='2'/><c/><b n=''/><p:d/></a>");
 		assertEquals("x", root.findNode("b").getText());
 		assertSame(root.childAt(1), root.findNode("b[2]"));
 		assertSame(root.childAt(1), root.findNode("b[@n='2']"));
@@ -72,15 +72,15 @@ public class ScriptTest {
 		assertNull(root.findNode("q:d"));
 		assertSame(root, root.findNode("p:d/.."));
 		assertEquals(3, root.findNode("c").countSiblings("b"));
-		ParseContext e = new ParseContext();
-		e.setTitle("e");
+		XmlElement e = new XmlElement();
+		e.setLocalName("e");
 		root.insertAt(e, 0);
 		assertSame(e, root.getFirstChild());
 		root.removeByPath("c");
 		root.findNode("e").setText("y");
 		assertNull(root.findNode("c"));
 		assertEquals("y", root.findNode("b[@n='2']/../e").getText());
-		ParseContext b = root.findNode("b[@n='2']");
+		XmlElement b = root.findNode("b[@n='2']");
 		root.removeChild(b);
 		root.insertAt(b, 0);
 		assertNull(b.getPrev());
@@ -89,22 +89,22 @@ public class ScriptTest {
 
 	@Test
 	public void attributeFiltersInsertPastEndAndClones() throws Exception {
-		ParseContext root = parse("<a><b n='1'/><b n='2'/><b n=''/></a>");
+		XmlElement root = parse("<a><b n='1'/><b n='2'/><b n=''/></a>");
 		assertSame(root.childAt(1), root.findNode("b[@n = \"2\"]"));
 		assertSame(root.childAt(2), root.findNode("b[@n='']"));
 		assertSame(root.childAt(0), root.findNode("b[@n]"));
 		assertNull(root.findNode("b[@m]"));
-		ParseContext e = new ParseContext();
-		e.setTitle("e");
+		XmlElement e = new XmlElement();
+		e.setLocalName("e");
 		root.insertAt(e, 9);
 		assertSame(e, root.getLastChild());
 		root.removeChild(e);
 		root.removeByPath("zz");
 		assertEquals(3, root.getChildCount());
-		ParseContext copy = (ParseContext) e.clone();
-		copy.setTitle("f");
+		XmlElement copy = (XmlElement) e.clone();
+		copy.setLocalName("f");
 		assertEquals("e", e.getName());
-		copy = (ParseContext) root.childAt(0).clone();
+		copy = (XmlElement) root.childAt(0).clone();
 		copy.setText("u");
 		copy.attributes.add(new XmlAttribute("m", "", "", "v"));
 		assertEquals("", root.childAt(0).getText());

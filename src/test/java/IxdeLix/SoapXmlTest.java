@@ -45,7 +45,7 @@ public class SoapXmlTest {
     SoapClient soap = new SoapClient(null, null);
     soap.setMethodName("GetQuote");
     soap.setMethodUri("urn:example");
-    soap.addHeader("x", "urn:extra");
+    soap.addNamespace("x", "urn:extra");
     soap.addParameter("symbol", "A&B<c>");
     soap.addParameter("count", "2");
     soap.setOutputFormat(0);
@@ -63,7 +63,7 @@ public class SoapXmlTest {
     try {
       soap.buildRequest();
       fail();
-    } catch (DecompressException e) {
+    } catch (ComponentException e) {
       assertEquals(171, e.getCode());
     }
   }
@@ -101,7 +101,7 @@ public class SoapXmlTest {
     try {
       soap.invoke();
       fail();
-    } catch (DecompressException e) {
+    } catch (ComponentException e) {
       assertEquals(173, e.getCode());
     }
     assertEquals("soap:Server", soap.getFaultCode());

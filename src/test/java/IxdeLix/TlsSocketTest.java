@@ -97,7 +97,7 @@ public class TlsSocketTest
         return server.getLocalPort();
     }
 
-    static class Events implements UiCallback
+    static class Events implements TlsEventListener
     {
         final boolean accept;
         String subject;
@@ -118,7 +118,7 @@ public class TlsSocketTest
             ok[0] = accept;
         }
 
-        public void onNotice(int code, String message)
+        public void onError(int code, String message)
         {
             error = message;
         }
@@ -164,7 +164,7 @@ public class TlsSocketTest
             layer.startTls(plain, "localhost", true);
             fail();
         }
-        catch (DecompressException e) {
+        catch (ComponentException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("PKIX path building failed"));
             assertEquals(e.getMessage(), events.error);
         }

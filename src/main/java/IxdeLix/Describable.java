@@ -1,5 +1,0 @@
-package IxdeLix;
-
-public interface Describable {
-    void processResponse(ColumnSpec item) throws AdoQbposException;
-}

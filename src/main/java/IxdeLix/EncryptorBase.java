@@ -1,0 +1,17 @@
+package IxdeLix;
+
+/**
+ * Encrypting face of CipherBase. It stays a subclass because the encryptors'
+ * constructors pass no direction: this class sets it.
+ */
+abstract class EncryptorBase extends CipherBase
+{
+  boolean ready;
+  boolean enabled;
+
+  EncryptorBase(byte[] iv, int blockBytes, int feedbackBytes, int mode, int padding)
+  {
+    super(iv, blockBytes, feedbackBytes, mode, padding);
+    encrypting = true;
+  }
+}

@@ -1,0 +1,5 @@
+package IxdeLix;
+
+public interface RowHandler {
+    void processResponse(ColumnSpec item) throws AdoQbposException;
+}
