@@ -1,8 +1,8 @@
 package IxdeLix;
 
 /**
- * Encrypting face of CipherBase. It stays a subclass because the encryptors'
- * constructors pass no direction: this class sets it.
+ * Encrypting face of CipherBase: the encryptors' constructors pass no
+ * direction, so this class sets it.
  */
 abstract class EncryptorBase extends CipherBase
 {

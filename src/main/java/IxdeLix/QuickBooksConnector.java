@@ -848,13 +848,13 @@ public class QuickBooksConnector {
   /**
    * Writes a log entry to the log file specified.
    * 
-   * @param requestContext the request context
+   * @param context the operation context
    * @param line the message to write to the log
    * @param fileName the logfile to write the log entry to
    * 
    * @exception AdoQbposException
    * */
-  public void writeLogEntry(OperationContext requestContext, String line, String fileName) throws AdoQbposException {
+  public void writeLogEntry(OperationContext context, String line, String fileName) throws AdoQbposException {
     if (!CommonUtils.isEmpty(fileName)) {
       // log with level 2
       LogFile.lookup(fileName).log(2, line);

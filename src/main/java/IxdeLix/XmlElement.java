@@ -176,8 +176,8 @@ public class XmlElement extends NodeBase {
 
 	public Vector getChildren() {
 		final Vector<XmlElement> vector = new Vector<XmlElement>(this.childCount);
-		for (XmlElement parseContext = this.firstChild; parseContext != null; parseContext = parseContext.next) {
-			vector.add(parseContext);
+		for (XmlElement node = this.firstChild; node != null; node = node.next) {
+			vector.add(node);
 		}
 		return vector;
 	}
@@ -185,8 +185,8 @@ public class XmlElement extends NodeBase {
 	public int countSiblings(final String name) {
 		if (this.parent != null) {
 			int count = 0;
-			for (XmlElement parseContext = this.parent.firstChild; parseContext != null; parseContext = parseContext.next) {
-				if (parseContext.matchesName(name)) {
+			for (XmlElement node = this.parent.firstChild; node != null; node = node.next) {
+				if (node.matchesName(name)) {
 					++count;
 				}
 			}
@@ -214,12 +214,12 @@ public class XmlElement extends NodeBase {
 	}
 
 	public XmlElement resolvePath(final StringTokenizer stringTokenizer, final boolean matchSelf) {
-		XmlElement parseContext = null;
+		XmlElement node = null;
 		String nextToken = stringTokenizer.nextToken();
 		if (nextToken.equals(".")) {
-			parseContext = this;
+			node = this;
 		} else if (nextToken.equals("..")) {
-			parseContext = this.parent;
+			node = this.parent;
 		} else {
 			int n = 0;
 			int position = 0;
@@ -250,8 +250,8 @@ public class XmlElement extends NodeBase {
 						return null;
 					}
 					if (!matchSelf) {
-						for (parseContext = this.firstChild; parseContext != null; parseContext = parseContext.next) {
-							if (parseContext.matchesName(nextToken)) {
+						for (node = this.firstChild; node != null; node = node.next) {
+							if (node.matchesName(nextToken)) {
 								--position;
 							}
 							if (position == 0) {
@@ -290,9 +290,9 @@ public class XmlElement extends NodeBase {
 						attributeValue = null;
 					}
 					if (!matchSelf) {
-						for (parseContext = this.firstChild; parseContext != null
-								&& (!parseContext.matchesName(nextToken)
-										|| !parseContext.hasAttribute(attributeName, attributeValue)); parseContext = parseContext.next) {
+						for (node = this.firstChild; node != null
+								&& (!node.matchesName(nextToken)
+										|| !node.hasAttribute(attributeName, attributeValue)); node = node.next) {
 						}
 					} else if (!this.hasAttribute(attributeName, attributeValue)) {
 						return null;
@@ -308,29 +308,29 @@ public class XmlElement extends NodeBase {
 						}
 						n = parseIndex(offset);
 					}
-					parseContext = this.lastChild;
-					while (parseContext != null) {
-						if (parseContext.matchesName(nextToken)) {
+					node = this.lastChild;
+					while (node != null) {
+						if (node.matchesName(nextToken)) {
 							if (n == 0) {
 								break;
 							}
 							--n;
 						}
-						parseContext = parseContext.prev;
+						node = node.prev;
 					}
 				}
 			} else if (!matchSelf) {
-				for (parseContext = this.firstChild; parseContext != null && !parseContext.matchesName(nextToken); parseContext = parseContext.next) {
+				for (node = this.firstChild; node != null && !node.matchesName(nextToken); node = node.next) {
 				}
 			}
 		}
 		if (matchSelf) {
-			parseContext = this;
+			node = this;
 		}
-		if (stringTokenizer.hasMoreTokens() && parseContext != null) {
-			return parseContext.resolvePath(stringTokenizer, false);
+		if (stringTokenizer.hasMoreTokens() && node != null) {
+			return node.resolvePath(stringTokenizer, false);
 		}
-		return parseContext;
+		return node;
 	}
 
 	public boolean matchesName(final String name) {
@@ -400,17 +400,17 @@ public class XmlElement extends NodeBase {
 		}
 	}
 
-	public void removeChild(final XmlElement parseContext) {
-		if (parseContext.parent != this) {
+	public void removeChild(final XmlElement node) {
+		if (node.parent != this) {
 			return;
 		}
-		if (!this.containsChild(parseContext)) {
-			this.detachedChildren.add(parseContext);
+		if (!this.containsChild(node)) {
+			this.detachedChildren.add(node);
 			return;
 		}
 		--this.childCount;
-		final XmlElement prev = parseContext.prev;
-		final XmlElement next = parseContext.next;
+		final XmlElement prev = node.prev;
+		final XmlElement next = node.next;
 		if (prev == null) {
 			this.firstChild = next;
 		} else {
@@ -431,30 +431,30 @@ public class XmlElement extends NodeBase {
 	}
 
 	public XmlElement findChild(final String name) {
-		for (XmlElement parseContext = this.firstChild; parseContext != null; parseContext = parseContext.next) {
-			if (parseContext.matchesName(name)) {
-				return parseContext;
+		for (XmlElement node = this.firstChild; node != null; node = node.next) {
+			if (node.matchesName(name)) {
+				return node;
 			}
 		}
 		return null;
 	}
 
 	public XmlElement childAt(int n) {
-		XmlElement parseContext = this.firstChild;
-		while (n-- > 0 && parseContext != null) {
-			parseContext = parseContext.next;
+		XmlElement node = this.firstChild;
+		while (n-- > 0 && node != null) {
+			node = node.next;
 		}
-		return parseContext;
+		return node;
 	}
 
-	public void insertAt(final XmlElement parseContext, final int n) {
+	public void insertAt(final XmlElement node, final int n) {
 		final XmlElement at = this.childAt(n);
-		parseContext.parent = this;
-		this.insertAfter(at != null ? at.prev : this.lastChild, parseContext);
+		node.parent = this;
+		this.insertAfter(at != null ? at.prev : this.lastChild, node);
 	}
 
-	public void addAt(final XmlElement parseContext, final int n) {
-		this.insertAt(parseContext, n);
+	public void addAt(final XmlElement node, final int n) {
+		this.insertAt(node, n);
 	}
 
 	public String getText() {

@@ -62,15 +62,15 @@ public class FilesLogTest {
   @Test
   public void wildcardFirstInName() throws Exception {
     try {
-      RolloverFileOutputStream out = new RolloverFileOutputStream("?-s7part.tmp", 4, false);
+      RolloverFileOutputStream out = new RolloverFileOutputStream("?-rollpart.tmp", 4, false);
       out.write("012345".getBytes());
       out.close();
-      assertEquals(2, new File("1-s7part.tmp").length());
-      SequentialFileInputStream in = new SequentialFileInputStream("?-s7part.tmp");
+      assertEquals(2, new File("1-rollpart.tmp").length());
+      SequentialFileInputStream in = new SequentialFileInputStream("?-rollpart.tmp");
       assertEquals("012345", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
       in.close();
     } finally {
-      for (File f : new File(".").listFiles((d, n) -> n.endsWith("-s7part.tmp"))) f.delete();
+      for (File f : new File(".").listFiles((d, n) -> n.endsWith("-rollpart.tmp"))) f.delete();
     }
   }
 

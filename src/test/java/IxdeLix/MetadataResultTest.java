@@ -73,12 +73,12 @@ public class MetadataResultTest {
 			BatchItem[] adds = new BatchItem[3];
 			for (int i = 0; i < 3; i++)
 				adds[i] = new BatchItem("<ItemInventoryAddRq><ItemInventoryAdd><Desc1>Item " + i + "</Desc1><Price>" + (i + 1)
-						+ ".5</Price><DepartmentCode>P5</DepartmentCode></ItemInventoryAdd></ItemInventoryAddRq>");
+						+ ".5</Price><DepartmentCode>PAGED</DepartmentCode></ItemInventoryAdd></ItemInventoryAddRq>");
 			Hashtable<String, List<BatchItem>> batch = new Hashtable<String, List<BatchItem>>();
 			batch.put("items", Arrays.asList(adds));
 			new BatchRequest(batch, conn.settings, (index, item) -> assertEquals(0, item.statusCode));
 
-			List<ColumnSpec> first = conn.query("ItemInventory", "<DepartmentCode>P5</DepartmentCode>");
+			List<ColumnSpec> first = conn.query("ItemInventory", "<DepartmentCode>PAGED</DepartmentCode>");
 			assertEquals(2, first.size());
 			Hashtable<String, List<ColumnSpec>> ref = new Hashtable<String, List<ColumnSpec>>();
 			ref.put("ItemInventory", SchemaDefinitions.columns("ItemInventory", "ListID:varchar", "Desc1:varchar", "Price:decimal"));

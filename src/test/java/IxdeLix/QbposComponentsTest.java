@@ -97,11 +97,11 @@ public class QbposComponentsTest {
 		});
 		assertEquals(60, w.getTimeout());
 		for (String d : new String[] { "Alpha", "Beta", "Gamma" }) {
-			w.setRequestXml(msg("<ItemInventoryAddRq><ItemInventoryAdd><Desc1>" + d + "</Desc1><DepartmentCode>P9</DepartmentCode></ItemInventoryAdd></ItemInventoryAddRq>"));
+			w.setRequestXml(msg("<ItemInventoryAddRq><ItemInventoryAdd><Desc1>" + d + "</Desc1><DepartmentCode>SESSION</DepartmentCode></ItemInventoryAdd></ItemInventoryAddRq>"));
 			w.startRequest();
 		}
 		w.setPageSize(2);
-		w.setRequestXml(msg("<ItemInventoryQueryRq><DepartmentCode>P9</DepartmentCode></ItemInventoryQueryRq>"));
+		w.setRequestXml(msg("<ItemInventoryQueryRq><DepartmentCode>SESSION</DepartmentCode></ItemInventoryQueryRq>"));
 		assertTrue(w.isValid());
 		w.startRequest();
 		assertTrue(w.getResponseXml().contains("Beta") && !w.getResponseXml().contains("Gamma"));
