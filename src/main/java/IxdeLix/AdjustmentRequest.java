@@ -105,7 +105,6 @@ public class AdjustmentRequest {
 
   public void discard() throws ComponentException { items.clear(); }
 
-  public void release() throws ComponentException { close(); }
 
   String buildXml(String op) throws ComponentException {
     if (items.size() == 0) throw new ComponentException("An inventory adjustment must have at least one item line.");

@@ -12,15 +12,7 @@ public class ColumnSpec {
         attrs.merge(other);
     }
 
-    public String get(String name) {
-        return attrs.get(name);
-    }
-
     public String getValue(String name) {
-        return attrs.get(name);
-    }
-
-    public String getAttribute(String name) {
         return attrs.get(name);
     }
 

@@ -51,10 +51,6 @@ public class CommonUtils {
         }
     }
 
-    public static int parse(String s) {
-        return toInt(s, 0);
-    }
-
     public static long toLong(String s) {
         try {
             return Long.parseLong(s.trim());

@@ -21,13 +21,13 @@ public class ComparisonCriteria extends CriteriaNode {
         }
         String left = column.text;
         if (operator.endsWith("LIKE")) {
-            return TextMatcher.matches(left, value.value) != operator.startsWith("NOT");
+            return TextMatcher.matches(left, value.text) != operator.startsWith("NOT");
         }
         int c;
         try {
-            c = new BigDecimal(left.trim()).compareTo(new BigDecimal(value.value.trim()));
+            c = new BigDecimal(left.trim()).compareTo(new BigDecimal(value.text.trim()));
         } catch (NumberFormatException e) {
-            c = left.compareToIgnoreCase(value.value);
+            c = left.compareToIgnoreCase(value.text);
         }
         switch (operator) {
             case "=": return c == 0;

@@ -57,17 +57,17 @@ public class DataConnection {
 				row.putValue("CatalogName", SchemaDefinitions.CATALOG);
 				row.putValue("SchemaName", SchemaDefinitions.CATALOG);
 				row.putValue("TableName", name);
-				row.putValue("ColumnName", c.get("COLUMN_NAME"));
-				row.putValue("DataTypeName", c.get("TYPE_NAME"));
-				row.putValue("DataType", String.valueOf(ColumnMetadata.sqlType(c.get("TYPE_NAME"))));
-				row.putValue("Length", c.get("COLUMN_SIZE"));
-				row.putValue("NumericPrecision", c.get("NumericPrecision"));
-				row.putValue("NumericScale", c.get("NumericScale"));
-				row.putValue("IsNullable", String.valueOf("YES".equals(c.get("IS_NULLABLE"))));
-				row.putValue("Description", c.get("REMARKS"));
-				row.putValue("Ordinal", c.get("ORDINAL_POSITION"));
-				row.putValue("IsKey", c.get("ISKEY"));
-				row.putValue("IsReadOnly", c.get("IsReadOnly"));
+				row.putValue("ColumnName", c.getValue("COLUMN_NAME"));
+				row.putValue("DataTypeName", c.getValue("TYPE_NAME"));
+				row.putValue("DataType", String.valueOf(ColumnMetadata.sqlType(c.getValue("TYPE_NAME"))));
+				row.putValue("Length", c.getValue("COLUMN_SIZE"));
+				row.putValue("NumericPrecision", c.getValue("NumericPrecision"));
+				row.putValue("NumericScale", c.getValue("NumericScale"));
+				row.putValue("IsNullable", String.valueOf("YES".equals(c.getValue("IS_NULLABLE"))));
+				row.putValue("Description", c.getValue("REMARKS"));
+				row.putValue("Ordinal", c.getValue("ORDINAL_POSITION"));
+				row.putValue("IsKey", c.getValue("ISKEY"));
+				row.putValue("IsReadOnly", c.getValue("IsReadOnly"));
 				rows.add(row);
 			}
 		}

@@ -11,7 +11,7 @@ public class DeleteObjectOperation extends QuickBooksConnector implements Comman
     } catch (Exception e) {
       throw new ConnectorError(CommonUtils.describe(e));
     } finally {
-      httpClient.close();
+      httpClient.closeConnection();
     }
   }
 

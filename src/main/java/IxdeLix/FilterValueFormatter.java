@@ -5,7 +5,7 @@ import java.util.List;
 // The value of a condition as qbposXML element text: @parameters resolved, quotes stripped, XML escaped.
 public class FilterValueFormatter {
     public static String format(ComparisonCriteria c, List<Parameter> params) throws AdoQbposException {
-        String v = c.value.value;
+        String v = c.value.text;
         if (c.value.isParameter()) {
             Parameter p = ParameterLookup.lookup(params, v);
             if (p == null) throw new AdoQbposException("QBPOSQueryItemImpl", "Parameter " + v + " was not found in the parameter collection.");

@@ -521,7 +521,7 @@ public class InventoryAdjustmentWrapper implements AdjustmentCallback {
   public void release() {
     try {
       if (request != null) {
-        request.release();
+        request.close();
       }
     } catch (ComponentException err) {
       throw new ComponentRuntimeException(err);

@@ -122,14 +122,14 @@ public class MetadataQueryExecutor {
 		}
 		if (condition.isParameter()) {
 			final Parameter parameter;
-			if ((parameter = ParameterLookup.lookup(parameters, condition.value)) == null) {
+			if ((parameter = ParameterLookup.lookup(parameters, condition.text)) == null) {
 				throw LicenseExceptions.create(400,
 						LicenseExceptions.formatMessage("Parameter {0} was not found in the parameter collection.", new Object[] {
-								condition.value }));
+								condition.text }));
 			}
 			return CommonUtils.asString(parameter.value);
 		} else {
-			return condition.value;
+			return condition.text;
 		}
 	}
 

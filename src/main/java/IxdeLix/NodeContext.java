@@ -15,9 +15,9 @@ class NodeContext extends OperationContext {
 		super(owner);
 		this.owner = owner;
 		this.scope = scope;
-		this.inputs = scope.getValues();
-		this.pathAttributes = pathBase.getValues();
-		this.contextAttributes = attributeScope.getValues();
+		this.inputs = scope.getAttributes();
+		this.pathAttributes = pathBase.getAttributes();
+		this.contextAttributes = attributeScope.getAttributes();
 		this.output = output;
 		this.attributes = owner.attributes;
 	}

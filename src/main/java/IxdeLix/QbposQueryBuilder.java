@@ -71,17 +71,17 @@ public class QbposQueryBuilder extends QueryFieldResolver {
             String filterType = "";
 
             for (ColumnSpec colSpec : columnSpecs) {
-                String specColumnName = colSpec.get("ColumnName");
+                String specColumnName = colSpec.getValue("ColumnName");
                 if (specColumnName.equalsIgnoreCase(columnName))
                 {
-                    boolean isList = CommonUtils.toBoolean(colSpec.get("IsList"), false);
+                    boolean isList = CommonUtils.toBoolean(colSpec.getValue("IsList"), false);
                     if (isList)
                     {
                         throw new AdoQbposException("QBPOSQueryItemImpl", "The QB POS API does not support filtering results on line items.");
                     }
                     else
                     {
-                        String xPath = CommonUtils.defaultIfNull(colSpec.get("other:xPath"), "");
+                        String xPath = CommonUtils.defaultIfNull(colSpec.getValue("other:xPath"), "");
                         int iStart = 0;
                         if (xPath.indexOf('/') >= 0)
                             iStart = xPath.lastIndexOf('/') + 1;
@@ -92,8 +92,8 @@ public class QbposQueryBuilder extends QueryFieldResolver {
                         else
                             columnName = specColumnName;
 
-                        columnType = colSpec.get("DataType").toLowerCase();
-                        filterType = CommonUtils.defaultIfNull(colSpec.get("other:FilterType"), "");
+                        columnType = colSpec.getValue("DataType").toLowerCase();
+                        filterType = CommonUtils.defaultIfNull(colSpec.getValue("other:FilterType"), "");
                     }
                     break;
                 }

@@ -500,12 +500,12 @@ public class QueryFieldResolver extends ValueResolver
 
 					for (ColumnSpec cs : columnSpecs)
 					{
-						if (cs.getAttribute("ColumnName") == null)
+						if (cs.getValue("ColumnName") == null)
 							continue;
 
-						if (ByteUtil.matchesName(cs.getAttribute("ColumnName"), columnName))
+						if (ByteUtil.matchesName(cs.getValue("ColumnName"), columnName))
 						{
-							systemDataType = cs.getAttribute("SystemDataType").toLowerCase();
+							systemDataType = cs.getValue("SystemDataType").toLowerCase();
 							break;
 						}
 					}

@@ -12,7 +12,7 @@ public class QuickBooksAdd extends QuickBooksConnector implements CommandInterfa
 		} catch (Exception e) {
 			throw new ConnectorError(CommonUtils.describe(e));
 		} finally {
-			this.httpClient.close();
+			this.httpClient.closeConnection();
 		}
 	}
 

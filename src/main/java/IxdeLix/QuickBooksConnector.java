@@ -76,7 +76,7 @@ public class QuickBooksConnector {
     if (!CommonUtils.isEmpty(settings.get(ConnectionConstants.PROXY_SERVER))) {
       httpClient.resetProxy();
       httpClient.setProxyServer(settings.get(ConnectionConstants.PROXY_SERVER));
-      httpClient.setProxyPort(CommonUtils.parse(settings.get(ConnectionConstants.PROXY_PORT)));
+      httpClient.setProxyPort(CommonUtils.toInt(settings.get(ConnectionConstants.PROXY_PORT)));
       httpClient.setProxyUser(settings.get(ConnectionConstants.PROXY_USER));
       httpClient.setProxyPassword(settings.get(ConnectionConstants.PROXY_PASSWORD));
       httpClient.setProxyAuthScheme(parseAuthScheme(settings.get(ConnectionConstants.PROXY_AUTH_SCHEME)));

@@ -55,8 +55,4 @@ public class QuickBooksHttpClient extends FeedHttpClient {
   public String getStatusLine() {
     return statusLine;
   }
-
-  public void close() {
-    closeConnection();
-  }
 }

@@ -17,7 +17,7 @@ public class QuickBooksQueryCommand extends QuickBooksConnector implements Comma
         }
         finally
         {
-            this.httpClient.close();
+            this.httpClient.closeConnection();
         }
     }
     

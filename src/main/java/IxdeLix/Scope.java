@@ -8,10 +8,6 @@ public class Scope extends ColumnSpec {
         attrs = values == null ? new Attributes() : values;
     }
 
-    public Attributes getValues() {
-        return attrs;
-    }
-
     public Attributes getAttributes() {
         return attrs;
     }

@@ -62,26 +62,26 @@ public class TableColumnsLoader {
 	
 	private static void writeColumnInfo(OperationContext context, ColumnSpec metaCol) throws AdoQbposException{
 				
-		if(metaCol.get("IsHidden").toString().toLowerCase().equals("true"))
+		if(metaCol.getValue("IsHidden").toString().toLowerCase().equals("true"))
 			return; // omit hidden columns				
 		
-		context.set("type",metaCol.get("type"));
-		context.set("columnname",metaCol.get("COLUMN_NAME").toString());
-		context.set("datatype",metaCol.get("TYPE_NAME").toString());
-		context.set("ordinal",metaCol.get("ORDINAL_POSITION").toString());
-		context.set("iskey",metaCol.get("IsKey".toUpperCase()).toString());
-		context.set("tablename",metaCol.get("TABLE_NAME").toString());
-		context.set("columnsize",metaCol.get("COLUMN_SIZE").toString());
-		context.set("isnullable",metaCol.get("IS_NULLABLE").toString().equals("YES")? "true": "false");
-		context.set("isreadonly",metaCol.get("IsReadOnly").toString());
-		context.set("description",metaCol.get("REMARKS").toString());
-		context.set("scale",metaCol.get("NumericScale").toString());
-		context.set("precision",metaCol.get("NumericPrecision").toString());
-		context.set("info:required", metaCol.get("info:required"));
+		context.set("type",metaCol.getValue("type"));
+		context.set("columnname",metaCol.getValue("COLUMN_NAME").toString());
+		context.set("datatype",metaCol.getValue("TYPE_NAME").toString());
+		context.set("ordinal",metaCol.getValue("ORDINAL_POSITION").toString());
+		context.set("iskey",metaCol.getValue("IsKey".toUpperCase()).toString());
+		context.set("tablename",metaCol.getValue("TABLE_NAME").toString());
+		context.set("columnsize",metaCol.getValue("COLUMN_SIZE").toString());
+		context.set("isnullable",metaCol.getValue("IS_NULLABLE").toString().equals("YES")? "true": "false");
+		context.set("isreadonly",metaCol.getValue("IsReadOnly").toString());
+		context.set("description",metaCol.getValue("REMARKS").toString());
+		context.set("scale",metaCol.getValue("NumericScale").toString());
+		context.set("precision",metaCol.getValue("NumericPrecision").toString());
+		context.set("info:required", metaCol.getValue("info:required"));
 		
 		String[] others = metaCol.getNames("other:*");
 		for(int i = 0; i < others.length; i++)
-			context.set(others[i], metaCol.get(others[i]));		
+			context.set(others[i], metaCol.getValue(others[i]));		
 		
 		context.pushRow();		
 	}

@@ -1,14 +1,12 @@
 package IxdeLix;
 
-// A literal or @parameter of a condition; text and value hold the same (unquoted) text: QueryFieldResolver
-// reads text and MetadataQueryExecutor value.
+// A literal or @parameter of a condition, as unquoted text.
 public class ValueExpression {
-    public String text, value;
+    public String text;
     public ValueType type;
 
     public ValueExpression(String text, ValueType type) {
         this.text = text;
-        this.value = text;
         this.type = type;
     }
 

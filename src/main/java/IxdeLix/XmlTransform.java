@@ -82,7 +82,7 @@ public class XmlTransform
       // setup a scope holding all columns of this object.
       // Set the scope so NodeIndex can access it.
       NodeIndex.setScope(new Scope(
-          ( (Scope) context.getScope()).getValues().find("*", true)),
+          ( (Scope) context.getScope()).getAttributes().find("*", true)),
                               index);
 
       // Get the specs of all indexed columns.

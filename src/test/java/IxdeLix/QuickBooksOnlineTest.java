@@ -67,24 +67,24 @@ public class QuickBooksOnlineTest {
   public void queryGivesRowsRefNamesAggregatesPagingAndCount() throws Exception {
     ColumnSpec[] rows = query("Invoice", "select * from Invoice startposition 1 maxresults 2");
     assertEquals(2, rows.length);
-    assertEquals(inv1, rows[0].get("Id"));
-    assertEquals("1001", rows[0].get("DocNumber"));
-    assertEquals(amy, rows[0].get("CustomerRef"));
-    assertEquals("Amy Bakery", rows[0].get("CustomerRef_Name"));
-    String lines = rows[0].get("LineAggregate");
+    assertEquals(inv1, rows[0].getValue("Id"));
+    assertEquals("1001", rows[0].getValue("DocNumber"));
+    assertEquals(amy, rows[0].getValue("CustomerRef"));
+    assertEquals("Amy Bakery", rows[0].getValue("CustomerRef_Name"));
+    String lines = rows[0].getValue("LineAggregate");
     assertTrue(lines, lines.startsWith("<LineAggregate>") && lines.contains("<Row>") && lines.contains("<Amount>20</Amount>"));
     assertEquals(2, lines.split("<Row>").length - 1);
-    assertEquals("Bob Diner", rows[1].get("CustomerRef_Name"));
-    assertTrue(rows[1].get("LineAggregate").startsWith("<LineAggregate>"));
-    assertNull(rows[0].get("rows@next"));
-    assertEquals("3", rows[1].get("rows@next"));
+    assertEquals("Bob Diner", rows[1].getValue("CustomerRef_Name"));
+    assertTrue(rows[1].getValue("LineAggregate").startsWith("<LineAggregate>"));
+    assertNull(rows[0].getValue("rows@next"));
+    assertEquals("3", rows[1].getValue("rows@next"));
 
     rows = query("Invoice", "select * from Invoice where TotalAmt < '20' startposition 1 maxresults 2");
-    assertEquals(inv2 + "," + inv3, rows[0].get("Id") + "," + rows[1].get("Id"));
+    assertEquals(inv2 + "," + inv3, rows[0].getValue("Id") + "," + rows[1].getValue("Id"));
     assertEquals(1, run(QuickBooksQueryCommand.class, "entityname", "Invoice", "query", "select * from Invoice", "limit", "1").length);
     rows = query("Invoice", "select count(*) from Invoice");
     assertEquals(1, rows.length);
-    assertEquals("3", rows[0].get("count"));
+    assertEquals("3", rows[0].getValue("count"));
   }
 
   @Test
@@ -92,37 +92,37 @@ public class QuickBooksOnlineTest {
     ColumnSpec[] rows = run(QuickBooksAdd.class, "entityname", "Customer", "includecolumns", "DisplayName,CompanyName",
         "property#", "DisplayName", "propertyvalue#", "Dan Fuller", "property#", "CompanyName", "propertyvalue#", "Fuller & Sons");
     assertEquals(1, rows.length);
-    assertEquals("0", rows[0].get("SyncToken"));
+    assertEquals("0", rows[0].getValue("SyncToken"));
     rows = query("Customer", "select * from Customer where DisplayName = 'Dan Fuller'");
     assertEquals(1, rows.length);
-    assertEquals("Fuller &amp; Sons", rows[0].get("CompanyName"));
+    assertEquals("Fuller &amp; Sons", rows[0].getValue("CompanyName"));
   }
 
   @Test
   public void updateMergesAndWritesBack() throws Exception {
     ColumnSpec[] rows = run(QuickBooksUpdate.class, "entityname", "Customer", "id", amy,
         "includecolumns", "Id,SyncToken,DisplayName,CompanyName", "property#", "CompanyName", "propertyvalue#", "Amy Pastries");
-    assertEquals("1", rows[0].get("SyncToken"));
+    assertEquals("1", rows[0].getValue("SyncToken"));
     rows = query("Customer", "select * from Customer where Id = '" + amy + "'");
-    assertEquals("Amy Pastries", rows[0].get("CompanyName"));
-    assertEquals("Amy Bakery", rows[0].get("DisplayName"));
+    assertEquals("Amy Pastries", rows[0].getValue("CompanyName"));
+    assertEquals("Amy Bakery", rows[0].getValue("DisplayName"));
   }
 
   @Test
   public void deleteWithAndWithoutSyncToken() throws Exception {
-    assertEquals(inv3, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv3)[0].get("Id"));
-    assertEquals(inv2, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv2, "synctoken", "0")[0].get("Id"));
+    assertEquals(inv3, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv3)[0].getValue("Id"));
+    assertEquals(inv2, run(DeleteObjectOperation.class, "entityname", "Invoice", "id", inv2, "synctoken", "0")[0].getValue("Id"));
     ColumnSpec[] rows = query("Invoice", "select * from Invoice");
     assertEquals(1, rows.length);
-    assertEquals(inv1, rows[0].get("Id"));
+    assertEquals(inv1, rows[0].getValue("Id"));
     assertEquals("Unable to locate a match for the specified invoice Id.", error(DeleteObjectOperation.class, "entityname", "invoice", "id", inv1));
   }
 
   @Test
   public void renewAccessTokenAndItsError() throws Exception {
     ColumnSpec[] rows = run(RenewAccessToken.class);
-    assertEquals("15552000", rows[0].get("expiresin"));
-    String token = rows[0].get("oauthaccesstoken"), secret = rows[0].get("oauthaccesstokensecret");
+    assertEquals("15552000", rows[0].getValue("expiresin"));
+    String token = rows[0].getValue("oauthaccesstoken"), secret = rows[0].getValue("oauthaccesstokensecret");
     assertEquals(2, run(QuickBooksQueryCommand.class, "entityname", "Customer", "query", "select * from Customer",
         "token", token, "secret_key", secret).length);
     assertEquals("Invalid response or error detected when attempting to renew the Access Token: OAuth Token rejected",
@@ -131,7 +131,7 @@ public class QuickBooksOnlineTest {
 
   @Test
   public void disconnectAndItsError() throws Exception {
-    assertEquals("true", run(DisconnectOAuth.class)[0].get("success"));
+    assertEquals("true", run(DisconnectOAuth.class)[0].getValue("success"));
     assertEquals("OAuth Token rejected", error(DisconnectOAuth.class));
   }
 
@@ -203,6 +203,6 @@ public class QuickBooksOnlineTest {
     assertTrue(requests.get(1), requests.get(1).startsWith("POST /v3/company/r1/term <SalesTerm ")
         && requests.get(1).contains("<Id>3</Id>") && requests.get(1).contains("<SyncToken>0</SyncToken>") && requests.get(1).contains("<Name>Net 31</Name>"));
     assertEquals(1, rows.length);
-    assertEquals("1", rows[0].get("SyncToken"));
+    assertEquals("1", rows[0].getValue("SyncToken"));
   }
 }
